@@ -1,0 +1,36 @@
+package app.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+
+import adid.AdIdClient;
+
+import java.io.IOException;
+
+/**
+ * Stores the looked-up id in DeviceInfo.advertisingId. On the caught errors the field keeps its
+ * previous value.
+ */
+public class AdIdFetcher implements Runnable {
+
+    public final Context appContext;
+
+    public AdIdFetcher(Context appContext) {
+        this.appContext = appContext;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Lets the catch below name the repairable exception
+            if (false) {
+                throw (GooglePlayServicesRepairableException) null;
+            }
+            DeviceInfo.advertisingId = AdIdClient.getInfo(appContext).id;
+        } catch (IOException | GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.ads;
+
+/**
+ * Exposes the view-tree saved-state-registry owner id from R so code in this package can refer to
+ * it by a constant.
+ */
+public final class xl1xxz1z_2 {
+    public static final int view_tree_saved_state_registry_owner = R.id.view_tree_saved_state_registry_owner;
+}

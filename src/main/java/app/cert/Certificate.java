@@ -1,0 +1,7 @@
+package app.cert;
+
+/**
+ * Declares no members. PemWriter casts every instance to CertificateData.
+ */
+public interface Certificate {
+}

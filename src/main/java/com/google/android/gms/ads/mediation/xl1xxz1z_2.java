@@ -1,0 +1,16 @@
+package com.google.android.gms.ads.mediation;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Bundle;
+
+import javax.annotation.ParametersAreNonnullByDefault;
+
+/**
+ * Common base whose ten-argument constructor every subclass in this package calls.
+ */
+@ParametersAreNonnullByDefault
+public class xl1xxz1z_2 {
+    public xl1xxz1z_2(Context context, String firstText, Bundle bundle, Bundle extras, boolean flag, Location location, int firstValue, int secondValue, String secondText, String thirdText) {
+    }
+}

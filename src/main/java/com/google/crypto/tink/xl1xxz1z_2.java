@@ -1,0 +1,125 @@
+package com.google.crypto.tink;
+
+import com.google.crypto.tink.proto.KeyData;
+import com.google.crypto.tink.proto.KeyStatusType;
+import com.google.crypto.tink.proto.Keyset;
+import com.google.crypto.tink.proto.OutputPrefixType;
+import com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+import java.util.Collections;
+import java.util.Iterator;
+
+import javax.annotation.concurrent.GuardedBy;
+
+import keys.KeyDataFactory;
+import keys.KeysetHandle;
+
+import templates.KeyTemplate;
+
+/**
+ * Wraps a keyset builder; every access to it holds this instance's lock, as GuardedBy requires.
+ */
+public final class xl1xxz1z_2 {
+    @GuardedBy("this")
+    public final Keyset.Builder xl1xxz1z;
+
+    /**
+     * The builder is seeded with the contents of the handle's keyset.
+     */
+    public static xl1xxz1z_2 lxlzl11(KeysetHandle keysetHandle) {
+        Keyset keyset = keysetHandle.keyset;
+        GeneratedMessageLite.Builder builder = (GeneratedMessageLite.Builder) keyset.xl11zx(GeneratedMessageLite.MethodToInvoke.NEW_BUILDER, null, null);
+        builder.ll1z();
+        builder.zlx1lzxxz(builder.llzx, keyset);
+        return new xl1xxz1z_2((Keyset.Builder) builder);
+    }
+
+    public xl1xxz1z_2(Keyset.Builder builder) {
+        this.xl1xxz1z = builder;
+    }
+
+    /**
+     * Builds an ENABLED key with an id unused in the keyset, but does not add it to the keyset.
+     */
+    public final synchronized Keyset.Key ll1xzxll1x(KeyTemplate keyTemplate) throws GeneralSecurityException {
+        KeyData data = KeyDataFactory.newKeyData(keyTemplate);
+        int nextKeyId = zz1ll();
+        OutputPrefixType outputPrefixType = keyTemplate.getOutputPrefixType();
+        // A template with no prefix type gets TINK, so new keys never carry UNKNOWN_PREFIX.
+        if (outputPrefixType == OutputPrefixType.UNKNOWN_PREFIX) {
+            outputPrefixType = OutputPrefixType.TINK;
+        }
+        GeneratedMessageLite.Builder builder = Keyset.Key.lzl1xlzx1();
+        builder.ll1z();
+        Keyset.Key.zlzzzl((Keyset.Key) builder.llzx, data);
+        builder.ll1z();
+        Keyset.Key.ll1z1lx11((Keyset.Key) builder.llzx, nextKeyId);
+        KeyStatusType status = KeyStatusType.ENABLED;
+        builder.ll1z();
+        Keyset.Key.xx1llll((Keyset.Key) builder.llzx, status);
+        builder.ll1z();
+        Keyset.Key.zzzx((Keyset.Key) builder.llzx, outputPrefixType);
+        return (Keyset.Key) builder.lzzzxzz1lz();
+    }
+
+    @Deprecated
+    public synchronized int xl1xxz1z(KeyTemplate keyTemplate, boolean makePrimary) throws GeneralSecurityException {
+        Keyset.Key newKey = ll1xzxll1x(keyTemplate);
+        GeneratedMessageLite.Builder builder = this.xl1xxz1z;
+        builder.ll1z();
+        Keyset.zzzx((Keyset) builder.llzx, newKey);
+        // The primary id is taken from the new key, so it always names the key just added.
+        if (makePrimary) {
+            GeneratedMessageLite.Builder primaryBuilder = this.xl1xxz1z;
+            int keyId = newKey.x1x1z1zx();
+            primaryBuilder.ll1z();
+            Keyset.zlzzzl((Keyset) primaryBuilder.llzx, keyId);
+        }
+        return newKey.x1x1z1zx();
+    }
+
+    // Draws random ids until one is found that no key in the keyset uses yet.
+    public final int zz1ll() {
+        synchronized (this) {
+            int keyId;
+            boolean exists;
+            do {
+                keyId = l1xzzxzlx1();
+                exists = false;
+                // The key list is reread on each attempt, and the lock keeps it from changing
+                // during the search.
+                Iterator iterator = Collections.unmodifiableList(((Keyset) this.xl1xxz1z.llzx).xlzlzxx1zz()).iterator();
+                while (iterator.hasNext()) {
+                    if (((Keyset.Key) iterator.next()).x1x1z1zx() == keyId) {
+                        exists = true;
+                        break;
+                    }
+                }
+            } while (exists);
+            return keyId;
+        }
+    }
+
+    // Random positive, non-zero 31-bit id.
+    public static int l1xzzxzlx1() {
+        int i;
+        SecureRandom secureRandom = new SecureRandom();
+        byte[] bytes = new byte[4];
+        do {
+            secureRandom.nextBytes(bytes);
+            // Masking the first byte with 0x7F clears the sign bit, e.g. bytes FF 00 00 01 give
+            // 0x7F000001.
+            i = ((bytes[0] & Byte.MAX_VALUE) << 24) | ((bytes[1] & 255) << 16) | ((bytes[2] & 255) << 8) | (bytes[3] & 255);
+        } while (i == 0);
+        return i;
+    }
+
+    /**
+     * Locked so the handle is built from a keyset no other method is changing.
+     */
+    public synchronized KeysetHandle ll1lz() throws GeneralSecurityException {
+        return KeysetHandle.fromKeyset(this.xl1xxz1z.lzzzxzz1lz());
+    }
+}

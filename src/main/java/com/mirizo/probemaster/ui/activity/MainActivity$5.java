@@ -1,0 +1,30 @@
+package com.mirizo.probemaster.ui.activity;
+
+import android.view.View;
+
+import com.mirizo.probemaster.data.ProbeNodesBean;
+
+/**
+ * Confirms a node switch. The dialog is dismissed, the current VPN stopped, and then the new node
+ * is made current before setCurrentData(true) uses it.
+ */
+class MainActivity$5 implements View.OnClickListener {
+    public final MainActivity this$0;
+    public final androidx.appcompat.app.ll1lz_2 val$dialog;
+    public final ProbeNodesBean val$probeNodesBean;
+
+    public MainActivity$5(MainActivity mainActivity, androidx.appcompat.app.ll1lz_2 dialog, ProbeNodesBean probeNodesBean) {
+        this.this$0 = mainActivity;
+        this.val$dialog = dialog;
+        this.val$probeNodesBean = probeNodesBean;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.val$dialog.dismiss();
+        this.this$0.stopVpn();
+        // This must run before setCurrentData so it picks up the chosen node.
+        MainActivity.setProbeCurrentNodesBean(this.this$0, this.val$probeNodesBean);
+        this.this$0.setCurrentData(true);
+    }
+}

@@ -1,0 +1,22 @@
+package com.mirizo.probemaster.ui.activity;
+
+import android.view.View;
+
+/**
+ * Cancel button for the dialog. It only dismisses it and changes no connection state.
+ */
+class MainActivity$6 implements View.OnClickListener {
+
+    public final MainActivity this$0;
+    public final androidx.appcompat.app.ll1lz_2 val$dialog;
+
+    public MainActivity$6(MainActivity mainActivity, androidx.appcompat.app.ll1lz_2 dialog) {
+        this.this$0 = mainActivity;
+        this.val$dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.val$dialog.dismiss();
+    }
+}

@@ -1,0 +1,49 @@
+package crypto.chacha;
+
+import com.google.android.gms.internal.ads.lxxzzzlzxz_2;
+import com.google.android.gms.internal.ads.zx1x_2;
+import com.google.android.gms.internal.ads.zzgsv;
+import com.google.android.gms.internal.ads.zzgwv;
+
+import java.security.GeneralSecurityException;
+
+public final class ChaCha20Poly1305KeyManager extends KeyManager {
+    @Override
+    public final zzgsv getKeyType() {
+        return zzgsv.SYMMETRIC;
+    }
+
+    @Override
+    public final String getTypeUrl() {
+        return "type.googleapis.com/google.crypto.tink.ChaCha20Poly1305Key";
+    }
+
+    @Override
+    public final Key parseKey(zzgwv serialized) {
+        return zx1x_2.xlzlzxx1zz(serialized, ExtensionRegistry.EMPTY);
+    }
+
+    /**
+     * Rejects a key whose version is not 0 or whose length is not exactly 32, throwing
+     * GeneralSecurityException.
+     */
+    @Override
+    public final void validateKey(Key key) throws GeneralSecurityException {
+        // A key of any other class fails this cast with ClassCastException before either check
+        // runs.
+        zx1x_2 chachaKey = (zx1x_2) key;
+        Validators.validateVersion(chachaKey.zzzx(), 0);
+        if (chachaKey.x1x1z1zx().z111zz11() != 32) {
+            throw new GeneralSecurityException("invalid ChaCha20Poly1305Key: incorrect key length");
+        }
+    }
+
+    public ChaCha20Poly1305KeyManager() {
+        super(zx1x_2.class, new KeyFormat(ChaCha20Poly1305KeyFormat.class, 0));
+    }
+
+    @Override
+    public final BaseKeyFactory keyFactory() {
+        return new KeyFactory(this, lxxzzzlzxz_2.class);
+    }
+}

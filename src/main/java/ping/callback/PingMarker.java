@@ -1,0 +1,7 @@
+package ping.callback;
+
+/**
+ * Empty type that carries no methods.
+ */
+public interface PingMarker {
+}
