@@ -1,5 +1,7 @@
 package app.ads;
 
+import androidx.savedstate.R;
+
 /**
  * Exposes the view-tree saved-state-registry owner id from R so code in this package can refer to
  * it by a constant.
