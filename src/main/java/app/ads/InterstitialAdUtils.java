@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import app.ads.core.AdCache;
 import app.ads.core.ProbeAdShowManager;
 import app.ads.core.ProbeMasterHttpManager;
-import app.base.LogUtils;
+import app.ads.core.LogUtils;
 
 import listener.InterstitialLoadListener;
 

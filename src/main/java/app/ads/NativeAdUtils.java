@@ -15,7 +15,7 @@ import app.ads.core.AdCache;
 import app.ads.core.PrefsUtil;
 import app.ads.core.ProbeAdShowManager;
 import app.ads.core.ProbeMasterHttpManager;
-import app.base.LogUtils;
+import app.ads.core.LogUtils;
 
 import listener.NativeLoadListener;
 

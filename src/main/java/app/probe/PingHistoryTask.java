@@ -84,7 +84,7 @@ public class PingHistoryTask implements Runnable {
             // 获取节点名称和图标用于显示
             // Convert dash to underscore for resource lookup
             String nodeName = item.getEnSimpleName().replace("-", "_");
-            int resId = DeviceInfo.getResIdByName(holder.activity, nodeName);
+            int resId = DeviceInfo.getDrawableId(holder.activity, nodeName);
             String zoneName = item.getAppellationNames().get("en");
 
             // 创建节点对象并添加到待添加列表

@@ -19,7 +19,7 @@ import app.ads.core.AdCache;
 import app.ads.core.PrefsUtil;
 import app.ads.core.ProbeAdShowManager;
 import app.base.BaseFragment;
-import app.base.LogUtils;
+import app.ads.core.LogUtils;
 
 import com.mirizo.probemaster.data.ProbeNodesBean;
 import com.mirizo.probemaster.data.ProbeServeListBean;
@@ -97,7 +97,7 @@ public class ProbeAllFragment extends BaseFragment implements ProbeServerAdapter
         if(currentNode!=null){
             // Icon names map hyphens to underscores, e.g. "eu-west" becomes "eu_west".
             String iconResource = currentNode.getEnSimpleName().replace("-","_");
-            int resId = DeviceInfo.getIconResId(activity,iconResource);
+            int resId = DeviceInfo.getDrawableId(activity,iconResource);
             String name =  (String) currentNode.getAppellationNames().get("en");
 
             currentImage.setImageResource(resId);
@@ -111,7 +111,7 @@ public class ProbeAllFragment extends BaseFragment implements ProbeServerAdapter
                 for (ProbeNodesBean s : nodesBeansList) {
                     if (s == null) continue;
                     String res = s.getEnSimpleName().replace("-","_");
-                    int resIconId = DeviceInfo.getIconResId(activity,res);
+                    int resIconId = DeviceInfo.getDrawableId(activity,res);
                     String name2 =  (String) s.getAppellationNames().get("en");
                     ProbeServeListBean p = new ProbeServeListBean();
                     p.setSelected(false);
@@ -155,8 +155,8 @@ public class ProbeAllFragment extends BaseFragment implements ProbeServerAdapter
         activity.startActivity(resultIntent);
         // An interstitial is attempted only when the stored VPN flag is true and placement "2" is
         // allowed.
-        boolean isVpn = PrefsUtil.getBoolean2(ConstantUtils.SP_VPN_CONNECTED_STATUS, Boolean.FALSE);
-        boolean isAds = ProbeAdShowManager.getInstance().canShowAd("2");
+        boolean isVpn = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, Boolean.FALSE);
+        boolean isAds = ProbeAdShowManager.getInstance().isShowAdAndAddShowOrClickNum("2");
         LogUtils.logWithFlag("ADSHOW  interstitialAd ：： ",isAds,"ProbeAllFragment");
         if (isVpn && isAds) {
             if (probeServerListActivity.interstitialAd != null) {

@@ -29,7 +29,7 @@ public class ProbeAllViewUpdater implements Runnable {
         // 获取当前节点的显示信息
         // Converts dash to underscore for resource lookup
         String nodeName = holder.currentNode.getEnSimpleName().replace("-", "_");
-        int resId = DeviceInfo.getResIdByName(holder.activity, nodeName);
+        int resId = DeviceInfo.getDrawableId(holder.activity, nodeName);
         String zoneName = holder.currentNode.getAppellationNames().get("en");
 
         // Update Logo and Label

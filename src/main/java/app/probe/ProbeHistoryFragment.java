@@ -19,7 +19,7 @@ import app.ads.core.AdCache;
 import app.ads.core.PrefsUtil;
 import app.ads.core.ProbeAdShowManager;
 import app.base.BaseFragment;
-import app.base.LogUtils;
+import app.ads.core.LogUtils;
 
 import com.mirizo.probemaster.data.ProbeNodesBean;
 import com.mirizo.probemaster.data.ProbeServeListBean;
@@ -101,7 +101,7 @@ public class ProbeHistoryFragment extends BaseFragment implements ProbeServerAda
             // Icon resources are looked up by name with hyphens turned into underscores, e.g.
             // "us-east" becomes "us_east".
             String iconResource = currentNode.getEnSimpleName().replace("-","_");
-            int resId = DeviceInfo.getIconResId(activity,iconResource);
+            int resId = DeviceInfo.getDrawableId(activity,iconResource);
             // Only the "en" entry of the names map is displayed. The cast assumes that entry is a
             // String.
             String name =  (String) currentNode.getAppellationNames().get("en");
@@ -118,7 +118,7 @@ public class ProbeHistoryFragment extends BaseFragment implements ProbeServerAda
                 for (ProbeNodesBean s : nodesBeansList) {
                     if (s == null) continue;
                     String res = s.getEnSimpleName().replace("-","_");
-                    int resIconId = DeviceInfo.getIconResId(activity,res);
+                    int resIconId = DeviceInfo.getDrawableId(activity,res);
                     String name2 =  (String) s.getAppellationNames().get("en");
                     ProbeServeListBean p = new ProbeServeListBean();
                     p.setSelected(false);
@@ -163,8 +163,8 @@ public class ProbeHistoryFragment extends BaseFragment implements ProbeServerAda
         activity.startActivity(resultIntent);
         // An ad is considered only when the VPN-connected flag is stored as true and the ad
         // manager allows placement "2".
-        boolean isVpn = PrefsUtil.getBoolean2(ConstantUtils.SP_VPN_CONNECTED_STATUS, Boolean.FALSE);
-        boolean isAds = ProbeAdShowManager.getInstance().canShowAd("2");
+        boolean isVpn = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, Boolean.FALSE);
+        boolean isAds = ProbeAdShowManager.getInstance().isShowAdAndAddShowOrClickNum("2");
         LogUtils.logWithFlag("ADSHOW  interstitialAd ：： ",isAds,"ProbeHistoryFragment");
         if (isVpn && isAds) {
             if (probeServerListActivity.interstitialAd != null) {

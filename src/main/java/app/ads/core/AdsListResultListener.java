@@ -23,7 +23,7 @@ public class AdsListResultListener implements HttpResponseListener {
 
     @Override
     public void onSuccess(Object result) {
-        String resultSuccess = StringDecryptor.decrypt((String) result, aesKey);
+        String resultSuccess = StringDecryptor.decryptAes((String) result, aesKey);
         LogUtils.logInfo("ADSHOW  getProbeAdsList resultSuccess ：： ", resultSuccess, TAG);
         if (callback != null) {
             callback.onSuccess(resultSuccess);

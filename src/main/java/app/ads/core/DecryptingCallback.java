@@ -35,7 +35,7 @@ public class DecryptingCallback implements HttpResponseListener {
      */
     @Override
     public void onSuccess(Object o) {
-        String resultJson = StringDecryptor.decrypt((String) o, key);
+        String resultJson = StringDecryptor.decryptAes((String) o, key);
         if (callback != null) {
             callback.onSuccess(resultJson);
         }

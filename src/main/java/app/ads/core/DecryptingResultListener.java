@@ -20,7 +20,7 @@ public class DecryptingResultListener implements HttpResponseListener {
 
     @Override
     public void onSuccess(Object result) {
-        String decryptedResult = StringDecryptor.decrypt((String) result, aesKey);
+        String decryptedResult = StringDecryptor.decryptAes((String) result, aesKey);
         if (callback != null) {
             callback.onSuccess(decryptedResult);
         }

@@ -55,7 +55,7 @@ public class ProbeAdShowManager implements JsSessionListener {
         // Group "0", "1" and "2": the caller's own id does not matter, only whether some member of
         // its group is present.
         if(adId.equals("0")||adId.equals("1")||adId.equals("2")){
-            Map<String, ProbeAdListBean> map = (Map<String, ProbeAdListBean>) AdCache.getInstance().adMap;
+            Map<String, ProbeAdListBean> map = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
             ProbeAdListBean startupPageBean = map.get("0");
             ProbeAdListBean resumePageBean = map.get("1");
             ProbeAdListBean backPageBean = map.get("2");
@@ -74,7 +74,7 @@ public class ProbeAdShowManager implements JsSessionListener {
                 isLoaded = true;
             }
         }else if(adId.equals("3")||adId.equals("4")||adId.equals("7")){
-            Map<String, ProbeAdListBean> map = (Map<String, ProbeAdListBean>) AdCache.getInstance().adMap;
+            Map<String, ProbeAdListBean> map = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
             ProbeAdListBean connFailBean = map.get("3");
             ProbeAdListBean connCheckBean = map.get("4");
             ProbeAdListBean connSuccessBean = map.get("7");
@@ -104,14 +104,14 @@ public class ProbeAdShowManager implements JsSessionListener {
         boolean isLoaded = false;
         // "17" has no bean lookup of its own and is answered from the bean stored under "5".
         if(adId.equals("5")||adId.equals("17")){
-            ProbeAdListBean nativeBean = ((Map<String, ProbeAdListBean>) AdCache.getInstance().adMap).get("5");
+            ProbeAdListBean nativeBean = ((Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap).get("5");
             if (nativeBean == null) {
                 Log.i("ProbeAdShowManager","ADSHOW isConnNativeLoadAd native==null :" + ":");
             } else if (nativeBean.getShowStatus().equals("1")) {
                 isLoaded = true;
             }
         }else if (adId.equals("6")) {
-            ProbeAdListBean nativeBean = ((Map<String, ProbeAdListBean>) AdCache.getInstance().adMap).get("6");
+            ProbeAdListBean nativeBean = ((Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap).get("6");
             if (nativeBean == null) {
                 Log.i("ProbeAdShowManager","ADSHOW isConnNativeLoadAd native==null :" + ":");
             } else if (nativeBean.getShowStatus().equals("1")) {
@@ -128,7 +128,7 @@ public class ProbeAdShowManager implements JsSessionListener {
      * than "1".
      */
     public boolean isShowAdAndAddShowOrClickNum(String advertisemnetId) {
-        ProbeAdListBean probeAdListBean = ((Map<String, ProbeAdListBean>) AdCache.getInstance().adMap).get(advertisemnetId);
+        ProbeAdListBean probeAdListBean = ((Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap).get(advertisemnetId);
         boolean isShow = false;
         if (probeAdListBean == null) {
             Log.i("ProbeAdShowManager","ADSHOW isShowAd probeAdListBean==null ::");
@@ -153,7 +153,7 @@ public class ProbeAdShowManager implements JsSessionListener {
     public boolean isDayShowLimitReached(String key) {
         // Returns true, meaning blocked, when the bean is missing or its status is "0". In that
         // case no counter is read or written.
-        ProbeAdListBean probeAdListBean = ((Map<String, ProbeAdListBean>) AdCache.getInstance().adMap).get(key);
+        ProbeAdListBean probeAdListBean = ((Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap).get(key);
         boolean isShowNum = true;
         if (probeAdListBean == null||probeAdListBean.getShowStatus().equals("0")) {
             LogUtils.logInfo("ADSHOW isFillTheDayShowNum probeAdListBean==null ::", key, "ProbeAdShowManager");
@@ -168,7 +168,7 @@ public class ProbeAdShowManager implements JsSessionListener {
             // The day key is year, month index and day of month joined with no separator.
             // Time.month counts from 0, so the first month contributes "0".
             currentDay = ((currentDay + year) + month) + day;
-            String jsonStr = PrefsUtil.getString2(key+"show", "");
+            String jsonStr = PrefsUtil.getString(key+"show", "");
             // From here on the default is "not reached". Only a stored count that meets the bean's
             // total count flips it back to true.
             isShowNum  = false;
@@ -198,7 +198,7 @@ public class ProbeAdShowManager implements JsSessionListener {
      */
     public void setFillTheDayShowNum(String key) {
         Log.i("ProbeAdShowManager","ADSHOW"+" setFillTheDayShowNum :: "+key);
-        ProbeAdListBean probeAdListBean = ((Map<String, ProbeAdListBean>) AdCache.getInstance().adMap).get(key);
+        ProbeAdListBean probeAdListBean = ((Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap).get(key);
         if (probeAdListBean == null) {
             LogUtils.logInfo("ADSHOW setFillTheDayShowNum probeAdListBean==null ::", key, "ProbeAdShowManager");
         } else {
@@ -210,7 +210,7 @@ public class ProbeAdShowManager implements JsSessionListener {
             int day = time.monthDay;
             String currentDay = "";
             currentDay = ((currentDay + year) + month) + day;
-            String jsonStr = PrefsUtil.getString2(key+"show","");
+            String jsonStr = PrefsUtil.getString(key+"show","");
             // If today's entry is absent, for example when the check method has not yet run today,
             // getInt throws. The exception is only printed and no count is written. Callers must
             // therefore seed the day through isDayShowLimitReached first.
@@ -246,7 +246,7 @@ public class ProbeAdShowManager implements JsSessionListener {
         // Mirrors isDayShowLimitReached, using the "<key>click" counters and the bean's press
         // amount as the limit.
         boolean isClickNum = true;
-        ProbeAdListBean probeAdListBean = ((Map<String, ProbeAdListBean>) AdCache.getInstance().adMap).get(key);
+        ProbeAdListBean probeAdListBean = ((Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap).get(key);
         if (probeAdListBean == null||probeAdListBean.getShowStatus().equals("0")) {
             LogUtils.logInfo("ADSHOW isFillClickNum probeAdListBean==null ::", key, "ProbeAdShowManager");
         } else {
@@ -257,7 +257,7 @@ public class ProbeAdShowManager implements JsSessionListener {
             int day = time.monthDay;
             String currentDay = "";
             currentDay = ((currentDay + year) + month) + day;
-            String jsonStr = PrefsUtil.getString2(key+"click", "");
+            String jsonStr = PrefsUtil.getString(key+"click", "");
 
             // A missing bean or a status of "0" has already returned true above. Past this point
             // only a stored click count at or above the press amount yields true.
@@ -286,7 +286,7 @@ public class ProbeAdShowManager implements JsSessionListener {
      */
     public void setFillClickNum(String key) {
         Log.i("ProbeAdShowManager","ADSHOW"+" setFillClickNum :: "+key);
-        ProbeAdListBean probeAdListBean = ((Map<String, ProbeAdListBean>) AdCache.getInstance().adMap).get(key);
+        ProbeAdListBean probeAdListBean = ((Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap).get(key);
         if (probeAdListBean == null) {
             LogUtils.logInfo("ADSHOW setFillClickNum probeAdListBean==null ::", key, "ProbeAdShowManager");
         } else {
@@ -298,7 +298,7 @@ public class ProbeAdShowManager implements JsSessionListener {
             int day = time.monthDay;
             String currentDay = "";
             currentDay = ((currentDay + year) + month) + day;
-            String jsonStr = PrefsUtil.getString2(key+"click","");
+            String jsonStr = PrefsUtil.getString(key+"click","");
             try {
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 int dayClickNum = jsonObject.getInt(currentDay);
@@ -371,15 +371,15 @@ public class ProbeAdShowManager implements JsSessionListener {
         } else {
 
 
-            String jsonStrStartupPage = PrefsUtil.getString2("0show","");
-            String jsonStrResumePage = PrefsUtil.getString2("1show","");
-            String jsonStrBackPage = PrefsUtil.getString2("2show","");
-            String jsonStrConnSuccess = PrefsUtil.getString2("3show","");
-            String jsonStrDisconnect = PrefsUtil.getString2("4show","");
-            String jsonStrHomePage = PrefsUtil.getString2("5show","");
-            String jsonStrReportPage = PrefsUtil.getString2("6show","");
-            String jsonStrReportBack = PrefsUtil.getString2("7show","");
-            String jsonStrMapAd = PrefsUtil.getString2("17show","");
+            String jsonStrStartupPage = PrefsUtil.getString("0show","");
+            String jsonStrResumePage = PrefsUtil.getString("1show","");
+            String jsonStrBackPage = PrefsUtil.getString("2show","");
+            String jsonStrConnSuccess = PrefsUtil.getString("3show","");
+            String jsonStrDisconnect = PrefsUtil.getString("4show","");
+            String jsonStrHomePage = PrefsUtil.getString("5show","");
+            String jsonStrReportPage = PrefsUtil.getString("6show","");
+            String jsonStrReportBack = PrefsUtil.getString("7show","");
+            String jsonStrMapAd = PrefsUtil.getString("17show","");
 
 
             Time time = new android.text.format.Time("GTM+8");
@@ -475,15 +475,15 @@ public class ProbeAdShowManager implements JsSessionListener {
         if (probeAppConfigAdBean == null) {
             Log.i("ProbeAdShowManager","ADSHOW isAllFillClickNum probeAppConfigAdBean==null");
         } else {
-            String jsonStrStartupPage = PrefsUtil.getString2("0click","");
-            String jsonStrResumePage = PrefsUtil.getString2("1click","");
-            String jsonStrBackPage = PrefsUtil.getString2("2click","");
-            String jsonStrConnSuccess = PrefsUtil.getString2("3click","");
-            String jsonStrDisconnect = PrefsUtil.getString2("4click","");
-            String jsonStrHomePage = PrefsUtil.getString2("5click","");
-            String jsonStrReportPage = PrefsUtil.getString2("6click","");
-            String jsonStrReportBack = PrefsUtil.getString2("7click","");
-            String jsonStrMapAd = PrefsUtil.getString2("17click","");
+            String jsonStrStartupPage = PrefsUtil.getString("0click","");
+            String jsonStrResumePage = PrefsUtil.getString("1click","");
+            String jsonStrBackPage = PrefsUtil.getString("2click","");
+            String jsonStrConnSuccess = PrefsUtil.getString("3click","");
+            String jsonStrDisconnect = PrefsUtil.getString("4click","");
+            String jsonStrHomePage = PrefsUtil.getString("5click","");
+            String jsonStrReportPage = PrefsUtil.getString("6click","");
+            String jsonStrReportBack = PrefsUtil.getString("7click","");
+            String jsonStrMapAd = PrefsUtil.getString("17click","");
 
 
             Time time = new android.text.format.Time("GTM+8");
@@ -570,15 +570,15 @@ public class ProbeAdShowManager implements JsSessionListener {
         if (probeAppConfigAdBean == null) {
             Log.i("ProbeAdShowManager","ADSHOW isAllFillClickNum probeAppConfigAdBean==null");
         } else {
-            String jsonStrStartupPage = PrefsUtil.getString2("0click","");
-            String jsonStrResumePage = PrefsUtil.getString2("1click","");
-            String jsonStrBackPage = PrefsUtil.getString2("2click","");
-            String jsonStrConnSuccess = PrefsUtil.getString2("3click","");
-            String jsonStrDisconnect = PrefsUtil.getString2("4click","");
-            String jsonStrHomePage = PrefsUtil.getString2("5click","");
-            String jsonStrReportPage = PrefsUtil.getString2("6click","");
-            String jsonStrReportBack = PrefsUtil.getString2("7click","");
-            String jsonStrMapAd = PrefsUtil.getString2("17click","");
+            String jsonStrStartupPage = PrefsUtil.getString("0click","");
+            String jsonStrResumePage = PrefsUtil.getString("1click","");
+            String jsonStrBackPage = PrefsUtil.getString("2click","");
+            String jsonStrConnSuccess = PrefsUtil.getString("3click","");
+            String jsonStrDisconnect = PrefsUtil.getString("4click","");
+            String jsonStrHomePage = PrefsUtil.getString("5click","");
+            String jsonStrReportPage = PrefsUtil.getString("6click","");
+            String jsonStrReportBack = PrefsUtil.getString("7click","");
+            String jsonStrMapAd = PrefsUtil.getString("17click","");
 
 
             Time time = new android.text.format.Time("GTM+8");
@@ -723,15 +723,15 @@ public class ProbeAdShowManager implements JsSessionListener {
         if (probeAppConfigAdBean == null) {
             Log.i("ProbeAdShowManager","ADSHOW isAllFillTheDayShowNum probeAppConfigAdBean==null");
         } else {
-            String jsonStrStartupPage = PrefsUtil.getString2("0show","");
-            String jsonStrResumePage = PrefsUtil.getString2("1show","");
-            String jsonStrBackPage = PrefsUtil.getString2("2show","");
-            String jsonStrConnSuccess = PrefsUtil.getString2("3show","");
-            String jsonStrDisconnect = PrefsUtil.getString2("4show","");
-            String jsonStrHomePage = PrefsUtil.getString2("5show","");
-            String jsonStrReportPage = PrefsUtil.getString2("6show","");
-            String jsonStrReportBack = PrefsUtil.getString2("7show","");
-            String jsonStrMapAd = PrefsUtil.getString2("17show","");
+            String jsonStrStartupPage = PrefsUtil.getString("0show","");
+            String jsonStrResumePage = PrefsUtil.getString("1show","");
+            String jsonStrBackPage = PrefsUtil.getString("2show","");
+            String jsonStrConnSuccess = PrefsUtil.getString("3show","");
+            String jsonStrDisconnect = PrefsUtil.getString("4show","");
+            String jsonStrHomePage = PrefsUtil.getString("5show","");
+            String jsonStrReportPage = PrefsUtil.getString("6show","");
+            String jsonStrReportBack = PrefsUtil.getString("7show","");
+            String jsonStrMapAd = PrefsUtil.getString("17show","");
 
 
             Time time = new android.text.format.Time("GTM+8");

@@ -43,7 +43,7 @@ public class ProbeMasterHttpManager {
      * 上传统计或行为日志
      */
     public static void uploadProbeLog(Context context, String content){
-        String token = PrefsUtil.getString2(ConstantUtils.SP_PROBE_MASTER_TOKEN_KEY, "");
+        String token = PrefsUtil.getString(ConstantUtils.SP_PROBE_MASTER_TOKEN_KEY, "");
         String aesKey = EncryptedPrefsHelper.getEncryptedString(context, ConstantUtils.SP_AES_KEY);
         PostStringRequest request = new PostStringRequest();
         request.url = "/middleground/opensite/apps/v1/clients/log";
@@ -56,7 +56,7 @@ public class ProbeMasterHttpManager {
         request.listener = new HttpResponseListener() {
             @Override
             public void onSuccess(Object result) {
-                String resultSuccess = StringDecryptor.decrypt((String) result, aesKey);
+                String resultSuccess = StringDecryptor.decryptAes((String) result, aesKey);
                 LogUtils.logInfo("ADSHOW  getProbeLog resultSuccess ：： ", resultSuccess, TAG);
                 try {
                     JSONObject object = new JSONObject(resultSuccess);
@@ -86,9 +86,9 @@ public class ProbeMasterHttpManager {
      */
 
     public static void reportAdsWorth(Context context, String platform, String id, String adsType, String currency, int precision, long price, String adsSource){
-        String token = PrefsUtil.getString2(ConstantUtils.SP_PROBE_MASTER_TOKEN_KEY, "");
+        String token = PrefsUtil.getString(ConstantUtils.SP_PROBE_MASTER_TOKEN_KEY, "");
         String urlParameter = "siteIp="+platform+"&advertiseId="+id+"&adType="+adsType+"&currency="+currency+"&exactness="+precision+"&valueMicros="+price+"&landscape="+adsSource
-                +"&deviceId="+ DeviceInfo.getDeviceId(context)+"&utilityNum="+ APP_ID;
+                +"&deviceId="+ DeviceInfo.getHashedDeviceId(context)+"&utilityNum="+ APP_ID;
         String path = "/internet/dotcloud/apply/release1.0/internetprotocol/beworth" + "?" + urlParameter;
         String aesKey = EncryptedPrefsHelper.getEncryptedString(context, ConstantUtils.SP_AES_KEY);
         BaseRequest request = HttpClient.get(path);
@@ -96,7 +96,7 @@ public class ProbeMasterHttpManager {
         request.listener = new HttpResponseListener() {
             @Override
             public void onSuccess(Object result) {
-                String resultSuccess = StringDecryptor.decrypt((String) result, aesKey);
+                String resultSuccess = StringDecryptor.decryptAes((String) result, aesKey);
                 LogUtils.logInfo("ADSHOW  getProbeAdsBeWorth resultSuccess ：： ", resultSuccess, TAG);
             }
 
@@ -112,14 +112,14 @@ public class ProbeMasterHttpManager {
      * 获取动态密钥令牌（本地缓存 1 小时内视为有效）
      */
     public static void requestToken(Context context){
-        long tokenTimeMillis = PrefsUtil.getLong2(ConstantUtils.SP_PROBE_MASTER_TOKEN_TIME_KEY, 0L);
-        if(!TextUtils.isEmpty(PrefsUtil.getString2(ConstantUtils.SP_PROBE_MASTER_TOKEN_KEY, "")) && System.currentTimeMillis() - tokenTimeMillis < 60 * 60 * 1000){
+        long tokenTimeMillis = PrefsUtil.getLong(ConstantUtils.SP_PROBE_MASTER_TOKEN_TIME_KEY, 0L);
+        if(!TextUtils.isEmpty(PrefsUtil.getString(ConstantUtils.SP_PROBE_MASTER_TOKEN_KEY, "")) && System.currentTimeMillis() - tokenTimeMillis < 60 * 60 * 1000){
             Log.i(TAG, "ADSHOW  valid token ：");
         }else{
             Map<String, String> map1 = new HashMap<>();
             map1.put("packageName", context.getPackageName());
             map1.put("appId", APP_ID);
-            map1.put("deviceId", DeviceInfo.getDeviceId(context));
+            map1.put("deviceId", DeviceInfo.getHashedDeviceId(context));
             map1.put("timeStamp", String.valueOf(System.currentTimeMillis()));
             JSONObject jsonObject = new JSONObject(map1);
             String json = jsonObject.toString();
@@ -140,7 +140,7 @@ public class ProbeMasterHttpManager {
             request.listener = new HttpResponseListener() {
                 @Override
                 public void onSuccess(Object result) {
-                    String resultSuccess = StringDecryptor.decrypt((String) result, aesKey);
+                    String resultSuccess = StringDecryptor.decryptAes((String) result, aesKey);
                     JSONObject object;
                     try {
                         object = new JSONObject(resultSuccess);
@@ -198,10 +198,10 @@ public class ProbeMasterHttpManager {
      * 获取配置数据
      */
     public static void fetchConfiguration(Context context, final  ResultCallback callback, String adType){
-        String token = PrefsUtil.getString2(ConstantUtils.SP_PROBE_MASTER_TOKEN_KEY, "");
-        long firstLaunchTime = PrefsUtil.getLong2(ConstantUtils.SP_FIRST_OPEN_APP_TIME_KEY, 0);
+        String token = PrefsUtil.getString(ConstantUtils.SP_PROBE_MASTER_TOKEN_KEY, "");
+        long firstLaunchTime = PrefsUtil.getLong(ConstantUtils.SP_FIRST_OPEN_APP_TIME_KEY, 0);
         String urlParameter = "mobilephoneNum="+ APP_ID +"&dealType=0&" +
-                "equipmentNum="+ DeviceInfo.getDeviceId(context)+"&packingNum="+adType+"&nstallTime="+firstLaunchTime+"&nation="+DeviceInfo.getRegion(context);
+                "equipmentNum="+ DeviceInfo.getHashedDeviceId(context)+"&packingNum="+adType+"&nstallTime="+firstLaunchTime+"&nation="+DeviceInfo.getCountryCode(context);
 
         String path = "/system/terrace/mobilephone/v1.0/service/getConfiguration" + "?" + urlParameter;
         String aesKey = EncryptedPrefsHelper.getEncryptedString(context, ConstantUtils.SP_AES_KEY);
@@ -210,7 +210,7 @@ public class ProbeMasterHttpManager {
         request.listener = new HttpResponseListener() {
             @Override
             public void onSuccess(Object result) {
-                String resultSuccess = StringDecryptor.decrypt((String) result, aesKey);
+                String resultSuccess = StringDecryptor.decryptAes((String) result, aesKey);
                 if (callback != null) {
                     callback.onSuccess(resultSuccess);
                 }
@@ -237,20 +237,20 @@ public class ProbeMasterHttpManager {
         Map<String, String> map1 = new HashMap<>();
         map1.put("happeningTitle", "save_ads_click");
         map1.put("mobileId", APP_ID);
-        map1.put("apparatusId", DeviceInfo.getDeviceId(context));
+        map1.put("apparatusId", DeviceInfo.getHashedDeviceId(context));
         map1.put("iosUuid", "");
         map1.put("androidId", DeviceInfo.getAndroidId(context));
         map1.put("hybridId", nodeID);
         map1.put("hardwareId", serverIp);
         Log.i(TAG, "TestADSHOW  getProbeClickAdLog nodeId ：： " + nodeID + "   serverId ;" + serverIp);
-        map1.put("locality", DeviceInfo.getRegion(context));
+        map1.put("locality", DeviceInfo.getCountryCode(context));
         map1.put("adsId", probeAdListBean.getAdvId());
         if(probeAdListBean1 != null){
             map1.put("adsPlatform", probeAdListBean.getAdsPlatform());
             map1.put("style", probeAdListBean.getStyle());
             map1.put("arrange", probeAdListBean.getAdsense());
         }
-        map1.put("revisionCall", DeviceInfo.getRevision(context));
+        map1.put("revisionCall", DeviceInfo.getVersionName(context));
 
         JSONObject jsonObject = new JSONObject(map1);
         uploadProbeLog(context, jsonObject.toString());
@@ -263,13 +263,13 @@ public class ProbeMasterHttpManager {
      */
     public static ProbeNodesBean getCurrentNode(){
         // 从偏好设置中获取VPN连接状态
-        boolean statuues = PrefsUtil.getBoolean2(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
+        boolean statuues = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
 
         // 获取所有可用的节点列表
         ArrayList<ProbeNodesBean> nodesList = AdCache.getInstance().getNodes();
 
         // 从偏好设置中获取当前连接的节点标识
-        String currentKey = PrefsUtil.getString2(ConstantUtils.SP_CURRENT_CONNECTED_KEY, "");
+        String currentKey = PrefsUtil.getString(ConstantUtils.SP_CURRENT_CONNECTED_KEY, "");
 
         ProbeNodesBean probeNodesBean = null;
         // 如果节点列表至少有一个节点
@@ -300,7 +300,7 @@ public class ProbeMasterHttpManager {
         Map<String, String> map1 = new HashMap<>();
         map1.put("happeningTitle", "save_connect");
         map1.put("mobileId", APP_ID);
-        map1.put("apparatusId", DeviceInfo.getDeviceId(context));
+        map1.put("apparatusId", DeviceInfo.getHashedDeviceId(context));
         map1.put("iosUuid", "");
         map1.put("androidId", DeviceInfo.getAndroidId(context));
         map1.put("hybridId", nodeID);
@@ -308,9 +308,9 @@ public class ProbeMasterHttpManager {
         Log.i(TAG, "TestADSHOW  getProbeVpnLog nodeId ：： " + nodeID + "   serverId ;" + serverIp);
         map1.put("backState", statusCode);
         Log.i(TAG, "TestADSHOW  getProbeVpnLog status ：： " + statusCode);
-        map1.put("locality", DeviceInfo.getRegion(context));
+        map1.put("locality", DeviceInfo.getCountryCode(context));
         map1.put("defeatReason", errorCode);
-        map1.put("revisionCall", DeviceInfo.getRevision(context));
+        map1.put("revisionCall", DeviceInfo.getVersionName(context));
         JSONObject jsonObject = new JSONObject(map1);
         uploadProbeLog(context, jsonObject.toString());
     }
@@ -332,7 +332,7 @@ public class ProbeMasterHttpManager {
         Map<String, String> map1 = new HashMap<>();
         map1.put("happeningTitle", happeningTitle);
         map1.put("mobileId", APP_ID);
-        map1.put("apparatusId", DeviceInfo.getDeviceId(context));
+        map1.put("apparatusId", DeviceInfo.getHashedDeviceId(context));
         map1.put("iosUuid", "");
 
         ProbeNodesBean nodeBean = getCurrentNode();
@@ -343,7 +343,7 @@ public class ProbeMasterHttpManager {
         }
 
         map1.put("androidId", DeviceInfo.getAndroidId(context));
-        map1.put("locality", DeviceInfo.getRegion(context));
+        map1.put("locality", DeviceInfo.getCountryCode(context));
         map1.put("adsId", probeAdListBean.getAdvId());
 
         if (probeAdListBean1 != null) {
@@ -352,7 +352,7 @@ public class ProbeMasterHttpManager {
             map1.put("arrange", probeAdListBean.getAdsense());
         }
 
-        map1.put("revisionCall", DeviceInfo.getRevision(context));
+        map1.put("revisionCall", DeviceInfo.getVersionName(context));
         map1.put("defeatReason", errorCode);
 
         JSONObject jsonObject = new JSONObject(map1);

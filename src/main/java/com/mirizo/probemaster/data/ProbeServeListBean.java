@@ -34,7 +34,7 @@ public class ProbeServeListBean {
     public boolean isSelected() {
         // Reads the preference each call and overwrites the field, so the cached value is only as
         // fresh as the last call; a null ip is passed through unchanged.
-        isSelected= PrefsUtil.getBoolean2(ip,false);
+        isSelected= PrefsUtil.getBoolean(ip,false);
         return isSelected;
     }
 

@@ -7,7 +7,7 @@ import com.mirizo.probemaster.data.ProbeNodesBean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.LogUtils;
+import app.ads.core.LogUtils;
 import app.ads.core.ProbeMasterHttpManager;
 
 /**

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.ads.core.AdCache;
-import core.LogUtils;
+import app.ads.core.LogUtils;
 import app.ads.core.PrefsUtil;
 import app.ads.core.ProbeMasterHttpManager;
 

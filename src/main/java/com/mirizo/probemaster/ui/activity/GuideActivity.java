@@ -54,14 +54,14 @@ import app.ads.NativeAdUtils;
 import app.ads.PingExecutor;
 import app.ads.PingNodeTask;
 
-import base.LogHelper;
+import app.ads.core.LogUtils;
 import app.base.TitleBarActivity;
 
 import app.ads.core.AdCache;
 import app.ads.core.AdsListResultListener;
 import core.AppConfigResultListener;
-import core.EncryptedPrefs;
-import core.LogUtils;
+import app.ads.core.EncryptedPrefsHelper;
+import app.ads.core.LogUtils;
 import core.NodeListResultListener;
 import app.ads.core.PrefsUtil;
 import app.ads.core.ProbeAdShowManager;
@@ -130,8 +130,8 @@ public final class GuideActivity extends TitleBarActivity {
                     // Adsense "0" is used when the ad was loaded during this launch (isLeng true).
                     // "1" is used when a cached ad was reused.
                     String adsense = isLeng ? "0" : "1";
-                    boolean isShowAd = ProbeAdShowManager.getInstance().canShowAd(adsense);
-                    LogHelper.logWithFlag("ADSHOW  interstitialAd ：： ", isShowAd, TAG);
+                    boolean isShowAd = ProbeAdShowManager.getInstance().isShowAdAndAddShowOrClickNum(adsense);
+                    LogUtils.logWithFlag("ADSHOW  interstitialAd ：： ", isShowAd, TAG);
 
                     // The stored flag records whether an interstitial was actually shown from the
                     // splash, so later screens can read it.
@@ -160,19 +160,19 @@ public final class GuideActivity extends TitleBarActivity {
         Map<String, String> userInfo = new HashMap<>();
         userInfo.put("happeningTitle", "save_user");
         userInfo.put("mobileId", "27161643");
-        userInfo.put("apparatusId", DeviceInfo.getDeviceId(this));
+        userInfo.put("apparatusId", DeviceInfo.getHashedDeviceId(this));
         userInfo.put("iosUuid", "");
         userInfo.put("androidId", DeviceInfo.getAndroidId(this));
-        userInfo.put("googleAdsense", DeviceInfo.googleAdsense);
+        userInfo.put("googleAdsense", DeviceInfo.advertisingId);
         userInfo.put("iphoneIosfa", "idfa");
-        userInfo.put("locality", DeviceInfo.getLocality(this));
+        userInfo.put("locality", DeviceInfo.getCountryCode(this));
         userInfo.put("tongue", this.getResources().getConfiguration().locale.getLanguage().toUpperCase());
         userInfo.put("systematicVer", Build.VERSION.RELEASE);
         String model = Build.MODEL;
         // Strips all whitespace, so "Pixel 7 Pro" becomes "Pixel7Pro". A null model becomes an
         // empty string.
         userInfo.put("phoType", model != null ? model.trim().replaceAll("\\s*", "") : "");
-        userInfo.put("revisionCall", DeviceInfo.getRevision(this));
+        userInfo.put("revisionCall", DeviceInfo.getVersionName(this));
 
         JSONObject jsonObject = new JSONObject(userInfo);
         ProbeMasterHttpManager.uploadProbeLog(this, jsonObject.toString());
@@ -245,7 +245,7 @@ public final class GuideActivity extends TitleBarActivity {
 
         // The key must be stored before the requests below, because each request reads it back to
         // build its result listener.
-        EncryptedPrefs.putEncryptedString(this, ConstantUtils.SP_AES_KEY, ConstantUtils.PROBE_MASTER_AES_TEST_KEY);
+        EncryptedPrefsHelper.putEncryptedString(this, ConstantUtils.SP_AES_KEY, ConstantUtils.PROBE_MASTER_AES_TEST_KEY);
 
         ProbeMasterHttpManager.requestToken(this);
 
@@ -280,7 +280,7 @@ public final class GuideActivity extends TitleBarActivity {
     }
 
     /**
-     * Fetches the ad placement list and replaces AdCache.probeAdListMap with it, keyed by adsense.
+     * Fetches the ad placement list and replaces AdCache.cacheMap with it, keyed by adsense.
      * When isFirstAd is true it then loads or shows ads.
      */
     public final void loadProbeAdsList(final boolean isFirstAd) {
@@ -315,8 +315,8 @@ public final class GuideActivity extends TitleBarActivity {
                         Log.i(TAG, "ADSHOW  mProbeAdListMap ：： " + mProbeAdListMap.size());
 
                         AdCache adCache = AdCache.getInstance();
-                        ((Map) adCache.probeAdListMap).clear();
-                        ((Map) adCache.probeAdListMap).putAll(mProbeAdListMap);
+                        ((Map) adCache.cacheMap).clear();
+                        ((Map) adCache.cacheMap).putAll(mProbeAdListMap);
 
                         if (isFirstAd) {
                             loadProbeAd(GuideActivity.this);
@@ -342,9 +342,9 @@ public final class GuideActivity extends TitleBarActivity {
 
         String token = PrefsUtil.getString(ConstantUtils.SP_PROBE_MASTER_TOKEN_KEY, "");
         String host = "/software/openapi/application/edition1/adslisting?mobileId=27161643"
-                + "&equipId=" + DeviceInfo.getDeviceId(this)
+                + "&equipId=" + DeviceInfo.getHashedDeviceId(this)
                 + "&pallet=" + 0;
-        String aesKey = EncryptedPrefs.getEncryptedString(this, ConstantUtils.SP_AES_KEY);
+        String aesKey = EncryptedPrefsHelper.getEncryptedString(this, ConstantUtils.SP_AES_KEY);
         BaseRequest request = HttpClient.newRequest(host);
         request.headers.put("Authorization", token);
         // The stored install referrer is sent as a header. It is empty until the referrer has been
@@ -362,9 +362,9 @@ public final class GuideActivity extends TitleBarActivity {
         GuideActivity$9 resultCallback = new GuideActivity$9(activity);
         String token = PrefsUtil.getString(ConstantUtils.SP_PROBE_MASTER_TOKEN_KEY, "");
         String host = "/internet/openapi/app/v1/appConfiguration?applianceId=27161643&facilitiesNum="
-                + DeviceInfo.getDeviceId(activity)
-                + "&commonwealth=" + DeviceInfo.getLocality(activity);
-        String aesKey = EncryptedPrefs.getEncryptedString(activity, ConstantUtils.SP_AES_KEY);
+                + DeviceInfo.getHashedDeviceId(activity)
+                + "&commonwealth=" + DeviceInfo.getCountryCode(activity);
+        String aesKey = EncryptedPrefsHelper.getEncryptedString(activity, ConstantUtils.SP_AES_KEY);
         BaseRequest request = HttpClient.newRequest(host);
         request.headers.put("Authorization", token);
         request.listener = new AppConfigResultListener(resultCallback, aesKey);
@@ -441,9 +441,9 @@ public final class GuideActivity extends TitleBarActivity {
 
         String token = PrefsUtil.getString(ConstantUtils.SP_PROBE_MASTER_TOKEN_KEY, "");
         String host = "/software/terrace/apply/versions1.0/nodelist/getlisting?handsetId=27161643&payloadName="
-                + DeviceInfo.getDeviceId(this)
+                + DeviceInfo.getHashedDeviceId(this)
                 + "&lingo=en";
-        String aesKey = EncryptedPrefs.getEncryptedString(this, ConstantUtils.SP_AES_KEY);
+        String aesKey = EncryptedPrefsHelper.getEncryptedString(this, ConstantUtils.SP_AES_KEY);
         BaseRequest request = HttpClient.newRequest(host);
         request.headers.put("Authorization", token);
         request.listener = new NodeListResultListener(resultCallback, aesKey);
@@ -457,7 +457,7 @@ public final class GuideActivity extends TitleBarActivity {
     public static void loadProbeAd(GuideActivity activity) {
         Log.i(TAG, "ADSHOW  loadProbeAd :: begin");
         boolean connected = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
-        Map<String, ProbeAdListBean> mProbeAdListMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().probeAdListMap;
+        Map<String, ProbeAdListBean> mProbeAdListMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
         // A first launch only preloads adsense "5" native and "0" interstitial ads, and only when
         // none are cached.
         if (activity.isFirstStart) {
@@ -530,7 +530,7 @@ public final class GuideActivity extends TitleBarActivity {
      */
     public void showInterstitialAd(Context context, boolean isConn, ProbeInterstitialAdBean probeInterstitialAdBean, boolean isLeng) {
         boolean connected = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
-        Map<String, ProbeAdListBean> mProbeAdListMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().probeAdListMap;
+        Map<String, ProbeAdListBean> mProbeAdListMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
         if (probeInterstitialAdBean != null) {
             probeInterstitialAdBean.getInterstitialAd().setOnPaidEventListener(new OnPaidEventListener() {
                 @Override
@@ -560,7 +560,7 @@ public final class GuideActivity extends TitleBarActivity {
                     Log.i(TAG, "testADSHOW  插页展示成功. " + probeInterstitialAdBean.getProbeAdListBean().getStyle());
 
                     String adsense = isLeng ? "0" : "1";
-                    ProbeAdShowManager.getInstance().incrementDayShowNum(adsense);
+                    ProbeAdShowManager.getInstance().setFillTheDayShowNum(adsense);
 
                     ProbeMasterHttpManager.logAdLoad(GuideActivity.this,
                             "ad_show",
@@ -628,7 +628,7 @@ public final class GuideActivity extends TitleBarActivity {
                             mProbeAdListMap.get(isLeng ? "0" : "1"));
 
                     String adsense = isLeng ? "0" : "1";
-                    ProbeAdShowManager.getInstance().incrementDayClickNum(adsense);
+                    ProbeAdShowManager.getInstance().setFillClickNum(adsense);
                 }
             });
         }

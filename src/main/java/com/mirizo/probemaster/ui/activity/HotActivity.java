@@ -18,7 +18,7 @@ import app.ads.core.AdCache;
 import app.ads.core.PrefsUtil;
 import app.ads.core.ProbeAdShowManager;
 import app.ads.core.ProbeMasterHttpManager;
-import app.base.LogUtils;
+import app.ads.core.LogUtils;
 import app.base.TitleBarActivity;
 
 import com.mirizo.probemaster.data.ProbeAdListBean;
@@ -60,7 +60,7 @@ public final class HotActivity extends TitleBarActivity{
             // 100 is the progress value sent by updateProgress once the animation reaches its end,
             // so this runs when the splash bar is full.
             if (what == 100) {
-                boolean bl = ProbeAdShowManager.getInstance().canShowAd("1");
+                boolean bl = ProbeAdShowManager.getInstance().isShowAdAndAddShowOrClickNum("1");
                 LogUtils.logWithFlag("ADSHOW  interstitialAd ：： ", bl, TAG);
                 if (bl) {
                     // Only picks up an ad already in AdCache; it does nothing if initListener
@@ -139,8 +139,8 @@ public final class HotActivity extends TitleBarActivity{
     public void showInterstitialAd(Context context,boolean isConn,ProbeInterstitialAdBean probeInterstitialAdBean) {
         // Read once here, so the refill choice in onAdShowed uses the connection state at attach
         // time, not at show time.
-        boolean connected = PrefsUtil.getBoolean2(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
-        Map<String, ProbeAdListBean> adMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().adMap;
+        boolean connected = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
+        Map<String, ProbeAdListBean> adMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
         probeInterstitialAdBean.getInterstitialAd().setOnPaidEventListener(new OnPaidEventListener() {
             @Override
             public void onPaidEvent(AdValue adValue) {
@@ -188,7 +188,7 @@ public final class HotActivity extends TitleBarActivity{
             @Override
             public void onAdShowed() {
                 Log.i(TAG, "testADSHOW  插页展示成功." + probeInterstitialAdBean.getProbeAdListBean().getStyle());
-                ProbeAdShowManager.getInstance().incrementDayShowNum("1");
+                ProbeAdShowManager.getInstance().setFillTheDayShowNum("1");
                 ProbeMasterHttpManager.logAdLoad(HotActivity.this, "ad_show", "", probeInterstitialAdBean.getProbeAdListBean(), adMap.get("1"));
                 if (isConn) {
                     // The shown ad is dropped from its pool, then a replacement is loaded with the
@@ -232,7 +232,7 @@ public final class HotActivity extends TitleBarActivity{
                 ProbeMasterHttpManager.logAdClick(HotActivity.this, node == null ? "" : node.getStrNo(), node != null ? node.getMachineNum() : "",
                         probeInterstitialAdBean.getProbeAdListBean(), adMap.get("1"));
                 //插页广告点击次数
-                ProbeAdShowManager.getInstance().incrementDayClickNum("1");
+                ProbeAdShowManager.getInstance().setFillClickNum("1");
             }
 
             /**
@@ -248,9 +248,9 @@ public final class HotActivity extends TitleBarActivity{
     @Override
     public void initListener() {
         mSplashName.setText(getString(R.string.app_name).toUpperCase());
-        boolean connected = PrefsUtil.getBoolean2(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
+        boolean connected = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
         // Keys "1" and "3" select the ad configuration for the disconnected and connected states.
-        Map<String, ProbeAdListBean> adMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().adMap;
+        Map<String, ProbeAdListBean> adMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
         //插页广告
         ProbeInterstitialAdBean interstitialAd = AdCache.getInstance().getInterstitialAd();
         // Same preference as loadInterstitialAd: connected slot first, then cached slot, and only

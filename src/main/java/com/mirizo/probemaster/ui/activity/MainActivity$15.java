@@ -96,7 +96,7 @@ class MainActivity$15 implements NativeAdUtils.NativeAdListener {
         // The "5" key is also the one whose daily click count is incremented below.
         Map cacheMap = (Map) AdCache.getInstance().cacheMap;
         ProbeMasterHttpManager.logAdClick(this.this$0, MainActivity.getProbeCurrentNodesBean(this.this$0).getStrNo(), MainActivity.getMachineNum(this.this$0), probeAdListBean, (ProbeAdListBean) cacheMap.get("5"));
-        ProbeAdShowManager.getInstance().incrementDayClickNum("5");
+        ProbeAdShowManager.getInstance().setFillClickNum("5");
     }
 
     @Override

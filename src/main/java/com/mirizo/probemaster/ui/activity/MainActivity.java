@@ -454,8 +454,8 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
             alertDialog.show();
         }
 
-        boolean isVpnConnected = PrefsUtil.getBoolean2(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
-        boolean isVpnConnecting = PrefsUtil.getBoolean2(ConstantUtils.SP_VPN_CONNECTED_STATUS_CONNECTING, false);
+        boolean isVpnConnected = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
+        boolean isVpnConnecting = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS_CONNECTING, false);
 
         // The helper service is started only while no VPN session is marked connected or
         // connecting. Its intent is kept in AdCache so other places can stop it.
@@ -466,7 +466,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
             startService(serviceIntent);
         }
 
-        boolean isShowInterAd = PrefsUtil.getBoolean2(ConstantUtils.SP_PROBE_REPORT_HOT_START, false);
+        boolean isShowInterAd = PrefsUtil.getBoolean(ConstantUtils.SP_PROBE_REPORT_HOT_START, false);
 
         Log.i(TAG, "ADSHOW onResume isHotStart :: " + isShowInterAd);
 
@@ -483,7 +483,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
         // below.
         number++;
 
-        long lastVpnConnectedTime = PrefsUtil.getLong2(ConstantUtils.SP_CONNECTED_TIME_KEY, 0);
+        long lastVpnConnectedTime = PrefsUtil.getLong(ConstantUtils.SP_CONNECTED_TIME_KEY, 0);
         if (lastVpnConnectedTime > 0) {
             // Rebuilds the connected duration from the stored start. For example, a start at
             // elapsedRealtime 1,000,000 read at 1,090,000 gives endTime 90,000, or 00:01:30.
@@ -503,7 +503,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
         }
 
 
-        isShowInterAd = PrefsUtil.getBoolean2(ConstantUtils.SP_PROBE_REPORT_NATIVE_AD, false);
+        isShowInterAd = PrefsUtil.getBoolean(ConstantUtils.SP_PROBE_REPORT_NATIVE_AD, false);
 
         Log.i(TAG, "ADSHOW onResume isShowInterAd ::" + isShowInterAd + "  number::" + number + "isTwenty :" + isTwenty);
         // After an interstitial the native ad reloads only on the second resume, since the first
@@ -644,7 +644,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
     public final void checkAutoUnlink(long time) {
         // The limit is stored in minutes as a string and defaults to "1". A value that is not
         // numeric makes parseLong throw.
-        String autoUnlinkMinute = PrefsUtil.getString2(ConstantUtils.SP_PROBE_MASTER_AUTO_UNLINK_MINUTE_KEY, "1");
+        String autoUnlinkMinute = PrefsUtil.getString(ConstantUtils.SP_PROBE_MASTER_AUTO_UNLINK_MINUTE_KEY, "1");
         long autoUnlink = Long.parseLong(autoUnlinkMinute);
         // Zero or a negative value turns auto-unlink off.
         if (autoUnlink > 0) {
@@ -718,7 +718,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!PrefsUtil.getBoolean2(ConstantUtils.SP_VPN_CONNECTED_STATUS, false)) {
+        if (!PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false)) {
             showGuideAnimation();
         }
     }
@@ -957,7 +957,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
             mHandler.removeCallbacksAndMessages(null);
         }
 
-        boolean isShowInterAd = ProbeAdShowManager.getInstance().canShowAd("3");
+        boolean isShowInterAd = ProbeAdShowManager.getInstance().isShowAdAndAddShowOrClickNum("3");
 
         // isHandler makes this body run once per connect. A second call while it is set does
         // nothing and clears the flag. isStopVpn blocks it after a user or background cancel.
@@ -1007,7 +1007,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
                 String currentCountry = probeCurrentNodesBean.getEnSimpleName().replace("-", "_");
 
-                int drawableId = DeviceInfo.getFlagResource(MainActivity.this, currentCountry);
+                int drawableId = DeviceInfo.getDrawableId(MainActivity.this, currentCountry);
 
                 Intent intent = new Intent(MainActivity.this, ProbeReportActivity.class);
                 intent.putExtra(ConstantUtils.PROBE_REPORT_SERVER_ADDRESS_KEY, (String) probeCurrentNodesBean.getAppellationNames().get("en"));
@@ -1069,7 +1069,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
             String nName = mainActivity.probeCurrentNodesBean.getEnSimpleName().replace("-", "_");
 
-            int drawableId = DeviceInfo.getFlagResource(mainActivity, nName);
+            int drawableId = DeviceInfo.getDrawableId(mainActivity, nName);
 
             Intent intent = new Intent(mainActivity, ProbeReportActivity.class);
             intent.putExtra(ConstantUtils.PROBE_REPORT_SERVER_ADDRESS_KEY, (String) mainActivity.probeCurrentNodesBean.getAppellationNames().get("en"));
@@ -1085,7 +1085,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
             mainActivity.startIntent(intent, mainActivity);
 
-            boolean isShowInterAd = ProbeAdShowManager.getInstance().canShowAd("4");
+            boolean isShowInterAd = ProbeAdShowManager.getInstance().isShowAdAndAddShowOrClickNum("4");
 
             mainActivity.isTwenty = true;
 
@@ -1154,7 +1154,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
             String currentCountry = probeCurrentNodesBean.getEnSimpleName().replace("-", "_");
 
-            int drawableId = DeviceInfo.getFlagResource(MainActivity.this, currentCountry);
+            int drawableId = DeviceInfo.getDrawableId(MainActivity.this, currentCountry);
 
             String name = (String) probeCurrentNodesBean.getAppellationNames().get("en");
 
@@ -1320,7 +1320,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
                 // The show is counted against the disconnect slot "4" or the connect slot "3",
                 // matching the slot used in the log above.
-                ProbeAdShowManager.getInstance().incrementDayShowNum(isDisContinue ? "4" : "3");
+                ProbeAdShowManager.getInstance().setFillTheDayShowNum(isDisContinue ? "4" : "3");
 
                 // Once shown, the ad is removed from its cache and a replacement is requested.
                 // With isDisContinue the replacement uses slot "1" for the pool, and only if the
@@ -1383,7 +1383,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
                         probeInterstitialAdBean.getProbeAdListBean(),
                         adMap.get(key));
 
-                ProbeAdShowManager.getInstance().incrementDayClickNum(key);
+                ProbeAdShowManager.getInstance().setFillClickNum(key);
             }
         });
     }
@@ -1487,7 +1487,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
     }
 
     public final void showNativeAd(boolean isShowAd) {
-        boolean isCanShowNativeAd = ProbeAdShowManager.getInstance().canShowAd("5");
+        boolean isCanShowNativeAd = ProbeAdShowManager.getInstance().isShowAdAndAddShowOrClickNum("5");
 
         Log.i(TAG, "ADSHOW  showNativeAd ：： isShowAd ::" + isCanShowNativeAd + " isTwenty  ::" + isShowAd + " isNativeClick::" + isNativeClick);
 
@@ -1500,7 +1500,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
             // The native ad refreshes here only after the configured interval has passed since the
             // last show. A click on the ad, or a false isTwenty, reloads it at once.
             if (isShowAd && !isNativeClick) {
-                long twentyTime = PrefsUtil.getLong2(ConstantUtils.SP_PROBE_NATIVE_AD_TWENTY, 0);
+                long twentyTime = PrefsUtil.getLong(ConstantUtils.SP_PROBE_NATIVE_AD_TWENTY, 0);
                 long time = System.currentTimeMillis();
 
                 ProbeAppConfigAdBean probeAppConfigAdBean = AdCache.getInstance().getAppConfig();
@@ -1538,7 +1538,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
         Log.i(TAG, "ADSHOW  loadProbeMasterNativeAd :: begin");
 
-        boolean isShowAd = ProbeAdShowManager.getInstance().canShowAd("5");
+        boolean isShowAd = ProbeAdShowManager.getInstance().isShowAdAndAddShowOrClickNum("5");
 
         if (isShowAd) {
             if (mMainNativeAdFra != null) {
@@ -1574,7 +1574,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
             }
         };
 
-        boolean isVpnConnected = PrefsUtil.getBoolean2(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
+        boolean isVpnConnected = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
 
         final Map<String, ProbeAdListBean> adCaches = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
 
@@ -1689,11 +1689,11 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
             Log.i(TAG, "testADSHOW  " + "原生展示成功." + mProbeNativeAdBean.getProbeAdListBean().getStyle());
             adView.setNativeAd(mNativeAd);
 
-            ProbeAdShowManager.getInstance().incrementDayShowNum("5");
+            ProbeAdShowManager.getInstance().setFillTheDayShowNum("5");
 
             ProbeMasterHttpManager.logAdLoad(MainActivity.this, "ad_show", "", mProbeNativeAdBean.getProbeAdListBean(), adCaches.get("5"));
 
-            boolean isVpnConnected = PrefsUtil.getBoolean2(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
+            boolean isVpnConnected = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
 
             // A shown ad is removed from its cache and the cache for the current VPN state is
             // refilled, so the next show need not wait for a network load.

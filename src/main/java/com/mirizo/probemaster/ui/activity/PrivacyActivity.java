@@ -23,8 +23,8 @@ import app.ads.InterstitialAdUtils;
 import app.ads.core.AdCache;
 import app.ads.core.ProbeAdShowManager;
 import app.ads.core.ProbeMasterHttpManager;
-import core.ProbeSpHelper;
-import app.base.LogUtils;
+import app.ads.core.PrefsUtil;
+import app.ads.core.LogUtils;
 import app.base.TitleBarActivity;
 import listener.InterstitialLoadListener;
 import adsdk.AdLoadError;
@@ -99,7 +99,7 @@ public class PrivacyActivity extends TitleBarActivity implements View.OnClickLis
         // The ad is chosen in a fixed order: first the online interstitial, then the offline
         // cached one, and only when neither is present is a fresh one loaded. Slot "3" is used
         // when connected and slot "0" when not.
-        boolean isConnected = (boolean) ProbeSpHelper.getBoolean2(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
+        boolean isConnected = (boolean) PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
 
         Map<String, ProbeAdListBean> adMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
         ProbeInterstitialAdBean catchInterstitialAd = AdCache.getInstance().getInterstitialAd();
@@ -163,7 +163,7 @@ public class PrivacyActivity extends TitleBarActivity implements View.OnClickLis
     public void showInterstitialAd(Context ct, boolean isConn, ProbeInterstitialAdBean interstitialAdBean) {
         // This value is read again here, separately from isConn, because it decides which kind of
         // replacement ad to preload after a show.
-        boolean isConnected = (boolean) ProbeSpHelper.getBoolean2(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
+        boolean isConnected = (boolean) PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
         Map<String, ProbeAdListBean> adMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
         interstitialAdBean.getInterstitialAd().setOnPaidEventListener(new OnPaidEventListener() {
             @Override
@@ -192,7 +192,7 @@ public class PrivacyActivity extends TitleBarActivity implements View.OnClickLis
                 android.util.Log.i(TAG, "testADSHOW  插页. 展示成功 " + interstitialAdBean.getProbeAdListBean().getStyle());
                 // The show count is always recorded under slot "0", whichever slot the ad was
                 // loaded from.
-                ProbeAdShowManager.getInstance().incrementDayShowNum("0");
+                ProbeAdShowManager.getInstance().setFillTheDayShowNum("0");
                 ProbeMasterHttpManager.logAdLoad(PrivacyActivity.this, "ad_show", "", interstitialAdBean.getProbeAdListBean(), adMap.get("0"));
                 // An ad that was loaded while connected comes from the interstitial pool, so that
                 // slot is cleared. Otherwise the offline cache slot is cleared. A replacement is
@@ -243,10 +243,10 @@ public class PrivacyActivity extends TitleBarActivity implements View.OnClickLis
                     return;
                 }
                 isInterstitialAdClicked[0] = true;
-                ProbeSpHelper.putValue(ConstantUtils.SP_PROBE_NATIVE_AD_CLICKED, true);
+                PrefsUtil.putValue(ConstantUtils.SP_PROBE_NATIVE_AD_CLICKED, true);
                 ProbeNodesBean currentNode = ProbeMasterHttpManager.getCurrentNode();
                 ProbeMasterHttpManager.logAdClick(PrivacyActivity.this, currentNode == null? "" : currentNode.getStrNo(), currentNode == null ? "" : currentNode.getMachineNum(), interstitialAdBean.getProbeAdListBean(), adMap.get("0"));
-                ProbeAdShowManager.getInstance().incrementDayClickNum("0");
+                ProbeAdShowManager.getInstance().setFillClickNum("0");
             }
         });
     }
@@ -270,21 +270,21 @@ public class PrivacyActivity extends TitleBarActivity implements View.OnClickLis
                 // activity, which finishes straight afterwards through the fall-through.
                 startTargetActivity(MainActivity.class, this);
 
-                boolean canShowAd = ProbeAdShowManager.getInstance().canShowAd("0");
+                boolean canShowAd = ProbeAdShowManager.getInstance().isShowAdAndAddShowOrClickNum("0");
                 LogUtils.logWithFlag("ADSHOW  interstitialAd ：： ", canShowAd, TAG);
                 // show() runs only when an ad instance exists and the daily limit for slot "0"
                 // allows it. The stored flag records whether an ad was actually shown.
                 if (null != interstitialAd && canShowAd) {
-                    ProbeSpHelper.putValue(ConstantUtils.SP_PROBE_REPORT_NATIVE_AD, true);
+                    PrefsUtil.putValue(ConstantUtils.SP_PROBE_REPORT_NATIVE_AD, true);
                     interstitialAd.show(PrivacyActivity.this);
                 } else {
                     android.util.Log.i(TAG, "ADSHOW  interstitialAd == null");
-                    ProbeSpHelper.putValue(ConstantUtils.SP_PROBE_REPORT_NATIVE_AD, false);
+                    PrefsUtil.putValue(ConstantUtils.SP_PROBE_REPORT_NATIVE_AD, false);
                 }
                 // Leaving through a privacy button marks the first app open as finished and
                 // records the time it happened.
-                ProbeSpHelper.putValue(ConstantUtils.SP_FIRST_OPEN_APP_TIME_KEY, System.currentTimeMillis());
-                ProbeSpHelper.putValue(ConstantUtils.SP_FIRST_OPEN_APP_KEY, false);
+                PrefsUtil.putValue(ConstantUtils.SP_FIRST_OPEN_APP_TIME_KEY, System.currentTimeMillis());
+                PrefsUtil.putValue(ConstantUtils.SP_FIRST_OPEN_APP_KEY, false);
                 // 跳转后继续执行 finish()
             case R.id.im_privacy_policy_view:
                 finish();

@@ -23,7 +23,7 @@ import app.ads.core.EncryptedPrefsHelper;
 import app.ads.core.PrefsUtil;
 import app.ads.core.ProbeAdShowManager;
 import app.ads.core.ProbeMasterHttpManager;
-import base.LogUtils;
+import app.ads.core.LogUtils;
 import app.base.TitleBarActivity;
 import http.HttpClient;
 import app.http.request.BaseRequest;
@@ -200,7 +200,7 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
         // Read once at the start. Ad callbacks that arrive later still use this snapshot of the
         // connected state.
         boolean connectedAd = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
-        Map<String, ProbeAdListBean> cacheMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().data;
+        Map<String, ProbeAdListBean> cacheMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
         // A cached interstitial is preferred: connected first, then disconnected. Only when both
         // are empty is a new one requested. Slot "4" is used when connected and "2" otherwise.
         ProbeInterstitialAdBean reportInterAd = AdCache.getInstance().getConnectedInterstitialAd();
@@ -259,7 +259,7 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
         // The loads above are asynchronous. A freshly requested ad is usually not set yet when
         // this check runs, so only a cached ad can appear on this back press. The ad is skipped
         // while a connection is in progress or when slot "2" is over its show limit.
-        boolean oddShowNum = ProbeAdShowManager.getInstance().canShow("2");
+        boolean oddShowNum = ProbeAdShowManager.getInstance().isShowAdAndAddShowOrClickNum("2");
         boolean connectingAd = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS_CONNECTING, false);
         Log.i(TAG, "ADSHOW  onBack ：： " + oddShowNum + " isConnecting ::" + connectingAd);
         if (oddShowNum && !connectingAd) {
@@ -280,7 +280,7 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
     public void onResume() {
         super.onResume();
         Log.i(TAG, "ADSHOW onResume isNotLoadNativeAd :: ");
-        boolean adViewShow = ProbeAdShowManager.getInstance().canShow("17");
+        boolean adViewShow = ProbeAdShowManager.getInstance().isShowAdAndAddShowOrClickNum("17");
         LogUtils.logWithFlag("ADSHOW  onResume ：： ", adViewShow, TAG);
         // When slot "17" may not show, the container is emptied and collapsed instead of kept with
         // an old ad.
@@ -299,7 +299,7 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
                 if (number == 2) {
                     number = 0;
                     loadNativeAd();
-                    PrefsUtil.putBoolean(ConstantUtils.SP_PROBE_REPORT_NATIVE_AD, false);
+                    PrefsUtil.putValue(ConstantUtils.SP_PROBE_REPORT_NATIVE_AD, false);
                 }
             } else {
                 // Without the pref, a new ad loads only if this screen has neither shown nor had a
@@ -402,7 +402,7 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
         String code = resultObject.getJSONObject("detail").getString("landscapeCode");
         // Flag drawables are looked up by name. Hyphens in the code become underscores because
         // resource names cannot contain '-'.
-        int flagId = DeviceInfo.getFlagResId(activity, code.replace("-", "_"));
+        int flagId = DeviceInfo.getDrawableId(activity, code.replace("-", "_"));
         activity.mProbeReportImgConnectFlag.setImageResource(flagId);
         String cityName = resultObject.getJSONObject("detail").getString("abadCity");
         activity.mProbeMapAddress.setText(cityName);
@@ -413,7 +413,7 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
     public final void loadNativeAd() {
         // Taken once here. Every later callback of this load renders with this value, even if the
         // show limit changes before the ad arrives.
-        boolean adViewShow = ProbeAdShowManager.getInstance().canShow("17");
+        boolean adViewShow = ProbeAdShowManager.getInstance().isShowAdAndAddShowOrClickNum("17");
         if (adViewShow && mReportNativeAdFra != null) {
             SkeletonScreen.Builder builder = new SkeletonScreen.Builder(mReportNativeAdFra);
             builder.layoutId = R.layout.probe_native_ad_load;
@@ -475,15 +475,15 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
                 isAdClicked = true;
                 //上报广告点击
                 ProbeNodesBean currentNode = ProbeMasterHttpManager.getCurrentNode();
-                Map<String, ProbeAdListBean> cacheMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().data;
+                Map<String, ProbeAdListBean> cacheMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
                 ProbeMasterHttpManager.logAdClick(ProbeMapActivity.this, currentNode == null ? "" : currentNode.getRequestId(), currentNode == null ? "" : currentNode.getIp(), adConfig, cacheMap.get("17"));
-                ProbeAdShowManager.getInstance().recordClick("17");
+                ProbeAdShowManager.getInstance().setFillClickNum("17");
 
             }
         };
         boolean connectedAd = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
         Log.i(TAG, "ADSHOW  loadProbeMasterNativeAd :: begin  isConnected :: " + connectedAd);
-        Map<String, ProbeAdListBean> cacheMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().data;
+        Map<String, ProbeAdListBean> cacheMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
         ProbeNativeAdBean connectedNative = AdCache.getInstance().getConnectedNativeAd();
 
         // A cached connected ad is used directly. A new request (slot "6") is sent only when none
@@ -602,9 +602,9 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
             nativeAdView.setNativeAd(nativeAd);
 
             Log.i(TAG, "testADSHOW  原生展示成功 ." + nativeAdBean.getAdConfig().getAdTag());
-            ProbeAdShowManager.getInstance().recordShow("17");
+            ProbeAdShowManager.getInstance().setFillTheDayShowNum("17");
 
-            Map<String, ProbeAdListBean> cacheMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().data;
+            Map<String, ProbeAdListBean> cacheMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
             ProbeMasterHttpManager.logAdLoad(this, "ad_show", "", nativeAdBean.getAdConfig(), cacheMap.get("17"));
 
             boolean connectedAd = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
@@ -662,7 +662,7 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
      * The caller shows it through the interstitialAd field.
      */
     public void showInterstitialAd(final Context context, final boolean isConnected, final ProbeInterstitialAdBean resultBean) {
-        Map<String, ProbeAdListBean> cacheMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().data;
+        Map<String, ProbeAdListBean> cacheMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
         boolean connectedAd = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
         resultBean.getInterstitialAd().setOnPaidEventListener(new OnPaidEventListener() {
             @Override
@@ -697,7 +697,7 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
                 // The show is counted against slot "2" whatever the ad's own slot is. The empty
                 // cache slot is then refilled: "3" when connected, "1" when not. These loads pass
                 // no listener, so they only fill the cache.
-                ProbeAdShowManager.getInstance().recordShow("2");
+                ProbeAdShowManager.getInstance().setFillTheDayShowNum("2");
                 ProbeMasterHttpManager.logAdLoad(ProbeMapActivity.this, "ad_show", "", resultBean.getAdConfig(), cacheMap.get("2"));
                 if (isConnected) {
                     AdCache.getInstance().setConnectedInterstitialAd(null);
@@ -739,7 +739,7 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
                 isClick[0] = true;
                 Log.i(TAG, "testADSHOW  插页. 点击" + resultBean.getAdConfig().getAdTag());
                 // Set on any interstitial click, and kept in prefs beyond this screen.
-                PrefsUtil.putBoolean(ConstantUtils.SP_PROBE_NATIVE_AD_CLICKED, true);
+                PrefsUtil.putValue(ConstantUtils.SP_PROBE_NATIVE_AD_CLICKED, true);
 
                 ProbeNodesBean currentNode = ProbeMasterHttpManager.getCurrentNode();
                 if (currentNode == null) {
@@ -750,7 +750,7 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
                     ProbeMasterHttpManager.logAdClick(ProbeMapActivity.this, requestId, ip, resultBean.getAdConfig(), cacheMap.get("2"));
                 }
 
-                ProbeAdShowManager.getInstance().recordClick("2");
+                ProbeAdShowManager.getInstance().setFillClickNum("2");
             }
 
             @Override

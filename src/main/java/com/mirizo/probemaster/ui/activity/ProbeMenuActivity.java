@@ -44,8 +44,8 @@ public class ProbeMenuActivity extends TitleBarActivity implements View.OnClickL
 
         // The keys "1" to "4" pick the ad config for each slot; a missing key gives null to the
         // loader.
-        final Map<String, ProbeAdListBean> map = (Map<String, ProbeAdListBean>) AdCache.getInstance().cachedMap;
-        boolean isConnected1 = PrefsUtil.getBoolean2(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
+        final Map<String, ProbeAdListBean> map = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
+        boolean isConnected1 = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
 
         it.getInterstitialAd().setOnPaidEventListener(new OnPaidEventListener() {
             @Override
@@ -86,7 +86,7 @@ public class ProbeMenuActivity extends TitleBarActivity implements View.OnClickL
             public void onAdShown() {
                 Log.i(TAG, "testADSHOW  插页展示成功."+it.getProbeAdListBean().getStyle());
 
-                ProbeAdShowManager.getInstance().incrementDayShowNum("2");
+                ProbeAdShowManager.getInstance().setFillTheDayShowNum("2");
                 ProbeMasterHttpManager.logAdLoad(ProbeMenuActivity.this
                         , "ad_show", "", it.getProbeAdListBean(), map.get("2"));
 
@@ -154,7 +154,7 @@ public class ProbeMenuActivity extends TitleBarActivity implements View.OnClickL
                         probeNodesBean==null?"":probeNodesBean.getStrNo(), probeNodesBean==null?"":probeNodesBean.getMachineNum(),
                         it.getProbeAdListBean(), map.get("2"));
 
-                ProbeAdShowManager.getInstance().incrementDayClickNum("2");
+                ProbeAdShowManager.getInstance().setFillClickNum("2");
 
             }
 
@@ -165,8 +165,8 @@ public class ProbeMenuActivity extends TitleBarActivity implements View.OnClickL
     public void onBackPressed() {
         Log.i(TAG, "ADSHOW  loadProbeMasterInterstitialAd :: begin ");
 
-        boolean isConnected = PrefsUtil.getBoolean2(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
-        final Map<String, ProbeAdListBean> map = (Map<String, ProbeAdListBean>) AdCache.getInstance().cachedMap;
+        boolean isConnected = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
+        final Map<String, ProbeAdListBean> map = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
         boolean oddShowNum;
             // The ad from getInterstitialAd is tried first and marked as loaded while connected
             // (true); the one from getCachedInterstitial comes next and is marked as not connected
@@ -226,8 +226,8 @@ public class ProbeMenuActivity extends TitleBarActivity implements View.OnClickL
         // This check runs right after the load is started, so an asynchronous load normally has
         // not finished yet and interstitialAd is still null here; such an ad is shown by the
         // listener's callbacks instead of by this method.
-        oddShowNum = ProbeAdShowManager.getInstance().canShowAd("2");
-        boolean isConnecting = PrefsUtil.getBoolean2(ConstantUtils.SP_VPN_CONNECTED_STATUS_CONNECTING, false);
+        oddShowNum = ProbeAdShowManager.getInstance().isShowAdAndAddShowOrClickNum("2");
+        boolean isConnecting = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS_CONNECTING, false);
 
         Log.i(TAG, "ADSHOW  onBack ：： "+oddShowNum+" isConnecting ::"+isConnecting);
         // The cached ad is shown only when the daily quota for key "2" allows it and the VPN is

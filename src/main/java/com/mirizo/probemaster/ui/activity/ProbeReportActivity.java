@@ -44,7 +44,7 @@ import app.ads.core.ProbeAdShowManager;
 import app.ads.core.ProbeMasterHttpManager;
 import app.ads.NativeAdUtils;
 import app.ads.InterstitialAdUtils;
-import app.base.LogUtils;
+import app.ads.core.LogUtils;
 import app.base.TitleBarActivity;
 
 import skeleton.SkeletonScreen;
@@ -318,7 +318,7 @@ public class ProbeReportActivity extends TitleBarActivity implements View.OnClic
             endTime = SystemClock.elapsedRealtime() - connectedTime;
             mProbeReportConnectTime.setBase(SystemClock.elapsedRealtime());
         }
-        boolean canShowAd = ProbeAdShowManager.getInstance().canShowAd("6");
+        boolean canShowAd = ProbeAdShowManager.getInstance().isShowAdAndAddShowOrClickNum("6");
         LogUtils.logWithFlag("ADSHOW  onResume ：： ", canShowAd, TAG);
         if (!canShowAd) {
             if (mReportNativeAdFra != null) {
@@ -353,7 +353,7 @@ public class ProbeReportActivity extends TitleBarActivity implements View.OnClic
      * cache, then a network load ("6" if the VPN is up, else "5").
      */
     public final void loadReportAd() {
-        boolean canShowAd = ProbeAdShowManager.getInstance().canShowAd("6");
+        boolean canShowAd = ProbeAdShowManager.getInstance().isShowAdAndAddShowOrClickNum("6");
         if (canShowAd && mReportNativeAdFra != null) {
             SkeletonScreen.Builder builder = new SkeletonScreen.Builder(mReportNativeAdFra);
             builder.load = R.layout.probe_native_ad_load;
@@ -419,7 +419,7 @@ public class ProbeReportActivity extends TitleBarActivity implements View.OnClic
                 isAdClicked = true;
                 Map<String, ProbeAdListBean> subMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
                 ProbeMasterHttpManager.logAdClick(ProbeReportActivity.this, probeCurrentNodesBean.getStrNo(), probeCurrentNodesBean.getMachineNum(), clickBean, subMap.get("6"));
-                ProbeAdShowManager.getInstance().incrementDayClickNum("6");
+                ProbeAdShowManager.getInstance().setFillClickNum("6");
             }
 
             @Override
@@ -535,7 +535,7 @@ public class ProbeReportActivity extends TitleBarActivity implements View.OnClic
             }
             adView.setNativeAd(nativeAd);
             Log.i(TAG, "testADSHOW  原生展示成功." + probeNativeAdBean.getProbeAdListBean().getStyle());
-            ProbeAdShowManager.getInstance().incrementDayShowNum("6");
+            ProbeAdShowManager.getInstance().setFillTheDayShowNum("6");
             Map<String, ProbeAdListBean> subMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
             ProbeMasterHttpManager.logAdLoad(this, "ad_show", "", probeNativeAdBean.getProbeAdListBean(), subMap.get("6"));
             boolean mProbeIsConnected = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
@@ -588,7 +588,7 @@ public class ProbeReportActivity extends TitleBarActivity implements View.OnClic
         Intent intent = new Intent(ProbeReportActivity.this, MainActivity.class);
         startActivity(intent);
 
-        boolean showAd = ProbeAdShowManager.getInstance().canShowAd("7");
+        boolean showAd = ProbeAdShowManager.getInstance().isShowAdAndAddShowOrClickNum("7");
         boolean mProbeIsConnected = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
         Log.i(TAG, "ADSHOW  onBack ：： " + showAd + " isConnected ::" + mProbeIsConnected);
         // With no ad quota or no VPN, the screen just closes and the pending-interstitial flag is
@@ -689,7 +689,7 @@ public class ProbeReportActivity extends TitleBarActivity implements View.OnClic
             @Override
             public void onAdShown() {
                 Log.i(TAG, "testADSHOW  .插页显示成功 -》" + probeInterstitialAdBean.getProbeAdListBean().getStyle());
-                ProbeAdShowManager.getInstance().incrementDayShowNum("7");
+                ProbeAdShowManager.getInstance().setFillTheDayShowNum("7");
                 ProbeMasterHttpManager.logAdLoad(ProbeReportActivity.this, "ad_show", "", probeInterstitialAdBean.getProbeAdListBean(), subMap.get("7"));
                 if (isConn) {
                     // 刷新连接广告缓存
@@ -739,7 +739,7 @@ public class ProbeReportActivity extends TitleBarActivity implements View.OnClic
                 PrefsUtil.putValue(ConstantUtils.SP_PROBE_NATIVE_AD_CLICKED, true);
                 ProbeNodesBean bean = ProbeMasterHttpManager.getCurrentNode();
                 ProbeMasterHttpManager.logAdClick(ProbeReportActivity.this, bean == null ? "" : bean.getStrNo(), bean == null ? "" : bean.getMachineNum(), probeInterstitialAdBean.getProbeAdListBean(), subMap.get("7"));
-                ProbeAdShowManager.getInstance().incrementDayClickNum("7");
+                ProbeAdShowManager.getInstance().setFillClickNum("7");
             }
         });
 

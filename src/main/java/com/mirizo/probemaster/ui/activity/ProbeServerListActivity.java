@@ -168,8 +168,8 @@ public class ProbeServerListActivity extends TitleBarActivity implements View.On
         // method returns. A network load sets it later in a callback, so that ad cannot be the one
         // shown below.
         loadProbeMasterInterstitialAd();
-        boolean oddShowNum = ProbeAdShowManager.getInstance().canShowAd("2");
-        boolean isConnecting = PrefsUtil.getBoolean2(ConstantUtils.SP_VPN_CONNECTED_STATUS_CONNECTING, Boolean.FALSE);
+        boolean oddShowNum = ProbeAdShowManager.getInstance().isShowAdAndAddShowOrClickNum("2");
+        boolean isConnecting = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS_CONNECTING, Boolean.FALSE);
         Log.i(TAG, "ADSHOW  onBack ：：" + " " + oddShowNum + " isConnecting ::" + isConnecting);
         // An ad is shown only while the "2" show limit allows it and no VPN connection is in
         // progress. Back navigation continues either way, because super.onBackPressed runs
@@ -253,7 +253,7 @@ public class ProbeServerListActivity extends TitleBarActivity implements View.On
      * by touching outside it or by back. Cancelling starts no test.
      */
     public final void checkAndStartSpeedTest() {
-        boolean aBoolean = PrefsUtil.getBoolean2(ConstantUtils.SP_VPN_CONNECTED_STATUS, Boolean.FALSE);
+        boolean aBoolean = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, Boolean.FALSE);
         if (aBoolean) {
             // 验证当前连接vpn引导切换节点
             View view = LayoutInflater.from(this).inflate(R.layout.probe_switch_node_dialog, null, false);
@@ -398,7 +398,7 @@ public class ProbeServerListActivity extends TitleBarActivity implements View.On
      */
     public void loadProbeMasterInterstitialAd() {
         Log.i(TAG, "ADSHOW  loadProbeMasterInterstitialAd :: begin ");
-        boolean vpnConnected = PrefsUtil.getBoolean2(ConstantUtils.SP_VPN_CONNECTED_STATUS, Boolean.FALSE);
+        boolean vpnConnected = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, Boolean.FALSE);
         Map<String, ProbeAdListBean> cacheMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
         ProbeInterstitialAdBean probeInterstitialAd = AdCache.getInstance().getInterstitialAd();
         if (probeInterstitialAd == null) {
@@ -458,7 +458,7 @@ public class ProbeServerListActivity extends TitleBarActivity implements View.On
      */
     public void showInterstitialAd(Context mContext, boolean isConn, ProbeInterstitialAdBean cachedBean) {
         Map<String, ProbeAdListBean> cacheMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
-        boolean vpnConnectedStatus = PrefsUtil.getBoolean2(ConstantUtils.SP_VPN_CONNECTED_STATUS, Boolean.FALSE);
+        boolean vpnConnectedStatus = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, Boolean.FALSE);
         // Revenue goes to the app-events logger and to reportAdsWorth only when isConn is true.
         // For a false isConn the paid event is just logged.
         cachedBean.getInterstitialAd().setOnPaidEventListener(new PaidEventListener() {
@@ -498,13 +498,13 @@ public class ProbeServerListActivity extends TitleBarActivity implements View.On
                 String machineNum = currentNode == null ? "" : currentNode.getMachineNum();
                 // Missing node data is reported as empty strings rather than null.
                 ProbeMasterHttpManager.logAdClick(ProbeServerListActivity.this, strNo, machineNum, cachedBean.getProbeAdListBean(), cacheMap.get("2"));
-                ProbeAdShowManager.getInstance().incrementDayClickNum("2");
+                ProbeAdShowManager.getInstance().setFillClickNum("2");
             }
 
             @Override
             public void onAdShowed() {
                 Log.i(TAG, "testADSHOW  插页展示成功." + cachedBean.getProbeAdListBean().getStyle());
-                ProbeAdShowManager.getInstance().incrementDayShowNum("2");
+                ProbeAdShowManager.getInstance().setFillTheDayShowNum("2");
                 ProbeMasterHttpManager.logAdLoad(ProbeServerListActivity.this, "ad_show", "", cachedBean.getProbeAdListBean(), cacheMap.get("2"));
                 // After a show, the pool that supplied this ad is emptied and a replacement is
                 // preloaded. Slot "3" is used when the VPN is connected and "1" when it is not,

@@ -33,7 +33,7 @@ public class ProbeSettingActivity extends TitleBarActivity implements View.OnCli
         // redraws the icon, so the icon always shows what was just written.
         if(id==R.id.probe_setting_notify){
             /*消息通知*/
-            boolean messageSetting = !PrefsUtil.getBoolean2(ConstantUtils.SP_MESSAGE_NOTIFICATION_KEY, Boolean.FALSE);
+            boolean messageSetting = !PrefsUtil.getBoolean(ConstantUtils.SP_MESSAGE_NOTIFICATION_KEY, Boolean.FALSE);
             // The flipped value is saved before the icon changes. If the save is removed, the icon
             // and the stored setting drift apart on the next screen load.
             PrefsUtil.putValue(ConstantUtils.SP_MESSAGE_NOTIFICATION_KEY, messageSetting);
@@ -42,14 +42,14 @@ public class ProbeSettingActivity extends TitleBarActivity implements View.OnCli
 
         }else if(id==R.id.probe_setting_connect){
             /*自动连接*/
-            boolean autoConnect = !PrefsUtil.getBoolean2(ConstantUtils.SP_AUTO_CONNECT_KEY, Boolean.FALSE);
+            boolean autoConnect = !PrefsUtil.getBoolean(ConstantUtils.SP_AUTO_CONNECT_KEY, Boolean.FALSE);
             // This follows the same read, invert, save, redraw order as the notification toggle. A
             // key that has never been stored is treated as off, so the first tap turns it on.
             PrefsUtil.putValue(ConstantUtils.SP_AUTO_CONNECT_KEY, autoConnect);
             mProbeSettingConnectImg.setImageResource(autoConnect ?R.mipmap.menu_open:R.mipmap.not_selected);
         }else if(id==R.id.probe_setting_traffic){
             /*共享流量*/
-            boolean sharedTraffic = !PrefsUtil.getBoolean2(ConstantUtils.SP_SHARED_TRAFFIC_KEY, Boolean.FALSE);
+            boolean sharedTraffic = !PrefsUtil.getBoolean(ConstantUtils.SP_SHARED_TRAFFIC_KEY, Boolean.FALSE);
             // The shared traffic toggle uses the same pattern, with false as the default.
             PrefsUtil.putValue(ConstantUtils.SP_SHARED_TRAFFIC_KEY, sharedTraffic);
 
@@ -105,15 +105,15 @@ public class ProbeSettingActivity extends TitleBarActivity implements View.OnCli
     @Override
     public void initListener() {
         /*通知*/
-        boolean messageSetting = PrefsUtil.getBoolean2(ConstantUtils.SP_MESSAGE_NOTIFICATION_KEY, Boolean.FALSE);
+        boolean messageSetting = PrefsUtil.getBoolean(ConstantUtils.SP_MESSAGE_NOTIFICATION_KEY, Boolean.FALSE);
         // This shows the stored state when the screen opens. The false default must match the
         // default used in onClick, or the first tap would show the wrong state.
         mProbeSettingNotifyImg.setImageResource(messageSetting?R.mipmap.menu_open:R.mipmap.not_selected);
         /*连接*/
-        boolean autoConnect = PrefsUtil.getBoolean2(ConstantUtils.SP_AUTO_CONNECT_KEY, Boolean.FALSE);
+        boolean autoConnect = PrefsUtil.getBoolean(ConstantUtils.SP_AUTO_CONNECT_KEY, Boolean.FALSE);
         mProbeSettingConnectImg.setImageResource(autoConnect ?R.mipmap.menu_open:R.mipmap.not_selected);
         /*共享流量*/
-        boolean sharedTraffic = PrefsUtil.getBoolean2(ConstantUtils.SP_SHARED_TRAFFIC_KEY, Boolean.FALSE);
+        boolean sharedTraffic = PrefsUtil.getBoolean(ConstantUtils.SP_SHARED_TRAFFIC_KEY, Boolean.FALSE);
         mProbeSettingTrafficImg.setImageResource(sharedTraffic ?R.mipmap.menu_open:R.mipmap.not_selected);
 
     }
