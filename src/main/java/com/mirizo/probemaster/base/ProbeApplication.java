@@ -35,7 +35,7 @@ import app.ads.core.EncryptedPrefsHelper;
 
 import app.base.AppLifecycleCallbacks;
 
-import network.HttpClient;
+import app.http.HttpClient;
 import activity.ActivityTracker;
 
 /**
@@ -133,7 +133,7 @@ public class ProbeApplication extends xl1xxz1z_2 {
         registerActivityLifecycleCallbacks(httpClient.lifecycleCallbacks);
         // The client and base URL are assigned after registration, replacing any earlier values on
         // the shared holder.
-        httpClient.client = client;
+        httpClient.okHttpClient = client;
         httpClient.baseUrl = "https://backend.example";
     }
 }
