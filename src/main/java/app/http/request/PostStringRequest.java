@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import java.nio.charset.Charset;
 
-import net.ByteArrayBody;
 import okhttp3.MediaType;
 import okhttp3.Request;
-import util.Util;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
 
 public class PostStringRequest extends BaseRequest<PostStringRequest> {
 
@@ -25,12 +25,7 @@ public class PostStringRequest extends BaseRequest<PostStringRequest> {
         // charset=utf-8" appended so the header matches the body bytes.
         if (mtype != null) {
             try {
-                String charsetName = mtype.charset;
-                if (charsetName != null) {
-                    charset = Charset.forName(charsetName);
-                } else {
-                    charset = null;
-                }
+                charset = mtype.charset();
             } catch (IllegalArgumentException e) {
                 charset = null;
             }
@@ -44,7 +39,7 @@ public class PostStringRequest extends BaseRequest<PostStringRequest> {
         byte[] bytes = body.getBytes(charset);
         int length = bytes.length;
         Util.checkOffsetAndCount(bytes.length, 0, length);
-        builder.method("POST", new ByteArrayBody(mtype, length, bytes, 0));
+        builder.method("POST", RequestBody.create(mtype, bytes, 0, length));
         return builder.build();
     }
 }

@@ -5,17 +5,13 @@ import com.mirizo.probemaster.http.exception.ProbeHttpException;
 import java.io.IOException;
 import java.util.Objects;
 
+import app.http.HttpClient;
 import dispatch.HttpResponseDispatcher;
-import dispatch.HttpTextDispatcher;
-import http.HttpClient;
-import listener.HttpResponseListener;
-import listener.HttpTextListener;
-import net.HttpCall;
-import net.HttpCallback;
-import okhttp3.RealCall;
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.Response;
 
-public class ResponseCallback implements HttpCallback {
+public class ResponseCallback implements Callback {
     public final BaseRequest request;
     public final Object tag;
 
@@ -25,23 +21,16 @@ public class ResponseCallback implements HttpCallback {
     }
 
     @Override
-    public void onResponse(final HttpCall call, final Response response) {
+    public void onResponse(final Call call, final Response response) {
 
         // Only status 200 counts as success; any other code, including other 2xx codes, goes to
         // onError.
-        if (response.code == 200) {
+        if (response.code() == 200) {
             if (request.listener != null) {
-                // Response listeners get the raw Response; any other listener is cast to
-                // HttpTextListener, so another listener type fails with ClassCastException.
-                if (request.listener instanceof HttpResponseListener) {
-                    HttpResponseDispatcher dispatcher = new HttpResponseDispatcher();
-                    dispatcher.setListener(request.listener);
-                    dispatcher.dispatch(response);
-                } else {
-                    HttpTextDispatcher dispatcher = new HttpTextDispatcher();
-                    dispatcher.listener = (HttpTextListener) request.listener;
-                    dispatcher.dispatch(response);
-                }
+                // The listener gets the body text on the main thread.
+                HttpResponseDispatcher dispatcher = new HttpResponseDispatcher();
+                dispatcher.setListener(request.listener);
+                dispatcher.dispatch(response);
             }
         } else {
             // Errors go to the listener through the main handler, so onError runs on the main
@@ -52,7 +41,7 @@ public class ResponseCallback implements HttpCallback {
                     if (request.listener != null) {
                         // Error code 1007 carries the server's message and status code.
                         request.listener.onError(new ProbeHttpException(
-                                1007, response.message, response.code));
+                                1007, response.message(), response.code()));
                     }
                 }
             };
@@ -64,10 +53,10 @@ public class ResponseCallback implements HttpCallback {
     }
 
     @Override
-    public void onFailure(final HttpCall call, final IOException e) {
+    public void onFailure(final Call call, final IOException e) {
         e.printStackTrace();
         // A canceled call returns before notifying the listener and before removing its tag entry.
-        if (((RealCall) call).retryAndFollowUpInterceptor.canceled) {
+        if (call.isCanceled()) {
             System.out.println("call is canceled");
             return;
         }
