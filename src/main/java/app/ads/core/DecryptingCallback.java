@@ -3,7 +3,7 @@ package app.ads.core;
 import com.mirizo.probemaster.http.exception.ProbeHttpException;
 
 import app.ads.StringDecryptor;
-import app.http.HttpResponseListener;
+import app.http.listener.HttpResponseListener;
 
 /**
  * 解密回调类，用于处理网络请求响应的解密

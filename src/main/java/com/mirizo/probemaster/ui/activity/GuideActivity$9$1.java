@@ -2,10 +2,10 @@ package com.mirizo.probemaster.ui.activity;
 
 import com.mirizo.probemaster.data.ProbeAppConfigAdBean;
 
-import jsontype.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
- * Captures the generic type ProbeAppConfigAdBean so JsonConverter can deserialize "intel".
+ * Captures the generic type ProbeAppConfigAdBean so Gson can deserialize "intel".
  */
 class GuideActivity$9$1 extends TypeToken<ProbeAppConfigAdBean> {
    public final GuideActivity$9 owner;

@@ -16,7 +16,7 @@ import app.ads.core.LogUtils;
 import app.ads.core.PrefsUtil;
 import app.ads.core.ProbeMasterHttpManager;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Handles the app config response: it replaces AdCache.appConfigs with a single entry and stores
@@ -37,8 +37,8 @@ class GuideActivity$9 implements ProbeMasterHttpManager.ResultCallback {
             JSONObject intel = jsonObject.getJSONObject("intel");
             Log.i("GuideActivity", "ADSHOW  intel ：： " + intel);
 
-            Type priceConfigType = new GuideActivity$9$1(this).type;
-            ProbeAppConfigAdBean priceConfigAdBean = (ProbeAppConfigAdBean) new JsonConverter().fromJson(intel.toString(), priceConfigType);
+            Type priceConfigType = new GuideActivity$9$1(this).getType();
+            ProbeAppConfigAdBean priceConfigAdBean = (ProbeAppConfigAdBean) new Gson().fromJson(intel.toString(), priceConfigType);
 
             ArrayList<ProbeAppConfigAdBean> appConfigAdBeanList = new ArrayList<ProbeAppConfigAdBean>();
             appConfigAdBeanList.add(priceConfigAdBean);

@@ -59,23 +59,22 @@ import app.base.TitleBarActivity;
 
 import app.ads.core.AdCache;
 import app.ads.core.AdsListResultListener;
-import core.AppConfigResultListener;
+import app.ads.core.DecryptingCallbackListener;
 import app.ads.core.EncryptedPrefsHelper;
 import app.ads.core.LogUtils;
-import core.NodeListResultListener;
 import app.ads.core.PrefsUtil;
 import app.ads.core.ProbeAdShowManager;
 import app.ads.core.ProbeMasterHttpManager;
 
-import http.HttpClient;
+import app.http.HttpClient;
 
 import immersion.ImmersionBar;
 
 import interstitial.InterstitialAd;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
-import jsontype.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import referrer.ReferrerConnector;
 
@@ -301,8 +300,8 @@ public final class GuideActivity extends TitleBarActivity {
                         Log.i(TAG, "ADSHOW  getProbeAdsList means ：： " + means);
 
                         Type listType = new TypeToken<ArrayList<ProbeAdListBean>>() {
-                        }.type;
-                        ArrayList<ProbeAdListBean> probeAdBeanArrayList = (ArrayList<ProbeAdListBean>) new JsonConverter().fromJson(means, listType);
+                        }.getType();
+                        ArrayList<ProbeAdListBean> probeAdBeanArrayList = (ArrayList<ProbeAdListBean>) new Gson().fromJson(means, listType);
                         Log.i(TAG, "ADSHOW  probeAdBeanArrayList ：： " + probeAdBeanArrayList.size());
 
                         Map<String, ProbeAdListBean> mProbeAdListMap = new HashMap<>();
@@ -345,7 +344,7 @@ public final class GuideActivity extends TitleBarActivity {
                 + "&equipId=" + DeviceInfo.getHashedDeviceId(this)
                 + "&pallet=" + 0;
         String aesKey = EncryptedPrefsHelper.getEncryptedString(this, ConstantUtils.SP_AES_KEY);
-        BaseRequest request = HttpClient.newRequest(host);
+        BaseRequest request = HttpClient.get(host);
         request.headers.put("Authorization", token);
         // The stored install referrer is sent as a header. It is empty until the referrer has been
         // fetched.
@@ -365,9 +364,9 @@ public final class GuideActivity extends TitleBarActivity {
                 + DeviceInfo.getHashedDeviceId(activity)
                 + "&commonwealth=" + DeviceInfo.getCountryCode(activity);
         String aesKey = EncryptedPrefsHelper.getEncryptedString(activity, ConstantUtils.SP_AES_KEY);
-        BaseRequest request = HttpClient.newRequest(host);
+        BaseRequest request = HttpClient.get(host);
         request.headers.put("Authorization", token);
-        request.listener = new AppConfigResultListener(resultCallback, aesKey);
+        request.listener = new DecryptingCallbackListener(resultCallback, aesKey);
         request.enqueue();
     }
 
@@ -390,8 +389,8 @@ public final class GuideActivity extends TitleBarActivity {
                         Log.i(TAG, "ADSHOW  getProbeNodeList means ：： " + means);
 
                         Type listType = new TypeToken<ArrayList<ProbeNodesBean>>() {
-                        }.type;
-                        ArrayList<ProbeNodesBean> probeNodesBeanArrayList = (ArrayList<ProbeNodesBean>) new JsonConverter().fromJson(means, listType);
+                        }.getType();
+                        ArrayList<ProbeNodesBean> probeNodesBeanArrayList = (ArrayList<ProbeNodesBean>) new Gson().fromJson(means, listType);
                         Log.i(TAG, "ADSHOW  probeNodesBeanArrayList ：： " + probeNodesBeanArrayList.size());
 
                         if (probeNodesBeanArrayList.size() > 0) {
@@ -444,9 +443,9 @@ public final class GuideActivity extends TitleBarActivity {
                 + DeviceInfo.getHashedDeviceId(this)
                 + "&lingo=en";
         String aesKey = EncryptedPrefsHelper.getEncryptedString(this, ConstantUtils.SP_AES_KEY);
-        BaseRequest request = HttpClient.newRequest(host);
+        BaseRequest request = HttpClient.get(host);
         request.headers.put("Authorization", token);
-        request.listener = new NodeListResultListener(resultCallback, aesKey);
+        request.listener = new DecryptingCallbackListener(resultCallback, aesKey);
         request.enqueue();
     }
 

@@ -68,7 +68,7 @@ class MainActivity$4 implements ProbeMasterHttpManager.ResultCallback {
                 // refresh the token and request the config again
                 ProbeMasterHttpManager.requestToken(this.this$0);
                 ProbeNodesBean probeNodesBean = this.val$probeNodesBean;
-                ProbeMasterHttpManager.getProbeSystemConfig(this.this$0, new MainActivity$4(this.this$0, probeNodesBean, this.val$isSwitch), probeNodesBean.getStrNo());
+                ProbeMasterHttpManager.fetchConfiguration(this.this$0, new MainActivity$4(this.this$0, probeNodesBean, this.val$isSwitch), probeNodesBean.getStrNo());
                 return;
             }
             Log.i("MainActivity", "ADSHOW  resultSuccess ：： " + status);

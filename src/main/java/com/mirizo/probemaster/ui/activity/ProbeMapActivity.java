@@ -25,7 +25,7 @@ import app.ads.core.ProbeAdShowManager;
 import app.ads.core.ProbeMasterHttpManager;
 import app.ads.core.LogUtils;
 import app.base.TitleBarActivity;
-import http.HttpClient;
+import app.http.HttpClient;
 import app.http.request.BaseRequest;
 
 import com.mirizo.probemaster.data.ProbeAdListBean;
@@ -359,7 +359,7 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFail(int code, String resultFail) {
+            public void onError(int code, String resultFail) {
                 core.LogUtils.logInfo("ADSHOW  getProbeAppConfig resultFail ：： ", resultFail, TAG);
                 // On failure the panel is hidden and the same request is repeated at once, with no
                 // delay or count. A server that keeps failing keeps this loop running.
@@ -373,7 +373,7 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
         String aesKey = EncryptedPrefsHelper.getEncryptedString(this, ConstantUtils.SP_AES_KEY);
         BaseRequest request = HttpClient.get(appConfigUrl);
         request.headers.put("Authorization", token);
-        request.callback = new DecryptingResultListener(createNodeCallback, aesKey);
+        request.listener = new DecryptingResultListener(createNodeCallback, aesKey);
         request.enqueue();
     }
 
