@@ -1,10 +1,11 @@
 package app.ads;
 
-import androidx.lifecycle.z11xx_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.savedstate.SavedStateRegistry;
 
 /**
- * Extends z11xx_2 and adds one accessor, zz1ll, returning an ll1lz_2.
+ * Extends LifecycleOwner and adds one accessor, zz1ll, returning the SavedStateRegistry.
  */
-public interface zz1ll_2 extends z11xx_2 {
-    ll1lz_2 zz1ll();
+public interface zz1ll_2 extends LifecycleOwner {
+    SavedStateRegistry zz1ll();
 }

@@ -1,6 +1,6 @@
 package app.cert;
 
-import app.codec.Base64Encoder;
+import org.bouncycastle.util.encoders.Base64;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -36,7 +36,7 @@ public class PemWriter extends BufferedWriter {
             }
             newLine();
         }
-        byte[] encoded = Base64Encoder.encode(certificate.encoded);
+        byte[] encoded = Base64.encode(certificate.encoded);
         int index = 0;
         // Each pass writes up to 64 characters, e.g. 100 encoded bytes give lines of 64 and 36.
         while (index < encoded.length) {
