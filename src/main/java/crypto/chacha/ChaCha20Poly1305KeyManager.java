@@ -4,6 +4,7 @@ import com.google.android.gms.internal.ads.lxxzzzlzxz_2;
 import com.google.android.gms.internal.ads.zx1x_2;
 import com.google.android.gms.internal.ads.zzgsv;
 import com.google.android.gms.internal.ads.zzgwv;
+import com.google.crypto.tink.subtle.Validators;
 
 import java.security.GeneralSecurityException;
 

@@ -2,21 +2,15 @@ package com.google.crypto.tink;
 
 import com.google.crypto.tink.proto.KeyData;
 import com.google.crypto.tink.proto.KeyStatusType;
+import com.google.crypto.tink.proto.KeyTemplate;
 import com.google.crypto.tink.proto.Keyset;
 import com.google.crypto.tink.proto.OutputPrefixType;
-import com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite;
-
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.Collections;
 import java.util.Iterator;
 
 import javax.annotation.concurrent.GuardedBy;
-
-import keys.KeyDataFactory;
-import keys.KeysetHandle;
-
-import templates.KeyTemplate;
 
 /**
  * Wraps a keyset builder; every access to it holds this instance's lock, as GuardedBy requires.
@@ -29,11 +23,8 @@ public final class xl1xxz1z_2 {
      * The builder is seeded with the contents of the handle's keyset.
      */
     public static xl1xxz1z_2 lxlzl11(KeysetHandle keysetHandle) {
-        Keyset keyset = keysetHandle.keyset;
-        GeneratedMessageLite.Builder builder = (GeneratedMessageLite.Builder) keyset.xl11zx(GeneratedMessageLite.MethodToInvoke.NEW_BUILDER, null, null);
-        builder.ll1z();
-        builder.zlx1lzxxz(builder.llzx, keyset);
-        return new xl1xxz1z_2((Keyset.Builder) builder);
+        Keyset keyset = keysetHandle.getKeyset();
+        return new xl1xxz1z_2(keyset.toBuilder());
     }
 
     public xl1xxz1z_2(Keyset.Builder builder) {
@@ -44,40 +35,32 @@ public final class xl1xxz1z_2 {
      * Builds an ENABLED key with an id unused in the keyset, but does not add it to the keyset.
      */
     public final synchronized Keyset.Key ll1xzxll1x(KeyTemplate keyTemplate) throws GeneralSecurityException {
-        KeyData data = KeyDataFactory.newKeyData(keyTemplate);
+        KeyData data = Registry.newKeyData(keyTemplate);
         int nextKeyId = zz1ll();
         OutputPrefixType outputPrefixType = keyTemplate.getOutputPrefixType();
         // A template with no prefix type gets TINK, so new keys never carry UNKNOWN_PREFIX.
         if (outputPrefixType == OutputPrefixType.UNKNOWN_PREFIX) {
             outputPrefixType = OutputPrefixType.TINK;
         }
-        GeneratedMessageLite.Builder builder = Keyset.Key.lzl1xlzx1();
-        builder.ll1z();
-        Keyset.Key.zlzzzl((Keyset.Key) builder.llzx, data);
-        builder.ll1z();
-        Keyset.Key.ll1z1lx11((Keyset.Key) builder.llzx, nextKeyId);
+        Keyset.Key.Builder builder = Keyset.Key.newBuilder();
+        builder.setKeyData(data);
+        builder.setKeyId(nextKeyId);
         KeyStatusType status = KeyStatusType.ENABLED;
-        builder.ll1z();
-        Keyset.Key.xx1llll((Keyset.Key) builder.llzx, status);
-        builder.ll1z();
-        Keyset.Key.zzzx((Keyset.Key) builder.llzx, outputPrefixType);
-        return (Keyset.Key) builder.lzzzxzz1lz();
+        builder.setStatus(status);
+        builder.setOutputPrefixType(outputPrefixType);
+        return builder.build();
     }
 
     @Deprecated
     public synchronized int xl1xxz1z(KeyTemplate keyTemplate, boolean makePrimary) throws GeneralSecurityException {
         Keyset.Key newKey = ll1xzxll1x(keyTemplate);
-        GeneratedMessageLite.Builder builder = this.xl1xxz1z;
-        builder.ll1z();
-        Keyset.zzzx((Keyset) builder.llzx, newKey);
+        this.xl1xxz1z.addKey(newKey);
         // The primary id is taken from the new key, so it always names the key just added.
         if (makePrimary) {
-            GeneratedMessageLite.Builder primaryBuilder = this.xl1xxz1z;
-            int keyId = newKey.x1x1z1zx();
-            primaryBuilder.ll1z();
-            Keyset.zlzzzl((Keyset) primaryBuilder.llzx, keyId);
+            int keyId = newKey.getKeyId();
+            this.xl1xxz1z.setPrimaryKeyId(keyId);
         }
-        return newKey.x1x1z1zx();
+        return newKey.getKeyId();
     }
 
     // Draws random ids until one is found that no key in the keyset uses yet.
@@ -90,9 +73,9 @@ public final class xl1xxz1z_2 {
                 exists = false;
                 // The key list is reread on each attempt, and the lock keeps it from changing
                 // during the search.
-                Iterator iterator = Collections.unmodifiableList(((Keyset) this.xl1xxz1z.llzx).xlzlzxx1zz()).iterator();
+                Iterator iterator = Collections.unmodifiableList(this.xl1xxz1z.getKeyList()).iterator();
                 while (iterator.hasNext()) {
-                    if (((Keyset.Key) iterator.next()).x1x1z1zx() == keyId) {
+                    if (((Keyset.Key) iterator.next()).getKeyId() == keyId) {
                         exists = true;
                         break;
                     }
@@ -120,6 +103,6 @@ public final class xl1xxz1z_2 {
      * Locked so the handle is built from a keyset no other method is changing.
      */
     public synchronized KeysetHandle ll1lz() throws GeneralSecurityException {
-        return KeysetHandle.fromKeyset(this.xl1xxz1z.lzzzxzz1lz());
+        return KeysetHandle.fromKeyset(this.xl1xxz1z.build());
     }
 }

@@ -1,0 +1,19 @@
+// Stand-in for an ad SDK's immutable byte string (the shape of protobuf's ByteString): wraps a copy
+// of the bytes; z111zz11() is its size.
+package com.google.android.gms.internal.ads;
+
+public final class zzgwv {
+    private final byte[] bytes;
+
+    public zzgwv(byte[] bytes) {
+        this.bytes = bytes.clone();
+    }
+
+    public byte[] toByteArray() {
+        return bytes.clone();
+    }
+
+    public int z111zz11() {
+        return bytes.length;
+    }
+}
