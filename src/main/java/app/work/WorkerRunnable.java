@@ -2,20 +2,15 @@ package app.work;
 
 import androidx.annotation.NonNull;
 import androidx.work.WorkInfo.State;
+import androidx.work.Operation;
+import androidx.work.impl.OperationImpl;
+import androidx.work.impl.Processor;
+import androidx.work.impl.Scheduler;
+import androidx.work.impl.Schedulers;
 import androidx.work.impl.WorkDatabase;
-
-import app.workcore.Logger;
-import app.workcore.Result;
-import app.workimpl.Processor;
-import app.workimpl.ResultFuture;
-import app.workimpl.Scheduler;
-import app.workimpl.WorkParams;
-import app.workimpl.WorkSchedulers;
-import app.workimpl.WorkerWrapper;
-import app.workmodel.DependencyDao;
-import app.workmodel.DependencyDaoImpl;
-import app.workmodel.WorkSpecDao;
-import app.workmodel.WorkSpecDaoImpl;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.DependencyDao;
+import androidx.work.impl.model.WorkSpecDao;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -28,58 +23,47 @@ public abstract class WorkerRunnable implements Runnable {
      * Completed exactly once by run(), with success or with the failure thrown by doWork().
      */
     @NonNull
-    public final ResultFuture completionNotifier;
+    public final OperationImpl completionNotifier;
 
     public WorkerRunnable() {
-        completionNotifier = new ResultFuture();
+        completionNotifier = new OperationImpl();
     }
 
     public abstract void doWork();
 
-    public void cleanUpWork(@NonNull WorkParams workParams) {
-        WorkSchedulers.cleanUp(workParams.configuration,
-                workParams.workDatabase,
-                workParams.schedulers);
+    public void cleanUpWork(@NonNull WorkManagerImpl workParams) {
+        Schedulers.schedule(workParams.getConfiguration(),
+                workParams.getWorkDatabase(),
+                workParams.getSchedulers());
     }
 
     /**
      * Walks the dependency graph breadth-first from id and cancels every unfinished dependent. The
      * processor and the schedulers are told about the root id only.
      */
-    public void cancelWorkRecursively(@NonNull WorkParams workParams, @NonNull String id) {
-        WorkDatabase workDatabase = workParams.workDatabase;
-        WorkSpecDao workSpecDao = workDatabase.z111zz11();
-        DependencyDao dependencyDao = workDatabase.ll11lxlz1l();
+    public void cancelWorkRecursively(@NonNull WorkManagerImpl workParams, @NonNull String id) {
+        WorkDatabase workDatabase = workParams.getWorkDatabase();
+        WorkSpecDao workSpecDao = workDatabase.workSpecDao();
+        DependencyDao dependencyDao = workDatabase.dependencyDao();
         List<String> ids = new LinkedList<>();
         ids.add(id);
         // A work reachable through several dependency paths is visited once per path. Setting
         // CANCELLED again is harmless.
         while (!ids.isEmpty()) {
             String currentId = ids.remove(0);
-            WorkSpecDaoImpl specDao = (WorkSpecDaoImpl) workSpecDao;
+            WorkSpecDao specDao = workSpecDao;
             State state = specDao.getState(currentId);
             if (state != State.SUCCEEDED && state != State.FAILED) {
                 // Work that already finished keeps its state.
                 specDao.setState(State.CANCELLED, currentId);
             }
-            ids.addAll(((DependencyDaoImpl) dependencyDao).getDependentWorkIds(currentId));
+            ids.addAll(dependencyDao.getDependentWorkIds(currentId));
         }
 
-        Processor processor = workParams.processor;
-        // Mark the work as cancelled in the processor and interrupt its worker.
-        synchronized (processor.lock) {
-            Logger.get().debug(Processor.TAG, String.format("Processor cancelling %s", id));
-            processor.cancelledIds.add(id);
-            WorkerWrapper wrapper = processor.foregroundWorkers.remove(id);
-            boolean wasForeground = wrapper != null;
-            // A foreground worker is interrupted in preference to an enqueued one. The enqueued
-            // entry is only removed when no foreground worker exists.
-            Processor.interrupt(id, wrapper == null ? processor.enqueuedWorkers.remove(id) : wrapper);
-            if (wasForeground) {
-                processor.stopForegroundService();
-            }
-        }
-        for (Scheduler scheduler : workParams.schedulers) {
+        Processor processor = workParams.getProcessor();
+        // Mark the work as cancelled in the processor and interrupt its worker (foreground first).
+        processor.stopAndCancelWork(id);
+        for (Scheduler scheduler : workParams.getSchedulers()) {
             scheduler.cancel(id);
         }
     }
@@ -90,9 +74,9 @@ public abstract class WorkerRunnable implements Runnable {
         // doWork() returns normally.
         try {
             doWork();
-            completionNotifier.set(Result.SUCCESS);
+            completionNotifier.setState(Operation.SUCCESS);
         } catch (Throwable exception) {
-            completionNotifier.set(new Result.Status.Failure(exception));
+            completionNotifier.setState(new Operation.State.FAILURE(exception));
         }
     }
 }
