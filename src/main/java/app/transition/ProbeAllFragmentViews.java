@@ -6,6 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentTransitionImpl;
+import androidx.transition.Transition;
+import androidx.transition.TransitionListenerAdapter;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +30,7 @@ public class ProbeAllFragmentViews extends FragmentTransitionImpl {
     public static boolean isTransitionEmpty(Transition transition) {
         // True only when targetIds has entries. The two null checks always count as empty and
         // never change the result.
-        return !FragmentTransitionImpl.isNullOrEmpty(transition.targetIds)
+        return !FragmentTransitionImpl.isNullOrEmpty(transition.getTargetIds())
                 || !FragmentTransitionImpl.isNullOrEmpty(null)
                 || !FragmentTransitionImpl.isNullOrEmpty(null);
     }
@@ -47,13 +51,13 @@ public class ProbeAllFragmentViews extends FragmentTransitionImpl {
         }
         if (transition instanceof TransitionSet) {
             TransitionSet set = (TransitionSet) transition;
-            int count = set.transitions.size();
+            int count = set.getTransitionCount();
             for (int i = 0; i < count; i++) {
                 Transition child = set.getTransitionAt(i);
                 addTargets(child, viewList);
             }
         } else if (!isTransitionEmpty(transition)) {
-            List<View> targets = transition.targets;
+            List<View> targets = transition.getTargets();
             if (FragmentTransitionImpl.isNullOrEmpty(targets)) {
                 int numViews = viewList.size();
                 for (int i = 0; i < numViews; i++) {
@@ -72,13 +76,13 @@ public class ProbeAllFragmentViews extends FragmentTransitionImpl {
         Transition transition = (Transition) transitionObject;
         if (transition instanceof TransitionSet) {
             TransitionSet set = (TransitionSet) transition;
-            int count = set.transitions.size();
+            int count = set.getTransitionCount();
             for (int i = 0; i < count; i++) {
                 Transition child = set.getTransitionAt(i);
                 replaceTargets(child, views, newTargets);
             }
         } else if (!isTransitionEmpty(transition)) {
-            List<View> targets = transition.targets;
+            List<View> targets = transition.getTargets();
             // Only replace when the targets are exactly the given views
             if (targets.size() == views.size() && targets.containsAll(views)) {
                 // Add the new targets first, then remove the old views
@@ -218,7 +222,7 @@ public class ProbeAllFragmentViews extends FragmentTransitionImpl {
         // descendants. nonExistentView is appended to both lists, so sharedViews grows by one on
         // every call. The children then get sharedViews only if they have no targets.
         TransitionSet transition = (TransitionSet) transitionObject;
-        List<View> views = transition.targets;
+        List<View> views = transition.getTargets();
         views.clear();
         int count = sharedViews.size();
         for (int i = 0; i < count; i++) {
@@ -237,8 +241,8 @@ public class ProbeAllFragmentViews extends FragmentTransitionImpl {
         // whose targets equal sharedViews are switched to sharedViewsReverse.
         TransitionSet transition = (TransitionSet) transitionObject;
         if (transition != null) {
-            transition.targets.clear();
-            transition.targets.addAll(sharedViewsReverse);
+            transition.getTargets().clear();
+            transition.getTargets().addAll(sharedViewsReverse);
             replaceTargets(transition, sharedViews, sharedViewsReverse);
         }
     }
