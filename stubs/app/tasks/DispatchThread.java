@@ -1,6 +1,6 @@
 // Stand-in for an ad SDK's dispatch thread (the shape of a Volley CacheDispatcher, with no cache):
 // takes each task from the incoming queue in order and hands it to the worker queue until quit is
-// set and the thread is interrupted.
+// set and the thread is interrupted. The callback and poster it is given go unused (no cache).
 package app.tasks;
 
 import java.util.concurrent.BlockingQueue;
@@ -9,14 +9,10 @@ public class DispatchThread extends Thread {
     public volatile boolean quit;
     private final BlockingQueue<PriorityTask> incoming;
     private final BlockingQueue<PriorityTask> workQueue;
-    private final TaskCallback callback;
-    private final MainThreadPoster poster;
 
     public DispatchThread(BlockingQueue incoming, BlockingQueue workQueue, TaskCallback callback, MainThreadPoster poster) {
         this.incoming = incoming;
         this.workQueue = workQueue;
-        this.callback = callback;
-        this.poster = poster;
     }
 
     @Override
