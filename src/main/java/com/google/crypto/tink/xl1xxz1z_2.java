@@ -5,6 +5,7 @@ import com.google.crypto.tink.proto.KeyStatusType;
 import com.google.crypto.tink.proto.KeyTemplate;
 import com.google.crypto.tink.proto.Keyset;
 import com.google.crypto.tink.proto.OutputPrefixType;
+
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.Collections;
