@@ -16,10 +16,10 @@ import app.ads.core.LogUtils;
 
 import listener.InterstitialLoadListener;
 
-import interstitial.InterstitialAdUnit;
+import interstitial.InterstitialAd;
 import interstitial.InterstitialLoadCallback;
 
-import adsdk.AdLoadError;
+import adsdk.LoadAdError;
 import adsdk.InterstitialRequest;
 
 public class InterstitialAdUtils {
@@ -56,9 +56,9 @@ public class InterstitialAdUtils {
         InterstitialRequest.InterstitialRequestListener requestListener = new InterstitialRequest.InterstitialRequestListener();
         InterstitialRequest interAdRequest = new InterstitialRequest(requestListener);
 
-        InterstitialAdUnit.load(context, adBean.getAdvId(), interAdRequest, new InterstitialLoadCallback() {
+        InterstitialAd.load(context, adBean.getAdvId(), interAdRequest, new InterstitialLoadCallback() {
             @Override
-            public void onAdFailedToLoad(AdLoadError loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 ProbeMasterHttpManager.logAdLoad((ProbeApplication) AdCache.getInstance().context, "ad_load_failed", (String) loadAdError.message, adBean, adBean);
                 Log.i("ProbeMasterInterAdUtils","TestADSHOW   插页请求失败-》:: "+(String) loadAdError.message+"  "+adBean.getStyle());
                 if(adListener != null ) adListener.onFailed(loadAdError);
@@ -68,9 +68,9 @@ public class InterstitialAdUtils {
             }
             @Override
             public void onAdLoaded(Object loadedAd) {
-                InterstitialAdUnit interstitialAd = (InterstitialAdUnit) loadedAd;
+                InterstitialAd interstitialAd = (InterstitialAd) loadedAd;
                 ProbeMasterHttpManager.logAdLoad((ProbeApplication) AdCache.getInstance().context, "ad_load_success", "", adBean, adBean);
-                ArrayList<String> ipAndCountry = (ArrayList<String>) AdCache.getInstance().ipAndCountry;
+                ArrayList<String> ipAndCountry = (ArrayList<String>) AdCache.getInstance().domains;
                 ProbeInterstitialAdBean interstitialAdBean = new ProbeInterstitialAdBean();
                 interstitialAdBean.setProbeAdListBean(adBean);
                 interstitialAdBean.setInterstitialAd(interstitialAd);

@@ -17,38 +17,13 @@ import app.ads.core.ProbeAdShowManager;
 import app.ads.core.ProbeMasterHttpManager;
 import app.ads.core.LogUtils;
 
-import listener.NativeLoadListener;
-
 import adsdk.AdEventListener;
 import adsdk.AdLoadError;
-import adsdk.AdRequestLoader;
 
-import adsupport.AdFeature;
-import adsupport.AdLogger;
-import adsupport.AdapterCreator;
-import adsupport.FeatureFlags;
-import adsupport.FeatureInitializer;
-import adsupport.NativeAdCallbackWrapper;
-import adsupport.NativeOptionsConfig;
-import adsupport.TaskExecutor;
-
-import adclient.AdListenerWrapper;
-import adclient.AdRequestConfiguration;
-import adclient.AdService;
-import adclient.AdServiceProvider;
-import adclient.FallbackLoader;
-import adclient.FallbackLoaderWrapper;
-import adclient.FeatureStore;
-import adclient.LoadAdTask;
-import adclient.LoaderBuilderTask;
-import adclient.NativeAdLoaderBuilder;
-import adclient.RequestConfigBuilder;
-import adclient.RequestMapper;
-
-import nativead.LoadedNativeAd;
+import nativead.NativeAd;
 
 public class NativeAdUtils {
-    public NativeLoadListener adListener;
+    public NativeAdListener adLoadListener;
     public NativeAdListener nativeListener;
     public String loadingAdId = "";
 
@@ -98,59 +73,7 @@ public class NativeAdUtils {
         loadingAdId = adBean.getAdvId();
         ProbeMasterHttpManager.logAdLoad((ProbeApplication) AdCache.getInstance().context, "ad_load", "", adBean, adBean);
 
-        String ADVId = adBean.getAdvId();
-        AdService adService = AdServiceProvider.instance.adService;
-        AdapterCreator adapterCreator = new AdapterCreator();
-        NativeAdLoaderBuilder builder = (NativeAdLoaderBuilder) new LoaderBuilderTask(adService, activity, ADVId, adapterCreator).run(activity, false);
-        try {
-            // The native listener, ad listener and options are each set in their own try block, so
-            // a RemoteException in one still lets the others and the build go ahead.
-            builder.addNativeAdListener(new NativeAdCallbackWrapper(createNativeAdCallback(adBean,isCacheAd)));
-        }catch (RemoteException remoteException){
-            AdLogger.warn("Failed to add google native ad listener", remoteException);
-        }
-        try {
-            builder.setAdListener(new AdListenerWrapper(createAdEventListener(adBean)));
-        }catch (RemoteException remoteException){
-            AdLogger.warn("Failed to set AdListener.", remoteException);
-        }
-        try {
-            builder.setNativeAdOptions(new NativeOptionsConfig(4, false, -1, false, 1, null, false, 0, 0, false));
-        }catch (RemoteException remoteException){
-            AdLogger.warn("Failed to specify native ad options", remoteException);
-        }
-        AdRequestLoader adLoader;
-        try {
-            // If building fails, a loader is made around a FallbackLoader so the rest of the
-            // method still has a non-null adLoader to send the request through.
-            adLoader = new AdRequestLoader(activity, builder.build(), RequestMapper.instance);
-        }catch (RemoteException remoteException){
-            AdLogger.error("Failed to build AdLoader.", remoteException);
-            FallbackLoader fallbackLoader = new FallbackLoader();
-            adLoader = new AdRequestLoader(activity, new FallbackLoaderWrapper(fallbackLoader), RequestMapper.instance);
-        }
-        RequestConfigBuilder requestConfigBuilder = new RequestConfigBuilder();
-        requestConfigBuilder.testDevices.add("B3EEABB8EE11C2BE770B684D95219ECB");
-        AdRequestConfiguration adRequest = new AdRequestConfiguration(requestConfigBuilder);
-        // The feature store is initialized here, before the background-loading flags below are
-        // read.
-        FeatureInitializer.initialize(adLoader.context);
-        // 开关打开时改为在后台线程发起请求
-        if ((Boolean) FeatureFlags.backgroundLoading.value()) {
-            AdFeature backgroundLoadFlag = FeatureInitializer.backgroundLoadFlag;
-            // The request moves to the executor only when both the global switch and the stored
-            // flag are true. The return skips the direct load, so the ad is requested exactly
-            // once.
-            if ((Boolean) FeatureStore.instance.flagValues.read(backgroundLoadFlag)) {
-                TaskExecutor.executor.execute(new LoadAdTask(adLoader, adRequest));
-                return;
-            }
-        }
-        try {
-            adLoader.loaderService.loadAd(adLoader.requestMapper.map(adLoader.context, adRequest));
-        }catch (RemoteException remoteException){
-            AdLogger.error("Failed to load ad.", remoteException);
-        }
+        NativeAd.load(activity, adBean.getAdvId(), createNativeAdCallback(adBean,isCacheAd), createAdEventListener(adBean));
     }
 
     /**
@@ -158,12 +81,12 @@ public class NativeAdUtils {
      * @param adBean AD 数据
      * @param isCacheAd 是否是缓存广告
      */
-    private LoadedNativeAd.NativeAdLoadedListener createNativeAdCallback(final ProbeAdListBean adBean,boolean isCacheAd){
-        LoadedNativeAd.NativeAdLoadedListener listener = new LoadedNativeAd.NativeAdLoadedListener() {
+    private NativeAd.NativeAdLoadedListener createNativeAdCallback(final ProbeAdListBean adBean,boolean isCacheAd){
+        NativeAd.NativeAdLoadedListener listener = new NativeAd.NativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(LoadedNativeAd newNativeAd) {
+            public void onNativeAdLoaded(NativeAd newNativeAd) {
                 ProbeMasterHttpManager.logAdLoad((ProbeApplication) AdCache.getInstance().context, "ad_load_success", "", adBean, adBean);
-                ArrayList<String> ipAndCountry = (ArrayList<String>) AdCache.getInstance().ipAndCountry;
+                ArrayList<String> ipAndCountry = (ArrayList<String>) AdCache.getInstance().domains;
                 ProbeNativeAdBean nativeAdBean = new ProbeNativeAdBean();
                 nativeAdBean.setProbeAdListBean(adBean);
                 // IP and country are copied only when the cached list has at least two entries,
@@ -183,7 +106,7 @@ public class NativeAdUtils {
                 // Cleared before the listeners run, so a listener can start a new load for the
                 // same id straight away.
                 loadingAdId = "";
-                if(adListener != null)adListener.onLoaded(nativeAdBean,isCacheAd);
+                if(adLoadListener != null)adLoadListener.onAdLoaded(nativeAdBean,isCacheAd);
                 if(nativeListener != null)nativeListener.onAdLoaded(nativeAdBean,isCacheAd);
             }
         };
@@ -214,7 +137,7 @@ public class NativeAdUtils {
                 Log.i("ProbeMasterNativeAdUtils","TestADSHOW  原生请求 失败."+(String) loadAdError.message +" "+adBean.getStyle());
                 ProbeMasterHttpManager.logAdLoad((ProbeApplication) AdCache.getInstance().context, "ad_load_failed", (String) loadAdError.message, adBean, adBean);
                 loadingAdId = "";
-                if(adListener != null)adListener.onFailed((String) loadAdError.message);
+                if(adLoadListener != null)adLoadListener.onAdFailed((String) loadAdError.message);
                 if(nativeListener != null)nativeListener.onAdFailed((String) loadAdError.message);
             }
 
@@ -236,7 +159,7 @@ public class NativeAdUtils {
     public interface NativeAdListener{
         void onAdLoaded(ProbeNativeAdBean nativeAdBean, boolean isCacheAd);
         void onAdFailed(String message);
-        void onAdAlreadyLoading();
-        void onAdClicked(ProbeAdListBean adsListBean);
+        default void onAdAlreadyLoading() {}
+        default void onAdClicked(ProbeAdListBean adsListBean) {}
     }
 }

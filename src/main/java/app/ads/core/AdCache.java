@@ -56,6 +56,8 @@ public class AdCache {
     public Object appConfigs; // 存储应用广告配置信息
     public Object cacheMap;
     public Object interstitialAds;
+    public Object domains = new ArrayList<String>(); // ip and country of the current VPN node
+    public Object serviceIntent;
     public Object interstitialPool;
     public Object nativeAds;
     public Object nativeCache;

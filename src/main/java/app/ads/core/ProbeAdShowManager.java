@@ -532,7 +532,7 @@ public class ProbeAdShowManager implements JsSessionListener {
                 Log.i("ProbeAdShowManager","ADSHOW "+ "isAllFillClickNum dayClickNumAll::"+dayClickNumAll);
                 // Example: with a press amount of 5, five clicks spread across any of the slots
                 // mark the whole app as full for the day.
-                int pressAmount = Integer.parseInt(probeAppConfigAdBean.getPressAmount());
+                int pressAmount = Integer.parseInt(probeAppConfigAdBean.getUserQuotidianTopAdsSlapFigure());
                 if (dayClickNumAll>=pressAmount){
                     isAllFullDayClick = true;
                 }
@@ -624,7 +624,7 @@ public class ProbeAdShowManager implements JsSessionListener {
         );
                 int dayClickNumAll = dayClickNum1+dayClickNum2+dayClickNum3+dayClickNum4+dayClickNum5+dayClickNum6+dayClickNum7+dayClickNum8+dayClickNum9;
                 Log.i("ProbeAdShowManager","testADSHOW "+ "isAllFillClickNum 所有点击次数::"+dayClickNumAll);
-                int pressAmount = Integer.parseInt(probeAppConfigAdBean.getPressAmount());
+                int pressAmount = Integer.parseInt(probeAppConfigAdBean.getUserQuotidianTopAdsSlapFigure());
                 if (dayClickNumAll>=pressAmount){
                     isAllFullDayClickDebug = true;
                 }

@@ -40,13 +40,13 @@ import java.util.stream.Collectors;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import adevents.AdLoadError;
-import adevents.AdValue;
-import adevents.InterstitialAdCallback;
-import adevents.LoadAdError;
-import adevents.OnPaidEventListener;
+import adsdk.AdLoadError;
+import adsdk.AdValue;
+import adsdk.InterstitialAdCallback;
+import adsdk.LoadAdError;
+import adsdk.OnPaidEventListener;
 
-import adload.InterstitialLoadListener;
+import listener.InterstitialLoadListener;
 
 import app.ads.DeviceInfo;
 import app.ads.InterstitialAdUtils;
@@ -507,7 +507,7 @@ public final class GuideActivity extends TitleBarActivity {
         Log.i(TAG, "ADSHOW  loadProbeInterstitialAd :: begin");
         InterstitialAdUtils.getInstance().loadInterstitialAd(this, probeAdListBean, isConn, new InterstitialLoadListener() {
             @Override
-            public void onInterstitialAdSuccess(ProbeInterstitialAdBean probeInterstitialAdBean, boolean isConn) {
+            public void onLoaded(ProbeInterstitialAdBean probeInterstitialAdBean, boolean isConn) {
                 Log.i(TAG, "ADSHOW  onInterstitialAdSuccess.");
 
                 // The field is set so the handler can show this ad when the progress bar finishes.
@@ -517,7 +517,7 @@ public final class GuideActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onInterstitialAdFail(LoadAdError error) {
+            public void onFailed(LoadAdError error) {
                 Log.i(TAG, "ADSHOW  onInterstitialAdFail :: " + (String) error.message);
                 interstitialAd = null;
             }
@@ -556,7 +556,7 @@ public final class GuideActivity extends TitleBarActivity {
             final boolean[] isClick = {false};
             probeInterstitialAdBean.getInterstitialAd().setInterstitialAdCallback(new InterstitialAdCallback() {
                 @Override
-                public void onAdShown() {
+                public void onAdShowed() {
                     Log.i(TAG, "testADSHOW  插页展示成功. " + probeInterstitialAdBean.getProbeAdListBean().getStyle());
 
                     String adsense = isLeng ? "0" : "1";
@@ -604,7 +604,7 @@ public final class GuideActivity extends TitleBarActivity {
                 }
 
                 @Override
-                public void onAdShowFailed(AdLoadError error) {
+                public void onAdFailedToShow(AdLoadError error) {
                     Log.i(TAG, "testADSHOW  插页展示时报." + probeInterstitialAdBean.getProbeAdListBean().getStyle());
                     interstitialAd = null;
                 }

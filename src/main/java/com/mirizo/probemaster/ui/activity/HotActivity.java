@@ -264,7 +264,7 @@ public final class HotActivity extends TitleBarActivity{
                     ProbeAdListBean probeAdListBean = adMap.get("3");
                     InterstitialAdUtils.getInstance().loadInterstitialAd(this,probeAdListBean, true, new InterstitialLoadListener() {
                         @Override
-                        public void onInterstitialAdFail(LoadAdError loadAdError) {
+                        public void onFailed(LoadAdError loadAdError) {
                             Log.i(TAG, "ADSHOW  onInterstitialAdFail :: " + loadAdError.message);
                             // On failure the field stays null, so the handler finishes the
                             // activity without showing an ad.
@@ -272,7 +272,7 @@ public final class HotActivity extends TitleBarActivity{
                         }
 
                         @Override
-                        public void onInterstitialAdSuccess(ProbeInterstitialAdBean probeInterstitialAdBean, boolean isConn) {
+                        public void onLoaded(ProbeInterstitialAdBean probeInterstitialAdBean, boolean isConn) {
                             Log.i(TAG, "ADSHOW  onInterstitialAdSuccess.");
                             HotActivity.this.interstitialAd =probeInterstitialAdBean.getInterstitialAd();
                             showInterstitialAd(HotActivity.this,isConn,probeInterstitialAdBean);
@@ -282,13 +282,13 @@ public final class HotActivity extends TitleBarActivity{
                     ProbeAdListBean probeAdListBean = adMap.get("1");
                     InterstitialAdUtils.getInstance().loadInterstitialAd(this,probeAdListBean, false, new InterstitialLoadListener() {
                         @Override
-                        public void onInterstitialAdFail(LoadAdError loadAdError) {
+                        public void onFailed(LoadAdError loadAdError) {
                             Log.i(TAG, "ADSHOW  onInterstitialAdFail :: " + loadAdError.message);
                             HotActivity.this.interstitialAd = null;
                         }
 
                         @Override
-                        public void onInterstitialAdSuccess(ProbeInterstitialAdBean probeInterstitialAdBean, boolean isConn) {
+                        public void onLoaded(ProbeInterstitialAdBean probeInterstitialAdBean, boolean isConn) {
                             Log.i(TAG, "ADSHOW  onInterstitialAdSuccess.");
                             HotActivity.this.interstitialAd =probeInterstitialAdBean.getInterstitialAd();
                             showInterstitialAd(HotActivity.this,isConn,probeInterstitialAdBean);

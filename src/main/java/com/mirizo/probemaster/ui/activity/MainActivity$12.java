@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.mirizo.probemaster.data.ProbeInterstitialAdBean;
 
-import adlistener.InterstitialLoadListener;
+import listener.InterstitialLoadListener;
 
-import admodel.LoadAdError;
+import adsdk.LoadAdError;
 
 /**
  * Interstitial load callback for the main screen. When isDisContinue is false, either outcome ends
@@ -23,7 +23,7 @@ class MainActivity$12 implements InterstitialLoadListener {
     }
 
     @Override
-    public void onInterstitialAdFail(LoadAdError loadAdError) {
+    public void onFailed(LoadAdError loadAdError) {
         Log.i("MainActivity", "ADSHOW  onInterstitialAdFail :: " + (String) loadAdError.message);
         MainActivity.setInterstitialAd(this.this$0, null);
         // The removeMessages call comes before the send, so at most one 10086 is queued even if
@@ -35,7 +35,7 @@ class MainActivity$12 implements InterstitialLoadListener {
     }
 
     @Override
-    public void onInterstitialAdSuccess(ProbeInterstitialAdBean probeInterstitialAdBean, boolean currentConn) {
+    public void onLoaded(ProbeInterstitialAdBean probeInterstitialAdBean, boolean currentConn) {
         Log.i("MainActivity", "ADSHOW  onInterstitialAdSuccess.");
         // The ad is stored before showInterstitialAd runs.
         MainActivity.setInterstitialAd(this.this$0, probeInterstitialAdBean.getInterstitialAd());

@@ -8,8 +8,8 @@ import com.facebook.appevents.AppEventsLogger;
 import java.math.BigDecimal;
 import java.util.Currency;
 
-import admodel.AdValue;
-import admodel.OnPaidEventListener;
+import adsdk.AdValue;
+import adsdk.OnPaidEventListener;
 
 import app.ads.core.ProbeMasterHttpManager;
 

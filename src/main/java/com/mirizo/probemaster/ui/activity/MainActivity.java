@@ -71,10 +71,10 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import listener.InterstitialLoadListener;
-import app.ads.NativeAdListener;
-import zllzllz.l1lx;
-import zl1zl11z.ll11lxlz1l_2;
-import zl1zl11z.lzzzxzz1lz_2;
+import app.ads.NativeAdUtils.NativeAdListener;
+import image.NativeAdImage;
+import adsdk.OnPaidEventListener;
+import adsdk.InterstitialAdCallback;
 
 public class MainActivity extends TitleBarActivity implements View.OnClickListener, VpnStatus.StateListener, VpnStatus.ByteCountListener {
     private static final String TAG = "MainActivity";
@@ -819,10 +819,10 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
                             if (interstitial != null || nativeAd != null) {
 
-                                boolean isCacheInterAd = interstitial != null && ProbeAdShowManager.getInstance().isInterstitialLoaded(interstitial.getEnSimpleName());
-                                boolean isCacheNativeAd = nativeAd != null && ProbeAdShowManager.getInstance().isNativeAdLoaded(nativeAd.getEnSimpleName());
-                                boolean isCanCacheInterAd = interstitial != null && ProbeAdShowManager.getInstance().hasAvailableInterAd(interstitial.getEnSimpleName());
-                                boolean isCanCacheNativeAd = nativeAd != null && ProbeAdShowManager.getInstance().hasAvailableNativeAd(nativeAd.getEnSimpleName());
+                                boolean isCacheInterAd = interstitial != null && ProbeAdShowManager.getInstance().isInterstitialLoaded(interstitial.getAdsense());
+                                boolean isCacheNativeAd = nativeAd != null && ProbeAdShowManager.getInstance().isNativeAdLoaded(nativeAd.getAdsense());
+                                boolean isCanCacheInterAd = interstitial != null && ProbeAdShowManager.getInstance().hasAvailableInterAd(interstitial.getAdsense());
+                                boolean isCanCacheNativeAd = nativeAd != null && ProbeAdShowManager.getInstance().hasAvailableNativeAd(nativeAd.getAdsense());
 
                                 boolean isShowAd = !ProbeAdShowManager.getInstance().isAllDayClickLimitReached() && !ProbeAdShowManager.getInstance().isAllDayShowLimitReached();
 
@@ -1033,7 +1033,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
                 // second resume.
                 if (interstitialAd != null && isShowInterAd) {
                     PrefsUtil.putValue(ConstantUtils.SP_PROBE_REPORT_NATIVE_AD, true);
-                    interstitialAd.lxlzl11(this);
+                    interstitialAd.show(this);
                 } else {
 
                     Log.i(TAG, "ADSHOW  interstitialAd == null");
@@ -1092,7 +1092,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
             Log.i(TAG, "ADSHOW  startReport ：： " + isShowInterAd);
             if (mainActivity.interstitialAd != null && isShowInterAd) {
                 PrefsUtil.putValue(ConstantUtils.SP_PROBE_REPORT_NATIVE_AD, true);
-                mainActivity.interstitialAd.lxlzl11(mainActivity);
+                mainActivity.interstitialAd.show(mainActivity);
             } else {
 
                 Log.i(TAG, "ADSHOW  startReport interstitialAd == null");
@@ -1214,7 +1214,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
                 mHandler.sendEmptyMessageDelayed(10086, 10000);
                 InterstitialAdUtils.getInstance().loadInterstitialAd(this, probeAdListBean, true, new InterstitialLoadListener() {
                     @Override
-                    public void onAdLoaded(ProbeInterstitialAdBean probeInterstitialAdBean, boolean isCache) {
+                    public void onLoaded(ProbeInterstitialAdBean probeInterstitialAdBean, boolean isCache) {
                         if (mHandler != null) {
                             mHandler.removeMessages(10086);
                             mHandler.sendEmptyMessage(10086);
@@ -1222,7 +1222,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onAdFailed(String adType) {
+                    public void onFailed(adsdk.LoadAdError adType) {
                         if (mHandler != null) {
                             mHandler.removeMessages(10086);
                             mHandler.sendEmptyMessage(10086);
@@ -1232,12 +1232,12 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
             } else {
                 InterstitialAdUtils.getInstance().loadInterstitialAd(this, probeAdListBean, true, new InterstitialLoadListener() {
                     @Override
-                    public void onAdLoaded(ProbeInterstitialAdBean probeInterstitialAdBean, boolean isCache) {
+                    public void onLoaded(ProbeInterstitialAdBean probeInterstitialAdBean, boolean isCache) {
 
                     }
 
                     @Override
-                    public void onAdFailed(String adType) {
+                    public void onFailed(adsdk.LoadAdError adType) {
 
                     }
                 });
@@ -1267,15 +1267,15 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
     }
 
 
-    private z1z1.xl1xxz1z_2 interstitialAd;
+    private interstitial.InterstitialAd interstitialAd;
 
     public void showInterstitialAd(Context context, boolean isConn, ProbeInterstitialAdBean probeInterstitialAdBean, boolean isDisContinue) {
 
         final Map<String, ProbeAdListBean> adMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
 
-        probeInterstitialAdBean.getInterstitialAd().l1xzzxzlx1(new ll11lxlz1l_2() {
+        probeInterstitialAdBean.getInterstitialAd().setOnPaidEventListener(new OnPaidEventListener() {
             @Override
-            public void xl1xxz1z(zl1zl11z.lxlzl11_2 adValue) {
+            public void onPaidEvent(adsdk.AdValue adValue) {
 
                 Log.i(TAG, "ADSHOW  onPaidEvent." + isConn);
 
@@ -1284,17 +1284,17 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
                     // Ad value comes in micros. For example, 1,500,000 divided by 1,000,000 gives
                     // 1.5 in the reported currency. Revenue is reported only for ads taken from
                     // the connect cache (isConn true).
-                    BigDecimal micros = new BigDecimal(adValue.z111zz11);
+                    BigDecimal micros = new BigDecimal(adValue.valueMicros);
                     BigDecimal value = micros.divide(new BigDecimal(1000000));
 
                     AppEventsLogger logger = AppEventsLogger.newLogger(context);
-                    logger.logPurchase(value, Currency.getInstance((String) adValue.llzx));
+                    logger.logPurchase(value, Currency.getInstance((String) adValue.currencyCode));
                     String worth_adid = probeInterstitialAdBean.getIp();
                     String worth_strategy = probeInterstitialAdBean.getProbeAdListBean().getAdvId();
                     String worth_code = probeInterstitialAdBean.getProbeAdListBean().getInfoMold();
-                    String worth_currency = (String) adValue.llzx;
-                    int worth_precision = adValue.xl11zx;
-                    long worth_micros = adValue.z111zz11;
+                    String worth_currency = (String) adValue.currencyCode;
+                    int worth_precision = adValue.precisionType;
+                    long worth_micros = adValue.valueMicros;
                     String worth_countrycode = probeInterstitialAdBean.getCountry();
 
                     ProbeMasterHttpManager.reportAdsWorth(context, worth_adid, worth_strategy, worth_code, worth_currency, worth_precision, worth_micros, worth_countrycode);
@@ -1306,9 +1306,9 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
         // and reported once per shown ad.
         final boolean[] isClick = {false};
 
-        probeInterstitialAdBean.getInterstitialAd().ll1xzxll1x(new lzzzxzz1lz_2() {
+        probeInterstitialAdBean.getInterstitialAd().setInterstitialAdCallback(new InterstitialAdCallback() {
             @Override
-            public void zz1ll() {
+            public void onAdShowed() {
 
                 Log.i(TAG, "testADSHOW  " + "插页展示成功." + probeInterstitialAdBean.getProbeAdListBean().getStyle());
                 ProbeMasterHttpManager.logAdLoad(MainActivity.this,
@@ -1349,19 +1349,19 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
             }
 
             @Override
-            public void ll1lz() {
+            public void onAdDismissed() {
                 interstitialAd = null;
             }
 
             @Override
-            public void ll1xzxll1x(zl1zl11z.xl1xxz1z_2 adError) {
+            public void onAdFailedToShow(adsdk.AdLoadError adError) {
 
                 Log.i(TAG, "testADSHOW  " + "插页展示失败." + probeInterstitialAdBean.getProbeAdListBean().getStyle());
                 interstitialAd = null;
             }
 
             @Override
-            public void xl1xxz1z() {
+            public void onAdClicked() {
 
                 Log.i(TAG, "testADSHOW  " + "插页点击." + probeInterstitialAdBean.getProbeAdListBean().getStyle());
                 if (isClick[0]) {
@@ -1635,11 +1635,11 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
             adView.setCallToActionView(adView.findViewById(R.id.native_ad_app_btn));
             adView.setBodyView(adView.findViewById(R.id.native_ad_app_content));
 
-            final zx1xlxz.ll1lz_2 mNativeAd = mProbeNativeAdBean.getNativeAd();
+            final nativead.NativeAd mNativeAd = mProbeNativeAdBean.getNativeAd();
 
-            mNativeAd.lxl1lzx(new ll11lxlz1l_2() {
+            mNativeAd.setOnPaidEventListener(new OnPaidEventListener() {
                 @Override
-                public void xl1xxz1z(zl1zl11z.lxlzl11_2 adValue) {
+                public void onPaidEvent(adsdk.AdValue adValue) {
                     Log.i(TAG, "ADSHOW  native onPaidEvent." + isConn);
                 }
             });
@@ -1648,12 +1648,12 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
                 adView.getMediaView().setVisibility(View.GONE);
             }
             if (adView.getIconView() != null) {
-                if (mNativeAd.zz1ll() != null) {
-                    ((AppCompatImageView) adView.getIconView()).setImageDrawable(((l1lx) mNativeAd.zz1ll()).ll1lz);
+                if (mNativeAd.getIcon() != null) {
+                    ((AppCompatImageView) adView.getIconView()).setImageDrawable(((NativeAdImage) mNativeAd.getIcon()).drawable);
                 }
             }
             if (adView.getHeadlineView() != null) {
-                ((AppCompatTextView) adView.getHeadlineView()).setText(mNativeAd.ll1xzxll1x());
+                ((AppCompatTextView) adView.getHeadlineView()).setText(mNativeAd.getHeadline());
             }
 
             Map<String, ProbeAdListBean> adCaches = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
@@ -1661,7 +1661,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
             if (adView.getCallToActionView() != null) {
                 ProbeAdListBean probeAdListBean = adCaches.get("5");
                 AppCompatTextView callToActionView = ((AppCompatTextView) adView.getCallToActionView());
-                callToActionView.setText(mNativeAd.ll1lz());
+                callToActionView.setText(mNativeAd.getCallToAction());
 
                 if (probeAdListBean != null) {
                     // The call-to-action style comes from the slot "5" configuration. Unknown
@@ -1684,7 +1684,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
             }
 
             if (adView.getBodyView() != null) {
-                ((AppCompatTextView) adView.getBodyView()).setText(mNativeAd.xl1xxz1z());
+                ((AppCompatTextView) adView.getBodyView()).setText(mNativeAd.getBody());
             }
             Log.i(TAG, "testADSHOW  " + "原生展示成功." + mProbeNativeAdBean.getProbeAdListBean().getStyle());
             adView.setNativeAd(mNativeAd);

@@ -111,7 +111,7 @@ public class PrivacyActivity extends TitleBarActivity implements View.OnClickLis
                     ProbeAdListBean probeInterstitialAdBean = adMap.get("3");
                     InterstitialAdUtils.getInstance().loadInterstitialAd(PrivacyActivity.this, probeInterstitialAdBean, true, new InterstitialLoadListener() {
                         @Override
-                        public void onInterstitialAdFail(LoadAdError loadAdError) {
+                        public void onFailed(LoadAdError loadAdError) {
                             android.util.Log.i(TAG, "ADSHOW  onInterstitialAdFail :: " + loadAdError.message);
                             // Clearing this field makes onClick skip show() and try the cached
                             // fallback instead.
@@ -119,7 +119,7 @@ public class PrivacyActivity extends TitleBarActivity implements View.OnClickLis
                         }
 
                         @Override
-                        public void onInterstitialAdSuccess(ProbeInterstitialAdBean interstitialAd1, boolean isConnected) {
+                        public void onLoaded(ProbeInterstitialAdBean interstitialAd1, boolean isConnected) {
                             android.util.Log.i(TAG, "ADSHOW  onInterstitialAdSuccess.");
                             interstitialAd = interstitialAd1.getInterstitialAd();
                             showInterstitialAd(PrivacyActivity.this, isConnected, interstitialAd1);
@@ -129,13 +129,13 @@ public class PrivacyActivity extends TitleBarActivity implements View.OnClickLis
                     ProbeAdListBean nativeBean = adMap.get("0");
                     InterstitialAdUtils.getInstance().loadInterstitialAd(PrivacyActivity.this, nativeBean, false, new InterstitialLoadListener() {
                         @Override
-                        public void onInterstitialAdFail(LoadAdError loadAdError) {
+                        public void onFailed(LoadAdError loadAdError) {
                             android.util.Log.i(TAG, "ADSHOW  onInterstitialAdFail :: " + loadAdError.message);
                             interstitialAd = null;
                         }
 
                         @Override
-                        public void onInterstitialAdSuccess(ProbeInterstitialAdBean interstitialAd1, boolean isConnected) {
+                        public void onLoaded(ProbeInterstitialAdBean interstitialAd1, boolean isConnected) {
                             android.util.Log.i(TAG, "ADSHOW  onInterstitialAdSuccess.");
                             interstitialAd = interstitialAd1.getInterstitialAd();
                             showInterstitialAd(PrivacyActivity.this, isConnected, interstitialAd1);
@@ -178,7 +178,7 @@ public class PrivacyActivity extends TitleBarActivity implements View.OnClickLis
                     // of one million.
                     BigDecimal revenue = (new BigDecimal(adValue.valueMicros)).divide(new BigDecimal(1000000));
                     AppEventsLogger.newLogger(ct).logPurchase(revenue, Currency.getInstance((String) adValue.currencyCode));
-                    ProbeMasterHttpManager.reportAdsWorth(ct, interstitialAdBean.getIp(), interstitialAdBean.getProbeAdListBean().getAdvId(), interstitialAdBean.getProbeAdListBean().getInfoMold(), (String) adValue.currencyCode, adValue.precision, adValue.valueMicros, interstitialAdBean.getCountry());
+                    ProbeMasterHttpManager.reportAdsWorth(ct, interstitialAdBean.getIp(), interstitialAdBean.getProbeAdListBean().getAdvId(), interstitialAdBean.getProbeAdListBean().getInfoMold(), (String) adValue.currencyCode, adValue.precisionType, adValue.valueMicros, interstitialAdBean.getCountry());
                 }
             }
         });
@@ -188,7 +188,7 @@ public class PrivacyActivity extends TitleBarActivity implements View.OnClickLis
         final boolean[] isInterstitialAdClicked = new boolean[1];
         interstitialAdBean.getInterstitialAd().setInterstitialAdCallback(new InterstitialAdCallback() {
             @Override
-            public void onAdShowedFullScreenContent() {
+            public void onAdShowed() {
                 android.util.Log.i(TAG, "testADSHOW  插页. 展示成功 " + interstitialAdBean.getProbeAdListBean().getStyle());
                 // The show count is always recorded under slot "0", whichever slot the ad was
                 // loaded from.
@@ -209,7 +209,7 @@ public class PrivacyActivity extends TitleBarActivity implements View.OnClickLis
                         }
                     }
                 } else {
-                    AdCache.getInstance().setInterstitialAdCache(null);
+                    AdCache.getInstance().setInterstitialAd(null);
                     if (!isConnected) {
                         InterstitialAdUtils.getInstance().loadInterstitialAd(ct, adMap.get("1"), false, null);
                     } else {
@@ -222,14 +222,14 @@ public class PrivacyActivity extends TitleBarActivity implements View.OnClickLis
             }
 
             @Override
-            public void onAdDismissedFullScreenContent() {
+            public void onAdDismissed() {
                 // The reference is dropped after dismissal so the same instance is never shown a
                 // second time.
                 interstitialAd = null;
             }
 
             @Override
-            public void onAdFailedToShowFullScreenContent(AdLoadError adError) {
+            public void onAdFailedToShow(AdLoadError adError) {
                 android.util.Log.i(TAG, "testADSHOW  插页.显示失败 " + interstitialAdBean.getProbeAdListBean().getStyle());
                 interstitialAd = null;
             }

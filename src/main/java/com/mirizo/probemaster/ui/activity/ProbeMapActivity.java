@@ -50,15 +50,15 @@ import listener.InterstitialLoadListener;
 
 import interstitial.InterstitialAd;
 
-import adevent.AdLoadError;
-import adevent.AdValue;
-import adevent.InterstitialAdCallback;
-import adevent.LoadAdError;
-import adevent.OnPaidEventListener;
+import adsdk.AdLoadError;
+import adsdk.AdValue;
+import adsdk.InterstitialAdCallback;
+import adsdk.LoadAdError;
+import adsdk.OnPaidEventListener;
 
-import adimage.NativeAdImage;
+import image.NativeAdImage;
 
-import adnative.NativeAdWrapper;
+import nativead.NativeAd;
 
 import skeleton.SkeletonScreen;
 
@@ -203,21 +203,21 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
         Map<String, ProbeAdListBean> cacheMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
         // A cached interstitial is preferred: connected first, then disconnected. Only when both
         // are empty is a new one requested. Slot "4" is used when connected and "2" otherwise.
-        ProbeInterstitialAdBean reportInterAd = AdCache.getInstance().getConnectedInterstitialAd();
+        ProbeInterstitialAdBean reportInterAd = AdCache.getInstance().getInterstitialAd();
         if (null != reportInterAd) {//isConnect inter cache
             interstitialAd = reportInterAd.getInterstitialAd();
             showInterstitialAd(this, true, reportInterAd);
 
 
         } else {//查询 notConnect inter cache
-            ProbeInterstitialAdBean notConnectedAd = AdCache.getInstance().getDisconnectedInterstitialAd();
+            ProbeInterstitialAdBean notConnectedAd = AdCache.getInstance().getCachedInterstitial();
             if (null == notConnectedAd) {
                 if (connectedAd) {
                     //上报ip已连接的请求插页广告
                     ProbeAdListBean config = cacheMap.get("4");
                     InterstitialAdUtils.getInstance().loadInterstitialAd(this, config, true, new InterstitialLoadListener() {
                         @Override
-                        public void onInterstitialAdFail(LoadAdError loadAdError) {
+                        public void onFailed(LoadAdError loadAdError) {
                             Log.i(TAG, "onInterstitialAdFail :: " + (String) loadAdError.message);
                             // On a failed load the field is cleared, so the show check below finds
                             // nothing and does not show a stale ad.
@@ -225,7 +225,7 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void onInterstitialAdSuccess(ProbeInterstitialAdBean interstitialAdBean, boolean isConnect) {
+                        public void onLoaded(ProbeInterstitialAdBean interstitialAdBean, boolean isConnect) {
                             Log.i(TAG, "ADSHOW  onInterstitialAdSuccess.");
                             interstitialAd = interstitialAdBean.getInterstitialAd();
                             showInterstitialAd(ProbeMapActivity.this, isConnect, interstitialAdBean);
@@ -236,13 +236,13 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
                     ProbeAdListBean config = cacheMap.get("2");
                     InterstitialAdUtils.getInstance().loadInterstitialAd(this, config, false, new InterstitialLoadListener() {
                         @Override
-                        public void onInterstitialAdFail(LoadAdError loadAdError) {
+                        public void onFailed(LoadAdError loadAdError) {
                             Log.i(TAG, "onInterstitialAdFail :: " + (String) loadAdError.message);
                             interstitialAd = null;
                         }
 
                         @Override
-                        public void onInterstitialAdSuccess(ProbeInterstitialAdBean interstitialAdBean, boolean isConnect) {
+                        public void onLoaded(ProbeInterstitialAdBean interstitialAdBean, boolean isConnect) {
                             Log.i(TAG, "ADSHOW  onInterstitialAdSuccess.");
                             interstitialAd = interstitialAdBean.getInterstitialAd();
                             showInterstitialAd(ProbeMapActivity.this, isConnect, interstitialAdBean);
@@ -427,7 +427,7 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
         isRefresh = true;
         NativeAdUtils.getInstance().nativeListener = new NativeAdUtils.NativeAdListener() {
             @Override
-            public void onNativeAdSuccess(ProbeNativeAdBean nativeAdBean, boolean isConnected) {
+            public void onAdLoaded(ProbeNativeAdBean nativeAdBean, boolean isConnected) {
                 Log.i(TAG, "ADSHOW  onNativeAdSuccess . isRefresh :: " + isRefresh);
                 if (isRefresh) {
                     // isConnected comes from the ad utility and tells setNativeAdView which cache
@@ -437,12 +437,12 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
             }
 
             @Override
-            public void onNativeAdFail(String error) {
+            public void onAdFailed(String error) {
                 Log.i(TAG, "ADSHOW  onNativeAdFail ." + error + " isRefresh;" + isRefresh);
                 if (isRefresh) {
                     // If the new load failed, a cached connected ad is used instead. With none,
                     // the container and skeleton are removed and further callbacks are ignored.
-                    ProbeNativeAdBean connectedNative = AdCache.getInstance().getConnectedNativeAd();
+                    ProbeNativeAdBean connectedNative = AdCache.getInstance().getNativeCache();
                     if (connectedNative != null) {
                         Log.i(TAG, "ADSHOW  onNativeAdFail . connectedNative");
                         setNativeAdView(connectedNative, true, adViewShow);
@@ -461,7 +461,7 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
             }
 
             @Override
-            public void onAdClosed() {
+            public void onAdAlreadyLoading() {
             }
 
             @Override
@@ -476,7 +476,7 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
                 //上报广告点击
                 ProbeNodesBean currentNode = ProbeMasterHttpManager.getCurrentNode();
                 Map<String, ProbeAdListBean> cacheMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
-                ProbeMasterHttpManager.logAdClick(ProbeMapActivity.this, currentNode == null ? "" : currentNode.getRequestId(), currentNode == null ? "" : currentNode.getIp(), adConfig, cacheMap.get("17"));
+                ProbeMasterHttpManager.logAdClick(ProbeMapActivity.this, currentNode == null ? "" : currentNode.getStrNo(), currentNode == null ? "" : currentNode.getMachineNum(), adConfig, cacheMap.get("17"));
                 ProbeAdShowManager.getInstance().setFillClickNum("17");
 
             }
@@ -484,7 +484,7 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
         boolean connectedAd = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
         Log.i(TAG, "ADSHOW  loadProbeMasterNativeAd :: begin  isConnected :: " + connectedAd);
         Map<String, ProbeAdListBean> cacheMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
-        ProbeNativeAdBean connectedNative = AdCache.getInstance().getConnectedNativeAd();
+        ProbeNativeAdBean connectedNative = AdCache.getInstance().getNativeCache();
 
         // A cached connected ad is used directly. A new request (slot "6") is sent only when none
         // is cached and the VPN is connected. Otherwise the slot is hidden, and the disconnected
@@ -537,22 +537,22 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
             View appContent = nativeAdView.findViewById(R.id.native_ad_app_content);
             nativeAdView.setBodyView(appContent);
 
-            NativeAdWrapper nativeAd = nativeAdBean.getNativeAd();
+            NativeAd nativeAd = nativeAdBean.getNativeAd();
             nativeAd.setOnPaidEventListener(new OnPaidEventListener() {
                 @Override
                 public void onPaidEvent(AdValue adValue) {
                     Log.i(TAG, "ADSHOW nativeAd onPaidEvent." + isConnected);
                     if (isConnected) {
-                        Log.i(TAG, "testADSHOW  ip价值上报." + nativeAdBean.getIpAddress());
+                        Log.i(TAG, "testADSHOW  ip价值上报." + nativeAdBean.getIp());
                         // valueMicros is in millionths of the currency unit. Example: 25000 micros
                         // divided by 1E06 gives 0.025.
                         BigDecimal advalue = new BigDecimal(adValue.valueMicros).divide(new BigDecimal(1E06));
                         AppEventsLogger logger = AppEventsLogger.newLogger(ProbeMapActivity.this);
                         logger.logPurchase(advalue, Currency.getInstance((String) adValue.currencyCode));
 
-                        String ipAddress = nativeAdBean.getIpAddress();
-                        String requestAdId = nativeAdBean.getAdConfig().getAdId();
-                        String requestPlatform = nativeAdBean.getAdConfig().getPlatform();
+                        String ipAddress = nativeAdBean.getIp();
+                        String requestAdId = nativeAdBean.getProbeAdListBean().getAdvId();
+                        String requestPlatform = nativeAdBean.getProbeAdListBean().getInfoMold();
                         String currencyCode = (String) adValue.currencyCode;
                         int precisionType = adValue.precisionType;
                         long micros = adValue.valueMicros;
@@ -575,11 +575,11 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
             }
             if (nativeAdView.getCallToActionView() != null) {
 
-                ProbeAdListBean adConfig = nativeAdBean.getAdConfig();
+                ProbeAdListBean adConfig = nativeAdBean.getProbeAdListBean();
                 AppCompatTextView textView = (AppCompatTextView) nativeAdView.getCallToActionView();
                 textView.setText(nativeAd.getCallToAction());
                 if (adConfig != null) {
-                    switch (adConfig.getButtonStyle()) {
+                    switch (adConfig.getAdvbuttionCondition()) {
                         case "0":
                             textView.setBackgroundResource(R.drawable.ad_button_0);
                             break;
@@ -601,33 +601,33 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
             // views that hold content.
             nativeAdView.setNativeAd(nativeAd);
 
-            Log.i(TAG, "testADSHOW  原生展示成功 ." + nativeAdBean.getAdConfig().getAdTag());
+            Log.i(TAG, "testADSHOW  原生展示成功 ." + nativeAdBean.getProbeAdListBean().getStyle());
             ProbeAdShowManager.getInstance().setFillTheDayShowNum("17");
 
             Map<String, ProbeAdListBean> cacheMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
-            ProbeMasterHttpManager.logAdLoad(this, "ad_show", "", nativeAdBean.getAdConfig(), cacheMap.get("17"));
+            ProbeMasterHttpManager.logAdLoad(this, "ad_show", "", nativeAdBean.getProbeAdListBean(), cacheMap.get("17"));
 
             boolean connectedAd = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
             // The shown ad's cache slot is cleared first. A refill is then chosen by the current
             // VPN state: "6" when connected, "5" when not. The other slot is only loaded if it is
             // empty.
             if (isConnected) {
-                AdCache.getInstance().setConnectedNativeAd(null);
+                AdCache.getInstance().setNativeCache(null);
                 if (connectedAd) {
                     //已连接的原生广告
                     ProbeAdListBean adListBean = cacheMap.get("6");
                     NativeAdUtils.getInstance().loadNativeAd(this, adListBean, true);
                 } else {
-                    if (AdCache.getInstance().getDisconnectedNativeAd() == null) {
+                    if (AdCache.getInstance().getNativeAd() == null) {
                         //未连接的原生广告
                         ProbeAdListBean adListBean = cacheMap.get("5");
                         NativeAdUtils.getInstance().loadNativeAd(this, adListBean, false);
                     }
                 }
             } else {
-                AdCache.getInstance().setDisconnectedNativeAd(null);
+                AdCache.getInstance().setNativeAd(null);
                 if (connectedAd) {
-                    if (AdCache.getInstance().getConnectedNativeAd() == null) {
+                    if (AdCache.getInstance().getNativeCache() == null) {
 
                         ProbeAdListBean adListBean = cacheMap.get("6");
                         NativeAdUtils.getInstance().loadNativeAd(this, adListBean, true);
@@ -667,18 +667,18 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
         resultBean.getInterstitialAd().setOnPaidEventListener(new OnPaidEventListener() {
             @Override
             public void onPaidEvent(AdValue adValue) {
-                Log.i(TAG, "ADSHOW  onPaidEvent." + isConnected + " " + resultBean.getAdConfig().getAdType());
+                Log.i(TAG, "ADSHOW  onPaidEvent." + isConnected + " " + resultBean.getProbeAdListBean().getStyle());
                 if (isConnected) {
-                    Log.i(TAG, "testADSHOW  ip价值上报." + resultBean.getIpAddress());
+                    Log.i(TAG, "testADSHOW  ip价值上报." + resultBean.getIp());
                     // Same micros-to-units conversion as the native ad, for example 1500000 micros
                     // gives 1.5. Revenue is reported only for ads loaded while connected.
                     BigDecimal advalue = new BigDecimal(adValue.valueMicros).divide(new BigDecimal(1E06));
                     AppEventsLogger logger = AppEventsLogger.newLogger(context);
                     logger.logPurchase(advalue, Currency.getInstance((String) adValue.currencyCode));
 
-                    String ipAddress = resultBean.getIpAddress();
-                    String requestAdId = resultBean.getAdConfig().getAdId();
-                    String requestPlatform = resultBean.getAdConfig().getPlatform();
+                    String ipAddress = resultBean.getIp();
+                    String requestAdId = resultBean.getProbeAdListBean().getAdvId();
+                    String requestPlatform = resultBean.getProbeAdListBean().getInfoMold();
                     String currencyCode = (String) adValue.currencyCode;
                     int precisionType = adValue.precisionType;
                     long micros = adValue.valueMicros;
@@ -690,30 +690,30 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
         // An array, so the anonymous callback can change the flag. It limits click reporting to
         // once per ad.
         final boolean[] isClick = {false};
-        resultBean.getInterstitialAd().setContentCallback(new InterstitialAdCallback() {
+        resultBean.getInterstitialAd().setInterstitialAdCallback(new InterstitialAdCallback() {
             @Override
             public void onAdShowed() {
-                Log.i(TAG, "testADSHOW  插页. 展示成功 " + resultBean.getAdConfig().getAdTag());
+                Log.i(TAG, "testADSHOW  插页. 展示成功 " + resultBean.getProbeAdListBean().getStyle());
                 // The show is counted against slot "2" whatever the ad's own slot is. The empty
                 // cache slot is then refilled: "3" when connected, "1" when not. These loads pass
                 // no listener, so they only fill the cache.
                 ProbeAdShowManager.getInstance().setFillTheDayShowNum("2");
-                ProbeMasterHttpManager.logAdLoad(ProbeMapActivity.this, "ad_show", "", resultBean.getAdConfig(), cacheMap.get("2"));
+                ProbeMasterHttpManager.logAdLoad(ProbeMapActivity.this, "ad_show", "", resultBean.getProbeAdListBean(), cacheMap.get("2"));
                 if (isConnected) {
-                    AdCache.getInstance().setConnectedInterstitialAd(null);
+                    AdCache.getInstance().setInterstitialPool(null);
                     if (connectedAd) {
                         ProbeAdListBean adListBean = cacheMap.get("3");
                         InterstitialAdUtils.getInstance().loadInterstitialAd(context, adListBean, true, null);
                     } else {
-                        if (AdCache.getInstance().getDisconnectedInterstitialAd() == null) {
+                        if (AdCache.getInstance().getCachedInterstitial() == null) {
                             ProbeAdListBean adListBean = cacheMap.get("1");
                             InterstitialAdUtils.getInstance().loadInterstitialAd(context, adListBean, false, null);
                         }
                     }
                 } else {
-                    AdCache.getInstance().setDisconnectedInterstitialAd(null);
+                    AdCache.getInstance().setInterstitialAd(null);
                     if (connectedAd) {
-                        if (AdCache.getInstance().getConnectedInterstitialAd() == null) {
+                        if (AdCache.getInstance().getInterstitialAd() == null) {
                             ProbeAdListBean adListBean = cacheMap.get("3");
                             InterstitialAdUtils.getInstance().loadInterstitialAd(context, adListBean, true, null);
                         }
@@ -726,7 +726,7 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
 
             @Override
             public void onAdFailedToShow(AdLoadError loadError) {
-                Log.i(TAG, "testADSHOW  插页. 展示失败 " + resultBean.getAdConfig().getAdTag());
+                Log.i(TAG, "testADSHOW  插页. 展示失败 " + resultBean.getProbeAdListBean().getStyle());
                 // Clearing the field keeps a later back press from trying to show this ad again.
                 interstitialAd = null;
             }
@@ -737,17 +737,17 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
                     return;
                 }
                 isClick[0] = true;
-                Log.i(TAG, "testADSHOW  插页. 点击" + resultBean.getAdConfig().getAdTag());
+                Log.i(TAG, "testADSHOW  插页. 点击" + resultBean.getProbeAdListBean().getStyle());
                 // Set on any interstitial click, and kept in prefs beyond this screen.
                 PrefsUtil.putValue(ConstantUtils.SP_PROBE_NATIVE_AD_CLICKED, true);
 
                 ProbeNodesBean currentNode = ProbeMasterHttpManager.getCurrentNode();
                 if (currentNode == null) {
-                    ProbeMasterHttpManager.logAdClick(ProbeMapActivity.this, "", "", resultBean.getAdConfig(), cacheMap.get("2"));
+                    ProbeMasterHttpManager.logAdClick(ProbeMapActivity.this, "", "", resultBean.getProbeAdListBean(), cacheMap.get("2"));
                 } else {
-                    String requestId = currentNode.getRequestId();
-                    String ip = currentNode.getIp();
-                    ProbeMasterHttpManager.logAdClick(ProbeMapActivity.this, requestId, ip, resultBean.getAdConfig(), cacheMap.get("2"));
+                    String requestId = currentNode.getStrNo();
+                    String ip = currentNode.getMachineNum();
+                    ProbeMasterHttpManager.logAdClick(ProbeMapActivity.this, requestId, ip, resultBean.getProbeAdListBean(), cacheMap.get("2"));
                 }
 
                 ProbeAdShowManager.getInstance().setFillClickNum("2");

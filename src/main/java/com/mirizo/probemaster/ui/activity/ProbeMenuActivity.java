@@ -81,9 +81,9 @@ public class ProbeMenuActivity extends TitleBarActivity implements View.OnClickL
         // click logging and the daily click count to one per shown ad.
         final boolean[] isClick = {false};
 
-        it.getInterstitialAd().setAdCallback(new InterstitialAdCallback() {
+        it.getInterstitialAd().setInterstitialAdCallback(new InterstitialAdCallback() {
             @Override
-            public void onAdShown() {
+            public void onAdShowed() {
                 Log.i(TAG, "testADSHOW  插页展示成功."+it.getProbeAdListBean().getStyle());
 
                 ProbeAdShowManager.getInstance().setFillTheDayShowNum("2");
@@ -132,7 +132,7 @@ public class ProbeMenuActivity extends TitleBarActivity implements View.OnClickL
 
             // Called when an interstitial ad fails to show full screen content.
             @Override
-            public void onAdShowFailed(final AdLoadError adError) {
+            public void onAdFailedToShow(final AdLoadError adError) {
                 Log.i(TAG, "testADSHOW  插页展示失败."+it.getProbeAdListBean().getStyle());
                 setInterstitialAd(ProbeMenuActivity.this, null);
             }
@@ -179,7 +179,7 @@ public class ProbeMenuActivity extends TitleBarActivity implements View.OnClickL
                         InterstitialAdUtils.getInstance().loadInterstitialAd(this, map.get("4"), true 
                                 , new InterstitialLoadListener() {
                                     @Override
-                                    public void onLoadFailed(LoadAdError loadAdError) {
+                                    public void onFailed(LoadAdError loadAdError) {
                                         Log.i(TAG, "onInterstitialAdFail :: "+(String) loadAdError.message);
                                         // A failed load leaves no ad to show, so the field is
                                         // cleared.
@@ -187,7 +187,7 @@ public class ProbeMenuActivity extends TitleBarActivity implements View.OnClickL
                                     }
 
                                     @Override
-                                    public void onLoadSuccess(final ProbeInterstitialAdBean probeInterstitialBean, final boolean isShow) {
+                                    public void onLoaded(final ProbeInterstitialAdBean probeInterstitialBean, final boolean isShow) {
                                         Log.i(TAG, "ADSHOW  onInterstitialAdSuccess.");
                                         // The field is set before showInterstitialAd is called so
                                         // that later back presses can use this ad.
@@ -199,13 +199,13 @@ public class ProbeMenuActivity extends TitleBarActivity implements View.OnClickL
                         InterstitialAdUtils.getInstance().loadInterstitialAd(this, map.get("2"), false
                                 , new InterstitialLoadListener() {
                                     @Override
-                                    public void onLoadFailed(LoadAdError loadAdError) {
+                                    public void onFailed(LoadAdError loadAdError) {
                                         Log.i(TAG, "onInterstitialAdFail :: "+(String) loadAdError.message);
                                         setInterstitialAd(ProbeMenuActivity.this, null);
                                     }
 
                                     @Override
-                                    public void onLoadSuccess(final ProbeInterstitialAdBean probeInterstitialBean, final boolean isShow) {
+                                    public void onLoaded(final ProbeInterstitialAdBean probeInterstitialBean, final boolean isShow) {
                                         Log.i(TAG, "ADSHOW  onInterstitialAdSuccess.");
                                         setInterstitialAd(ProbeMenuActivity.this, probeInterstitialBean.getInterstitialAd());
                                         showInterstitialAd(ProbeMenuActivity.this, isShow, probeInterstitialBean);

@@ -53,11 +53,11 @@ import listener.InterstitialLoadListener;
 
 import interstitial.InterstitialAd;
 
-import ads.AdLoadError;
-import ads.AdValue;
-import ads.InterstitialAdCallback;
-import ads.LoadAdError;
-import ads.OnPaidEventListener;
+import adsdk.AdLoadError;
+import adsdk.AdValue;
+import adsdk.InterstitialAdCallback;
+import adsdk.LoadAdError;
+import adsdk.OnPaidEventListener;
 
 import image.NativeAdImage;
 
@@ -623,13 +623,13 @@ public class ProbeReportActivity extends TitleBarActivity implements View.OnClic
                 final ProbeAdListBean bean = subMap.get("7");
                 InterstitialAdUtils.getInstance().loadInterstitialAd(ProbeReportActivity.this, bean, true, new InterstitialLoadListener() {
                     @Override
-                    public void onAdFailed(LoadAdError loadError) {
+                    public void onFailed(LoadAdError loadError) {
                         Log.i(TAG, "onInterstitialAdFail :: " + (String) loadError.message);
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void onAdLoaded(ProbeInterstitialAdBean probeInterstitialAdBean, boolean isConnected) {
+                    public void onLoaded(ProbeInterstitialAdBean probeInterstitialAdBean, boolean isConnected) {
                         Log.i(TAG, "ADSHOW  onInterstitialAdSuccess.");
                         interstitialAd = probeInterstitialAdBean.getInterstitialAd();
                         showInterstitialAd(ProbeReportActivity.this, isConnected, probeInterstitialAdBean);
@@ -685,9 +685,9 @@ public class ProbeReportActivity extends TitleBarActivity implements View.OnClic
 
         // Array holder so the anonymous callback can change it. Only the first click is logged.
         final boolean[] isClick = {false};
-        probeInterstitialAdBean.getInterstitialAd().setAdCallback(new InterstitialAdCallback() {
+        probeInterstitialAdBean.getInterstitialAd().setInterstitialAdCallback(new InterstitialAdCallback() {
             @Override
-            public void onAdShown() {
+            public void onAdShowed() {
                 Log.i(TAG, "testADSHOW  .插页显示成功 -》" + probeInterstitialAdBean.getProbeAdListBean().getStyle());
                 ProbeAdShowManager.getInstance().setFillTheDayShowNum("7");
                 ProbeMasterHttpManager.logAdLoad(ProbeReportActivity.this, "ad_show", "", probeInterstitialAdBean.getProbeAdListBean(), subMap.get("7"));

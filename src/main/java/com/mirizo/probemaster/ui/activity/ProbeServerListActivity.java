@@ -60,12 +60,12 @@ import apng.ApngDrawable;
 import listener.InterstitialLoadListener;
 import loader.ApngAssetSource;
 import adapter.ProbeFragmentPagerAdapter;
-import interstitial.LoadedInterstitialAd;
-import adapi.AdShowError;
-import adapi.AdRevenue;
-import adapi.AdDisplayCallback;
-import adapi.AdLoadFailure;
-import adapi.PaidEventListener;
+import interstitial.InterstitialAd;
+import adsdk.AdLoadError;
+import adsdk.AdValue;
+import adsdk.InterstitialAdCallback;
+import adsdk.LoadAdError;
+import adsdk.OnPaidEventListener;
 
 public class ProbeServerListActivity extends TitleBarActivity implements View.OnClickListener {
     private static final String TAG = "ProbeServerListActivity";
@@ -389,7 +389,7 @@ public class ProbeServerListActivity extends TitleBarActivity implements View.On
     };
 
 
-    public LoadedInterstitialAd interstitialAd;
+    public InterstitialAd interstitialAd;
 
     /**
      * Sources are tried in a fixed order: getInterstitialAd first, then getCachedInterstitial, and
@@ -411,7 +411,7 @@ public class ProbeServerListActivity extends TitleBarActivity implements View.On
                     // loadInterstitialAd.
                     InterstitialAdUtils.getInstance().loadInterstitialAd(this, probeAdListBean, true, new InterstitialLoadListener() {
                         @Override
-                        public void onLoadFailed(AdLoadFailure loadFailure) {
+                        public void onFailed(LoadAdError loadFailure) {
                             Log.i(TAG, "ADSHOW  onInterstitialAdFail :: " + (String) loadFailure.message);
                             // On failure the field is cleared so onBackPressed does not show a
                             // stale ad.
@@ -429,7 +429,7 @@ public class ProbeServerListActivity extends TitleBarActivity implements View.On
                     probeAdListBean = cacheMap.get("2");
                     InterstitialAdUtils.getInstance().loadInterstitialAd(this, probeAdListBean, false, new InterstitialLoadListener() {
                         @Override
-                        public void onLoadFailed(AdLoadFailure loadFailure) {
+                        public void onFailed(LoadAdError loadFailure) {
                             Log.i(TAG, "ADSHOW  onInterstitialAdFail :: " + (String) loadFailure.message);
                             interstitialAd = null;
                         }
@@ -461,9 +461,9 @@ public class ProbeServerListActivity extends TitleBarActivity implements View.On
         boolean vpnConnectedStatus = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, Boolean.FALSE);
         // Revenue goes to the app-events logger and to reportAdsWorth only when isConn is true.
         // For a false isConn the paid event is just logged.
-        cachedBean.getInterstitialAd().setOnPaidEventListener(new PaidEventListener() {
+        cachedBean.getInterstitialAd().setOnPaidEventListener(new OnPaidEventListener() {
             @Override
-            public void onPaidEvent(final AdRevenue adValue) {
+            public void onPaidEvent(final AdValue adValue) {
                 Log.i(TAG, "ADSHOW  onPaidEvent." + isConn);
                 if (isConn) {
                     Log.i(TAG, "testADSHOW  ip价值上报." + cachedBean.getIp());
@@ -485,7 +485,7 @@ public class ProbeServerListActivity extends TitleBarActivity implements View.On
         // A one-element array lets the anonymous callback change the flag. It makes sure the click
         // is recorded and reported only once for each ad set up through this method.
         final boolean[] isClick = {false};
-        cachedBean.getInterstitialAd().setDisplayCallback(new AdDisplayCallback() {
+        cachedBean.getInterstitialAd().setInterstitialAdCallback(new InterstitialAdCallback() {
             @Override
             public void onAdClicked() {
                 if (isClick[0]) return;
@@ -548,7 +548,7 @@ public class ProbeServerListActivity extends TitleBarActivity implements View.On
             }
 
             @Override
-            public void onAdShowFailed(AdShowError adError) {
+            public void onAdFailedToShow(AdLoadError adError) {
                 Log.i(TAG, "testADSHOW  插页展示失败." + cachedBean.getProbeAdListBean().getStyle());
                 ProbeServerListActivity.this.interstitialAd = null;
             }
