@@ -1,7 +1,6 @@
 package app.ads;
 
 import android.app.Activity;
-import android.os.RemoteException;
 import android.util.Log;
 
 import com.mirizo.probemaster.base.ProbeApplication;
