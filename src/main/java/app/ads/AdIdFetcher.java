@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
-import adid.AdIdClient;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.io.IOException;
 
@@ -28,7 +28,7 @@ public class AdIdFetcher implements Runnable {
             if (false) {
                 throw (GooglePlayServicesRepairableException) null;
             }
-            DeviceInfo.advertisingId = AdIdClient.getInfo(appContext).id;
+            DeviceInfo.advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(appContext).getId();
         } catch (IOException | GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
         }

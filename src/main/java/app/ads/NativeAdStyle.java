@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 
 import com.yana.probemaster.R;
 
-import compat.ResourceManager;
 import template.NativeTemplateStyle;
 
 /**
@@ -48,16 +48,13 @@ public final  class NativeAdStyle extends NativeTemplateStyle {
 
     @Override
     public Drawable getBackground(Context context) {
-        // lock is read but not used here.
-        Object lock = ResourceManager.lock;
-        int backgroundColor = ResourceManager.ColorLoader.getColor(context, R.color.white);
+        int backgroundColor = ContextCompat.getColor(context, R.color.white);
         return new ColorDrawable(backgroundColor);
     }
 
     @Override
     public Drawable getArrowIcon(Context context) {
-        Object lock = ResourceManager.lock;
-        return ResourceManager.DrawableLoader.getDrawable(context,R.drawable.arrows_left_ic);
+        return ContextCompat.getDrawable(context,R.drawable.arrows_left_ic);
     }
 
     @Override

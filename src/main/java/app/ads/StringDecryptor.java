@@ -42,7 +42,7 @@ public class StringDecryptor {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 encrypt = cipher.doFinal(Base64.getDecoder().decode(secret));
             } else {
-                encrypt = cipher.doFinal(codec.Base64Codec.decode(test));
+                encrypt = cipher.doFinal(android.util.Base64.decode(secret, android.util.Base64.DEFAULT));
 
             }
 

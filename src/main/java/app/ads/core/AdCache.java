@@ -62,6 +62,7 @@ public class AdCache {
     public Object dispatcher;
     public Object mainHandler;
     public Object counter;
+    public Context context; // the application, set by ProbeApplication
     public Object pending;
 
     public AdCache() {

@@ -18,4 +18,11 @@ public final class LogUtils {
     public static void logInfo(String prefix, String message, String content) {
         Log.i(content, prefix + message);
     }
+
+    /**
+     * Logs a message followed by a flag's value, e.g. whether an ad may show.
+     */
+    public static void logWithFlag(String message, boolean flag, String tag) {
+        Log.i(tag, message + flag);
+    }
 }

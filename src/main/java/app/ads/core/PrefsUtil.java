@@ -17,7 +17,7 @@ public class PrefsUtil {
      * @return SharedPreferences实例
      */
     public static SharedPreferences getPrefs() {
-        return ((ProbeApplication) AdCache.getInstance().counter).getSharedPreferences("probe_master", Context.MODE_PRIVATE);
+        return ((ProbeApplication) AdCache.getInstance().context).getSharedPreferences("probe_master", Context.MODE_PRIVATE);
     }
 
     /**

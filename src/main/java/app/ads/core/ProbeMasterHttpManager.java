@@ -11,7 +11,6 @@ import app.http.HttpClient;
 import app.http.listener.HttpResponseListener;
 import app.http.request.BaseRequest;
 import app.http.request.PostStringRequest;
-import app.utils.Base64Codec;
 
 import com.mirizo.probemaster.data.ProbeAdListBean;
 import com.mirizo.probemaster.data.ProbeNodesBean;
@@ -186,7 +185,7 @@ public class ProbeMasterHttpManager {
                 content = Base64.getEncoder().encodeToString(encrypted2);
             } else {
                 encrypted2 = encrypted;
-                content = new String(Base64Codec.encode(encrypted2));
+                content = new String(android.util.Base64.encode(encrypted2, android.util.Base64.NO_WRAP));
             }
         }else{
             content = "";

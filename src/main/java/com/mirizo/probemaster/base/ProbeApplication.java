@@ -61,7 +61,7 @@ public class ProbeApplication extends xl1xxz1z_2 {
         }
         // The cache receives the application before the init task starts, since that task may run
         // on another thread.
-        AdCache.getInstance().application = this;
+        AdCache.getInstance().context = this;
         PingExecutor.getInstance().execute(new InitTask(this));
         // Stores the key under SP_AES_KEY on every launch, overwriting any earlier value.
         EncryptedPrefsHelper.putEncryptedString(this, ConstantUtils.SP_AES_KEY, ConstantUtils.PROBE_MASTER_AES_TEST_KEY);

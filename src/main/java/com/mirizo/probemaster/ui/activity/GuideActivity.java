@@ -69,7 +69,7 @@ import app.ads.core.ProbeMasterHttpManager;
 
 import http.HttpClient;
 
-import immersion.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import interstitial.InterstitialAd;
 

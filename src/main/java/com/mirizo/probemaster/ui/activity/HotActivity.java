@@ -43,7 +43,7 @@ import adsdk.InterstitialAdCallback;
 import adsdk.LoadAdError;
 import adsdk.OnPaidEventListener;
 
-import immersion.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 public final class HotActivity extends TitleBarActivity{
 

@@ -33,7 +33,7 @@ import adsdk.InterstitialAdCallback;
 import adsdk.LoadAdError;
 import adsdk.OnPaidEventListener;
 import interstitial.InterstitialAd;
-import immersion.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 public class PrivacyActivity extends TitleBarActivity implements View.OnClickListener {
 
