@@ -39,9 +39,17 @@ public final class AndroidKeyStoreProvider extends Provider {
         put("KeyGenerator.AES", AesGenerator.class.getName());
     }
 
-    /** Registers the provider once; later calls leave the registered one in place. */
+    /**
+     * Registers the provider once per class loader: one that another Robolectric sandbox registered
+     * is replaced, since its key spec class is not this one's.
+     */
     public static synchronized void install() {
-        if (Security.getProvider("AndroidKeyStore") == null) {
+        Provider registered = Security.getProvider("AndroidKeyStore");
+        if (registered != null && registered.getClass() != AndroidKeyStoreProvider.class) {
+            Security.removeProvider("AndroidKeyStore");
+            registered = null;
+        }
+        if (registered == null) {
             Security.addProvider(new AndroidKeyStoreProvider());
         }
     }
