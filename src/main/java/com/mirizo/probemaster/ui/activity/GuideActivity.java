@@ -68,7 +68,7 @@ import app.ads.core.ProbeMasterHttpManager;
 
 import app.http.HttpClient;
 
-import immersion.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import interstitial.InterstitialAd;
 
