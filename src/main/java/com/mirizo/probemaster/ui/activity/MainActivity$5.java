@@ -10,10 +10,10 @@ import com.mirizo.probemaster.data.ProbeNodesBean;
  */
 class MainActivity$5 implements View.OnClickListener {
     public final MainActivity this$0;
-    public final androidx.appcompat.app.ll1lz_2 val$dialog;
+    public final androidx.appcompat.app.AlertDialog val$dialog;
     public final ProbeNodesBean val$probeNodesBean;
 
-    public MainActivity$5(MainActivity mainActivity, androidx.appcompat.app.ll1lz_2 dialog, ProbeNodesBean probeNodesBean) {
+    public MainActivity$5(MainActivity mainActivity, androidx.appcompat.app.AlertDialog dialog, ProbeNodesBean probeNodesBean) {
         this.this$0 = mainActivity;
         this.val$dialog = dialog;
         this.val$probeNodesBean = probeNodesBean;

@@ -8,9 +8,9 @@ import android.view.View;
 class MainActivity$7 implements View.OnClickListener {
 
     public final MainActivity this$0;
-    public final androidx.appcompat.app.ll1lz_2 val$dialog;
+    public final androidx.appcompat.app.AlertDialog val$dialog;
 
-    public MainActivity$7(MainActivity mainActivity, androidx.appcompat.app.ll1lz_2 dialog) {
+    public MainActivity$7(MainActivity mainActivity, androidx.appcompat.app.AlertDialog dialog) {
         this.this$0 = mainActivity;
         this.val$dialog = dialog;
     }

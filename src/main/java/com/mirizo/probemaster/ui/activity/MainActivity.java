@@ -45,14 +45,17 @@ import com.mirizo.probemaster.data.ProbeNodesBean;
 import com.mirizo.probemaster.ui.services.ProbeServices;
 import com.mirizo.probemaster.utils.ConstantUtils;
 import com.facebook.appevents.AppEventsLogger;
-import com.github.penfeizhou.animation.decode.FrameSeqDecoder;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
+import com.github.penfeizhou.animation.loader.AssetStreamLoader;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.yana.probemaster.R;
 
 import de.blinkt.openvpn.VpnProfile;
 import de.blinkt.openvpn.core.ConfigParser;
 import de.blinkt.openvpn.core.ConnectionStatus;
+import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
 import de.blinkt.openvpn.core.OpenVPNService;
+import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.VpnStatus;
 
 import java.io.IOException;
@@ -71,6 +74,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import listener.InterstitialLoadListener;
+import skeleton.SkeletonScreen;
 import app.ads.NativeAdListener;
 import zllzllz.l1lx;
 import zl1zl11z.ll11lxlz1l_2;
@@ -136,13 +140,13 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
     private AppCompatImageView mConnectStatus;
     private AppCompatImageView mImgConnectFlag;
     private AppCompatTextView mTextConnectFlag;
-    private lllx11zzl.l1xzzxzlx1_2 skeletonScreen;
+    private SkeletonScreen skeletonScreen;
     private ProbeNodesBean probeCurrentNodesBean;
     private String customInfo;
     private String up;
     private String down;
     private long endTime;
-    private de.blinkt.openvpn.core.ll1lz_2 mService;
+    private IOpenVPNServiceInternal mService;
     private boolean isHandler = false;
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -157,15 +161,15 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
     };
     private boolean isShowNativeAd = false;
     private int jump;
-    private l1l1.xl1xxz1z_2 zhiyin;
-    private l1l1.xl1xxz1z_2 mApngDrawable;
+    private APNGDrawable zhiyin;
+    private APNGDrawable mApngDrawable;
     private String machineNum;
     private String serversIp;
     private String netUsage;
     private final ServiceConnection mConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            mService = de.blinkt.openvpn.core.ll1lz_2.xl1xxz1z_2.xl1xxz1z(service);
+            mService = IOpenVPNServiceInternal.Stub.asInterface(service);
         }
 
         @Override
@@ -204,11 +208,11 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
                         StringReader stringReader = new StringReader(customInfo);
                         cp.parseConfig(stringReader);
                         VpnProfile vp = cp.convertProfile();
-                        de.blinkt.openvpn.core.ll1z_2 vpl = de.blinkt.openvpn.core.ll1z_2.lxlzl11(getBaseContext());
-                        vpl.xl1xxz1z(vp);
-                        de.blinkt.openvpn.core.ll1z_2.z11xx(this, vp);
-                        vpl.ll1z(this);
-                        Intent intent = vp.ll11lxlz1l(this, "Reconnect button pressed");
+                        ProfileManager vpl = ProfileManager.getInstance(getBaseContext());
+                        vpl.addProfile(vp);
+                        ProfileManager.saveProfile(this, vp);
+                        vpl.saveProfileList(this);
+                        Intent intent = vp.getStartServiceIntent(this, "Reconnect button pressed");
                         // From Android O on, a service started from here must be started as a
                         // foreground service.
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -235,7 +239,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
                 resetConnectionState();
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    VpnStatus.z11xx(R.string.nought_alwayson_warning);
+                    VpnStatus.logError(R.string.nought_alwayson_warning);
                 }
             }
         } else {
@@ -332,8 +336,8 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
                     final ProbeNodesBean selectedNodesBean = tempProbeCurrentNodesBean;
                     final View view = LayoutInflater.from(this).inflate(R.layout.probe_switch_node_dialog, null, false);
                     final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.ll1lz(view);
-                    final AlertDialog alertDialog = builder.xl1xxz1z();
+                    builder.setView(view);
+                    final AlertDialog alertDialog = builder.create();
                     alertDialog.setCanceledOnTouchOutside(false);
                     alertDialog.setCancelable(false);
 
@@ -437,8 +441,8 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
         if ((lan != null && (lan.trim().equals("zh-cn") || lan.trim().equals("fa-ir"))) || isDevice) {
             final View view = LayoutInflater.from(this).inflate(R.layout.probe_dialog, null, false);
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.ll1lz(view);
-            final AlertDialog alertDialog = builder.xl1xxz1z();
+            builder.setView(view);
+            final AlertDialog alertDialog = builder.create();
             alertDialog.setCanceledOnTouchOutside(false);
             alertDialog.setCancelable(false);
 
@@ -660,8 +664,8 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
         // Registers for state and byte-count callbacks, which can arrive off the main thread. UI
         // updates are posted with runOnUiThread.
-        VpnStatus.ll1xzxll1x(this);
-        VpnStatus.xl1xxz1z(this);
+        VpnStatus.addStateListener(this);
+        VpnStatus.addByteCountListener(this);
         probeCurrentNodesBean = ProbeMasterHttpManager.getCurrentNode();
         setCurrentData(false);
     }
@@ -769,10 +773,10 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
         if (timerTask != null) {
             timerTask.cancel();
         }
-        de.blinkt.openvpn.core.ll1z_2.ll11lxlz1l(MainActivity.this);
+        ProfileManager.setConntectedVpnProfileDisconnected(MainActivity.this);
         if (mService != null) {
             try {
-                mService.zllxx1(false);
+                mService.stopVPN(false);
             } catch (RemoteException e) {
                 VpnStatus.logException(e);
             }
@@ -1426,7 +1430,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
             try {
                 startActivityForResult(validIntent, START_VPN_PROFILE);
             } catch (ActivityNotFoundException ane) {
-                VpnStatus.z11xx(R.string.no_vpn_support_image);
+                VpnStatus.logError(R.string.no_vpn_support_image);
 
             }
         } else {
@@ -1437,11 +1441,11 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
     public final void showGuideAnimation() {
         anim_connect_view_show.setVisibility(View.VISIBLE);
-        l1zlxzx11.xl1xxz1z_2 apngAssetSource = new l1zlxzx11.xl1xxz1z_2(this, "zhiyin.png");
-        zhiyin = new l1l1.xl1xxz1z_2(apngAssetSource);
+        AssetStreamLoader apngAssetSource = new AssetStreamLoader(this, "zhiyin.png");
+        zhiyin = new APNGDrawable(apngAssetSource);
         anim_connect_view_show.setImageDrawable(zhiyin);
         // Integer.MAX_VALUE loop count keeps the animation repeating until it is stopped.
-        zhiyin.zz1ll(Integer.MAX_VALUE);
+        zhiyin.setLoopLimit(Integer.MAX_VALUE);
         zhiyin.start();
     }
 
@@ -1463,14 +1467,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
         // animation on a blank first frame, so a later start does not show a stale frame.
         if (zhiyin != null && zhiyin.isRunning()) {
             // 重置指引动画的帧状态
-            Bitmap frameBitmap = zhiyin.x1zz1;
-            if (frameBitmap != null && !frameBitmap.isRecycled()) {
-                zhiyin.x1zz1.eraseColor(0);
-            }
-            FrameSeqDecoder decoder = zhiyin.llzx;
-            decoder.l1xzzxzlx1 = 0;
-            decoder.zz1ll = -1;
-            decoder.ll1lz1lxx = false;
+            zhiyin.reset();
             zhiyin.stop();
         }
 
@@ -1479,10 +1476,10 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
         if (i != null) {
             stopService(i);
         }
-        l1zlxzx11.xl1xxz1z_2 apngAssetSource = new l1zlxzx11.xl1xxz1z_2(this, "connecting.png");
-        mApngDrawable = new l1l1.xl1xxz1z_2(apngAssetSource);
+        AssetStreamLoader apngAssetSource = new AssetStreamLoader(this, "connecting.png");
+        mApngDrawable = new APNGDrawable(apngAssetSource);
         mAnimConnectView.setImageDrawable(mApngDrawable);
-        mApngDrawable.zz1ll(Integer.MAX_VALUE);
+        mApngDrawable.setLoopLimit(Integer.MAX_VALUE);
         mApngDrawable.start();
     }
 
@@ -1529,7 +1526,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
     public void hideSkeletonScreen() {
         if (skeletonScreen != null) {
-            skeletonScreen.xl1xxz1z();
+            skeletonScreen.hide();
             skeletonScreen = null;
         }
     }
@@ -1543,12 +1540,12 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
         if (isShowAd) {
             if (mMainNativeAdFra != null) {
                 //骨架屏，加载过程中展示effect
-                lllx11zzl.l1xzzxzlx1_2.xl1xxz1z_2 skeletonBuilder = new lllx11zzl.l1xzzxzlx1_2.xl1xxz1z_2(mMainNativeAdFra);
-                skeletonBuilder.ll1lz = R.layout.probe_native_ad_load_main;
-                skeletonBuilder.l1xzzxzlx1 = 1500;
-                skeletonBuilder.ll1xzxll1x = true;
-                skeletonBuilder.lxlzl11 = 30;
-                skeletonScreen = skeletonBuilder.xl1xxz1z();
+                SkeletonScreen.Builder skeletonBuilder = new SkeletonScreen.Builder(mMainNativeAdFra);
+                skeletonBuilder.layoutId = R.layout.probe_native_ad_load_main;
+                skeletonBuilder.duration = 1500;
+                skeletonBuilder.shimmer = true;
+                skeletonBuilder.angle = 30;
+                skeletonScreen = skeletonBuilder.show();
             }
         }
 

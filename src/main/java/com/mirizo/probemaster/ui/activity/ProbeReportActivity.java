@@ -356,10 +356,10 @@ public class ProbeReportActivity extends TitleBarActivity implements View.OnClic
         boolean canShowAd = ProbeAdShowManager.getInstance().isShowAdAndAddShowOrClickNum("6");
         if (canShowAd && mReportNativeAdFra != null) {
             SkeletonScreen.Builder builder = new SkeletonScreen.Builder(mReportNativeAdFra);
-            builder.load = R.layout.probe_native_ad_load;
+            builder.layoutId = R.layout.probe_native_ad_load;
             builder.duration = 1500;
             builder.shimmer = true;
-            builder.count = 30;
+            builder.angle = 30;
             // The skeleton is a loading placeholder. setNativeAdView or the failure path hides it.
             skeletonScreen = builder.show();
         }

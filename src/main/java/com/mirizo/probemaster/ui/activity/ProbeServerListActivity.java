@@ -48,7 +48,7 @@ import com.yana.probemaster.R;
 import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.VpnStatus;
-import de.blinkt.openvpn.core.ll1z_2;
+import de.blinkt.openvpn.core.ProfileManager;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -56,9 +56,9 @@ import java.util.Collections;
 import java.util.Currency;
 import java.util.Map;
 
-import apng.ApngDrawable;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
 import listener.InterstitialLoadListener;
-import loader.ApngAssetSource;
+import com.github.penfeizhou.animation.loader.AssetStreamLoader;
 import adapter.ProbeFragmentPagerAdapter;
 import interstitial.LoadedInterstitialAd;
 import adapi.AdShowError;
@@ -69,7 +69,7 @@ import adapi.PaidEventListener;
 
 public class ProbeServerListActivity extends TitleBarActivity implements View.OnClickListener {
     private static final String TAG = "ProbeServerListActivity";
-    private ApngDrawable mApngDrawable;
+    private APNGDrawable mApngDrawable;
     private AppCompatImageView mAnimSpeedTestView;
     private IOpenVPNServiceInternal mService;
     private AppCompatTextView mProbeServerListAll, mProbeServerHistory;
@@ -311,8 +311,8 @@ public class ProbeServerListActivity extends TitleBarActivity implements View.On
                 // stopSpeedTestAnimation.
                 isSpeedTest = true;
                 mAnimSpeedTestView.setVisibility(View.VISIBLE);
-                ApngAssetSource apngAssetSource = new ApngAssetSource(this, "speed_test.png");
-                mApngDrawable = new ApngDrawable(apngAssetSource);
+                AssetStreamLoader apngAssetSource = new AssetStreamLoader(this, "speed_test.png");
+                mApngDrawable = new APNGDrawable(apngAssetSource);
                 mAnimSpeedTestView.setImageDrawable(mApngDrawable);
                 // With a loop limit of Integer.MAX_VALUE, the animation effectively runs until
                 // stop is called.
@@ -361,11 +361,11 @@ public class ProbeServerListActivity extends TitleBarActivity implements View.On
 
     public static void stopVpn(ProbeServerListActivity activity) {
         Log.i(TAG, "stopVpn ：： ");
-        ll1z_2.ll11lxlz1l(activity);
+        ProfileManager.setConntectedVpnProfileDisconnected(activity);
         // mService is null until the service connects. In that case only the first call runs.
         if (activity.mService != null) {
             try {
-                activity.mService.zllxx1(false);
+                activity.mService.stopVPN(false);
             } catch (RemoteException e) {
                 VpnStatus.logException(e);
             }
