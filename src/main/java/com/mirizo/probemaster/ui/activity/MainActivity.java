@@ -57,6 +57,7 @@ import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.VpnStatus;
+import skeleton.SkeletonScreen;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -74,7 +75,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import listener.InterstitialLoadListener;
-import skeleton.SkeletonScreen;
 import app.ads.NativeAdListener;
 import zllzllz.l1lx;
 import zl1zl11z.ll11lxlz1l_2;
