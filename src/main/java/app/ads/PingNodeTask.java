@@ -71,8 +71,8 @@ public  class PingNodeTask implements Runnable {
                     // once every node has been pinged, publish the full list
                     if (ret.size() == limitSite) {
                         AdCache cache = AdCache.getInstance();
-                        cache.allAddressBeans.clear();
-                        cache.allAddressBeans.addAll(ret);
+                        ((CopyOnWriteArrayList) cache.nodes).clear();
+                        ((CopyOnWriteArrayList) cache.nodes).addAll(ret);
                     }
                     if (null != br) {
                         br.close();

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.ProbeServerAdapter;
+import app.ui.ProbeServerAdapter;
 import app.ads.DeviceInfo;
 import app.ads.core.AdCache;
 import app.ads.core.PrefsUtil;
@@ -69,10 +69,10 @@ public class ProbeAllFragment extends BaseFragment implements ProbeServerAdapter
         selectIcon.setSelected(true);
         serverList = rootView.findViewById(R.id.probe_server_list_all_view);
         serverAdapter = new ProbeServerAdapter(activity);
-        serverAdapter.setData(serverItems);
+        serverAdapter.setServers(serverItems);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, DividerItemDecoration.VERTICAL, false);
         serverList.setLayoutManager(layoutManager);
-        serverAdapter.itemClickListener = this;
+        serverAdapter.listener = this;
         serverList.setAdapter(serverAdapter);
     }
 
@@ -134,7 +134,7 @@ public class ProbeAllFragment extends BaseFragment implements ProbeServerAdapter
                 }else {
                     allNodesLabel.setVisibility(View.VISIBLE);
                 }
-                serverAdapter.setData(serverItems);
+                serverAdapter.setServers(serverItems);
             }
         }
 
@@ -148,7 +148,7 @@ public class ProbeAllFragment extends BaseFragment implements ProbeServerAdapter
         // This cast assumes the host is a ProbeServerListActivity.
         ProbeServerListActivity probeServerListActivity = (ProbeServerListActivity) activity;
         // Called before MainActivity is started.
-        probeServerListActivity.prepareReturnToMain();
+        probeServerListActivity.loadProbeMasterInterstitialAd();
         Intent resultIntent = new Intent(activity, MainActivity.class);
         resultIntent.putExtra(ConstantUtils.PROBE_REPORT_JUMP_MAIN_KEY, 116);
         resultIntent.putExtra(ConstantUtils.PROBE_JUMP_SERVER_LIST_TO_MAIN_KEY,id);

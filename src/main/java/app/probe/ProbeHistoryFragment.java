@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.ProbeServerAdapter;
+import app.ui.ProbeServerAdapter;
 import app.ads.DeviceInfo;
 import app.ads.core.AdCache;
 import app.ads.core.PrefsUtil;
@@ -73,8 +73,8 @@ public class ProbeHistoryFragment extends BaseFragment implements ProbeServerAda
         serverAdapter = new ProbeServerAdapter(activity);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, DividerItemDecoration.VERTICAL, false);
         serverList.setLayoutManager(layoutManager);
-        serverAdapter.setData(serverItems);
-        serverAdapter.itemClickListener = this;
+        serverAdapter.setServers(serverItems);
+        serverAdapter.listener = this;
         serverList.setAdapter(serverAdapter);
     }
 
@@ -141,7 +141,7 @@ public class ProbeHistoryFragment extends BaseFragment implements ProbeServerAda
                 }else {
                     allNodesLabel.setVisibility(View.VISIBLE);
                 }
-                serverAdapter.setData(serverItems);
+                serverAdapter.setServers(serverItems);
             }
         }
 
@@ -156,7 +156,7 @@ public class ProbeHistoryFragment extends BaseFragment implements ProbeServerAda
         // The host must be a ProbeServerListActivity, or this cast throws.
         ProbeServerListActivity probeServerListActivity = (ProbeServerListActivity) activity;
         // Runs before the new activity starts, so the host is prepared before the handoff.
-        probeServerListActivity.prepareReturnToMain();
+        probeServerListActivity.loadProbeMasterInterstitialAd();
         Intent resultIntent = new Intent(activity, MainActivity.class);
         resultIntent.putExtra(ConstantUtils.PROBE_REPORT_JUMP_MAIN_KEY, 116);
         resultIntent.putExtra(ConstantUtils.PROBE_JUMP_SERVER_LIST_TO_MAIN_KEY,id);

@@ -72,12 +72,12 @@ public class ProbeHistoryViewUpdater implements Runnable {
         }
 
         // 更新adapter显示
-        holder.serverAdapter.setItems(holder.serverItems);
+        holder.serverAdapter.setServers(holder.serverItems);
 
         // Refresh the Activity's server list
         if (holder.activity != null && holder.activity instanceof ProbeServerListActivity) {
             ProbeServerListActivity act = (ProbeServerListActivity) holder.activity;
-            act.refreshServerList();
+            act.stopSpeedTestAnimation();
         }
     }
 }

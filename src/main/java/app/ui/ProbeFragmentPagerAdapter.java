@@ -1,26 +1,24 @@
 package app.ui;
 
-import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.xlzl1xxx_2;
-import androidx.fragment.app.xzzxl_2;
-
-import app.widget.ContentPager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ProbeFragmentPagerAdapter<F extends Fragment> extends xzzxl_2 {
+public final class ProbeFragmentPagerAdapter<F extends Fragment> extends FragmentPagerAdapter {
   public final List<F> fragments = new ArrayList<F>();
-  public F primaryItem;
-  public ContentPager viewPager;
+  public F currentFragment;
+  public ViewPager viewPager;
 
-  public ProbeFragmentPagerAdapter(@NonNull xlzl1xxx_2 fm) {
-    super(fm.ll1z1lx11(), 1);
+  public ProbeFragmentPagerAdapter(@NonNull FragmentActivity fm) {
+    super(fm.getSupportFragmentManager(), 1);
   }
 
   @NonNull
@@ -28,39 +26,46 @@ public final class ProbeFragmentPagerAdapter<F extends Fragment> extends xzzxl_2
     return fragments.get(position);
   }
 
+  @NonNull
+  @Override
+  public Fragment getItem(int position) {
+    return fragments.get(position);
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+    super.setPrimaryItem(container, position, object);
+    currentFragment = (F) object;
+  }
+
   /**
-   * Observers are notified only once a container has been attached through zz1ll.
+   * Observers are notified only once a container has been attached through startUpdate.
    */
   public void addFragment(@NonNull F fragment) {
     fragments.add(fragment);
     if (viewPager != null) {
-      synchronized (this) {
-        DataSetObserver observer = ll1lz;
-        if (observer != null) {
-          observer.onChanged();
-        }
-      }
-      xl1xxz1z.notifyChanged();
+      notifyDataSetChanged();
       // The offscreen limit tracks the fragment count, so every page stays loaded.
-      viewPager.setOffscreenPageLimit(ll1xzxll1x());
+      viewPager.setOffscreenPageLimit(getCount());
     }
   }
 
   @Override
-  public int ll1xzxll1x() {
+  public int getCount() {
     return fragments.size();
   }
 
   @Override
-  public void zz1ll(@NonNull ViewGroup container) {
-    // The container must have an id and must be a ContentPager, otherwise the cast fails.
+  public void startUpdate(@NonNull ViewGroup container) {
+    // The container must have an id and must be a ViewPager, otherwise the cast fails.
     if (container.getId() == View.NO_ID) {
       throw new IllegalStateException(
           "ViewPager with adapter " + this + " requires a view id");
     }
 
-    viewPager = (ContentPager) container;
-    viewPager.setOffscreenPageLimit(ll1xzxll1x());
+    viewPager = (ViewPager) container;
+    viewPager.setOffscreenPageLimit(getCount());
   }
 
 }

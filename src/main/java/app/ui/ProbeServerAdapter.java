@@ -93,7 +93,7 @@ public class ProbeServerAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             ServerItemClickListener clickListener = this.clickListener;
             if (clickListener != null) {
-                clickListener.onItemClick(view, lxl1lzx());
+                clickListener.onItemClick(view, getAdapterPosition());
             }
         }
     }

@@ -226,48 +226,6 @@ public class ProbeMasterHttpManager {
     }
 
     /**
-     * Fetches the node's configuration and keeps its server address, zone and usage shares for
-     * getCurrentServersBaseBean; on 40017/40018/40023 the token is renewed and the fetch repeated.
-     */
-    public static void fetchConfiguration(Context context, final HttpCallBack callBack, String adType){
-        fetchConfiguration(context, new ResultCallback() {
-            @Override
-            public void onSuccess(String data) {
-                try {
-                    JSONObject object = new JSONObject(data);
-                    int status = Integer.parseInt(object.getString("status"));
-                    if (status == 200) {
-                        JSONObject gen = object.getJSONObject("gen");
-                        String customInfo = gen.getString("customInfo");
-                        currentServersBaseBean = new ServersBaseBean(customInfo.substring(customInfo.indexOf("remote ")).split("\\s+")[1],
-                                gen.getString("machineNum"), gen.getString("vip"), gen.getString("vexc"));
-                        callBack.onSuccess();
-                    } else if (status == 40017 || status == 40018 || status == 40023) {
-                        requestToken(context);
-                        fetchConfiguration(context, callBack, adType);
-                    } else {
-                        callBack.onFail(String.valueOf(status));
-                    }
-                } catch (JSONException e) {
-                    callBack.onFail(e.getMessage());
-                }
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                callBack.onFail(message);
-            }
-        }, adType);
-    }
-
-    private static ServersBaseBean currentServersBaseBean;
-
-    /** The server of the last configuration fetched through an HttpCallBack. */
-    public static ServersBaseBean getCurrentServersBaseBean() {
-        return currentServersBaseBean;
-    }
-
-    /**
      * 广告点击日志上报
      */
     public static void logAdClick(Context context, String nodeID, String serverIp, ProbeAdListBean probeAdListBean, ProbeAdListBean probeAdListBean1) {
@@ -403,38 +361,5 @@ public class ProbeMasterHttpManager {
     public interface ResultCallback {
         void onSuccess(String data);
         void onError(int code, String message);
-    }
-
-    public interface HttpCallBack {
-        void onSuccess();
-        void onFail(String errorMsg);
-    }
-
-    /** A node's server: address, zone (machine number) and the vip and free usage shares. */
-    public static class ServersBaseBean {
-        private final String ip, zone, vip, vexc;
-
-        public ServersBaseBean(String ip, String zone, String vip, String vexc) {
-            this.ip = ip;
-            this.zone = zone;
-            this.vip = vip;
-            this.vexc = vexc;
-        }
-
-        public String getIp() {
-            return ip;
-        }
-
-        public String getZone() {
-            return zone;
-        }
-
-        public String getVip() {
-            return vip;
-        }
-
-        public String getVexc() {
-            return vexc;
-        }
     }
 }

@@ -6,12 +6,12 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import pager.ProbeDataManager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Touch, intercept and key handlers all return false, so pages change only through setCurrentItem.
  */
-public final class ProbeNoScrollViewPager extends ProbeDataManager {
+public final class ProbeNoScrollViewPager extends ViewPager {
 
     public ProbeNoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,8 +25,7 @@ public final class ProbeNoScrollViewPager extends ProbeDataManager {
         if (Math.abs(getCurrentItem() - item) != 1) {
             flag = false;
         }
-        populatePending = false;
-        setCurrentItemInternal(item, flag, false, 0);
+        super.setCurrentItem(item, flag);
     }
 
     @SuppressLint({"ClickableViewAccessibility"})

@@ -8,9 +8,9 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import webview.BaseWebView;
+import android.webkit.WebView;
 
-public final class ProbeWebView extends BaseWebView implements LifecycleEventObserver {
+public final class ProbeWebView extends WebView implements LifecycleEventObserver {
     @Override
     public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         switch (event) {

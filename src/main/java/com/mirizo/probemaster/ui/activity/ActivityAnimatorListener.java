@@ -26,10 +26,10 @@ public final class ActivityAnimatorListener implements ValueAnimator.AnimatorUpd
       // case added before the default.
       switch(this.switching_field) {
       case 0:
-         GuideActivity.handleAnimationUpdate((GuideActivity)this.target, animator);
+         ((GuideActivity)this.target).updateProgress(animator);
          return;
       default:
-         HotActivity.handleAnimationUpdate((HotActivity)this.target, animator);
+         HotActivity.updateProgress((HotActivity)this.target, animator);
          return;
       }
 

@@ -76,7 +76,6 @@ import com.google.gson.Gson;
 
 import com.google.gson.reflect.TypeToken;
 
-import referrer.ReferrerConnector;
 
 import app.http.request.BaseRequest;
 
@@ -213,7 +212,7 @@ public final class GuideActivity extends TitleBarActivity {
         }
         // The client is kept in a field so the listener can read the referrer through
         // getReferrerClient after the connection succeeds.
-        ReferrerConnector connector = new ReferrerConnector(this);
+        InstallReferrerClient connector = InstallReferrerClient.newBuilder(this).build();
         referrerClient = connector;
         connector.startConnection(new GuideActivity$10(this));
     }
@@ -665,7 +664,7 @@ public final class GuideActivity extends TitleBarActivity {
         animator.start();
     }
 
-    private void updateProgress(ValueAnimator animation) {
+    void updateProgress(ValueAnimator animation) {
         int progress = (int) animation.getAnimatedValue();
         mLottieView.setProgress(progress);
 

@@ -1168,36 +1168,8 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
             mTextConnectFlag.setText(name);
 
             ProbeNodesBean finalProbeCurrentNodesBean = probeCurrentNodesBean;
-            ProbeMasterHttpManager.fetchConfiguration(MainActivity.this, new ProbeMasterHttpManager.HttpCallBack() {
-                @Override
-                public void onSuccess() {
-                    serversIp = ProbeMasterHttpManager.getCurrentServersBaseBean().getIp();
-                    customInfo = finalProbeCurrentNodesBean.getCnfigurationsFlies();
-                    machineNum = ProbeMasterHttpManager.getCurrentServersBaseBean().getZone();
-                    String percent = ProbeMasterHttpManager.getCurrentServersBaseBean().getVip();
-                    String l = ProbeMasterHttpManager.getCurrentServersBaseBean().getVexc();
-                    // split("") separates the string into single characters, and Arrays.toString
-                    // lists them. For example, "12" becomes "[1, 2]".
-                    String[] s1 = percent.split("");
-                    String[] s = l.split("");
-                    netUsage = "Free：" + Arrays.toString(s) + "%\n" + "Vip：" + Arrays.toString(s1) + "%";
-
-                    // Only node switches pass true, and the connect starts after the new
-                    // configuration arrives. Initial load passes false and just shows the node.
-                    if (isJump) {
-                        showConnectingState(true);
-                        prepareVpn(customInfo);
-                    }
-
-
-                }
-
-                @Override
-                public void onFail(String errorMsg) {
-                    serversIp = "";
-                    customInfo = "";
-                }
-            }, finalProbeCurrentNodesBean.getStrNo());
+            // MainActivity$4 stores the node's configuration and starts the VPN for a switch.
+            ProbeMasterHttpManager.fetchConfiguration(MainActivity.this, new MainActivity$4(MainActivity.this, finalProbeCurrentNodesBean, isJump), finalProbeCurrentNodesBean.getStrNo());
         }
     }
 
@@ -1733,4 +1705,27 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
             }
         }
     }
+
+    // Accessors for the MainActivity$N classes, which live in files of their own.
+    static interstitial.InterstitialAd getInterstitialAd(MainActivity a) { return a.interstitialAd; }
+    static void setInterstitialAd(MainActivity a, interstitial.InterstitialAd ad) { a.interstitialAd = ad; }
+    static AppCompatImageView getAnimConnectView(MainActivity a) { return a.mAnimConnectView; }
+    static void setDisConn(MainActivity a, boolean value) { a.isDisConn = value; }
+    static String getMachineNum(MainActivity a) { return a.machineNum; }
+    static void setMachineNum(MainActivity a, String value) { a.machineNum = value; }
+    static void setNetUsage(MainActivity a, String value) { a.netUsage = value; }
+    static String getCustomInfo(MainActivity a) { return a.customInfo; }
+    static void setCustomInfo(MainActivity a, String value) { a.customInfo = value; }
+    static String getServersIp(MainActivity a) { return a.serversIp; }
+    static void setServersIp(MainActivity a, String value) { a.serversIp = value; }
+    static ProbeNodesBean getProbeCurrentNodesBean(MainActivity a) { return a.probeCurrentNodesBean; }
+    static void setProbeCurrentNodesBean(MainActivity a, ProbeNodesBean node) { a.probeCurrentNodesBean = node; }
+    static boolean isConnected(MainActivity a) { return a.isConnected; }
+    static Handler getHandler(MainActivity a) { return a.mHandler; }
+    static boolean isRefresh(MainActivity a) { return a.isRefresh; }
+    static void setRefresh(MainActivity a, boolean value) { a.isRefresh = value; }
+    static FrameLayout getMainNativeAdFra(MainActivity a) { return a.mMainNativeAdFra; }
+    static boolean isAdClicked(MainActivity a) { return a.isAdClicked; }
+    static void setAdClicked(MainActivity a, boolean value) { a.isAdClicked = value; }
+    static void setNativeClick(MainActivity a, boolean value) { a.isNativeClick = value; }
 }

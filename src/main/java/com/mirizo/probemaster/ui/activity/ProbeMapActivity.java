@@ -338,7 +338,7 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
         ProbeMasterHttpManager.ResultCallback createNodeCallback = new ProbeMasterHttpManager.ResultCallback() {
             @Override
             public void onSuccess(String result) {
-                core.LogUtils.logInfo("ADSHOW  getProbeLocationIp resultSuccess ：： ", result, TAG);
+                LogUtils.logInfo("ADSHOW  getProbeLocationIp resultSuccess ：： ", result, TAG);
                 try {
                     JSONObject resultObject = new JSONObject(result);
                     String turnBack = resultObject.getString("turnBack");
@@ -360,7 +360,7 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
 
             @Override
             public void onError(int code, String resultFail) {
-                core.LogUtils.logInfo("ADSHOW  getProbeAppConfig resultFail ：： ", resultFail, TAG);
+                LogUtils.logInfo("ADSHOW  getProbeAppConfig resultFail ：： ", resultFail, TAG);
                 // On failure the panel is hidden and the same request is repeated at once, with no
                 // delay or count. A server that keeps failing keeps this loop running.
                 mLlReportView.setVisibility(View.GONE);

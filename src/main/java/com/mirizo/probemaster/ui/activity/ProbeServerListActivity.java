@@ -59,7 +59,7 @@ import java.util.Map;
 import com.github.penfeizhou.animation.apng.APNGDrawable;
 import listener.InterstitialLoadListener;
 import com.github.penfeizhou.animation.loader.AssetStreamLoader;
-import adapter.ProbeFragmentPagerAdapter;
+import app.ui.ProbeFragmentPagerAdapter;
 import interstitial.InterstitialAd;
 import adsdk.AdLoadError;
 import adsdk.AdValue;
@@ -224,17 +224,16 @@ public class ProbeServerListActivity extends TitleBarActivity implements View.On
                         if (currentFragment != null) {
                             if (currentFragment instanceof ProbeAllFragment) {
                                 ProbeAllFragment probeAllFragment = (ProbeAllFragment) currentFragment;
-                                // The All tab sorts with HistoryLatencyComparator and the History
-                                // tab with LatencyComparator. The sorted list is then pushed back
-                                // into the same adapter.
-                                HistoryLatencyComparator comparator = new HistoryLatencyComparator(probeAllFragment);
-                                Collections.sort(probeAllFragment.serverItems, comparator);
-                                probeAllFragment.serverAdapter.updateData(probeAllFragment.serverItems);
-                            } else if (currentFragment instanceof ProbeHistoryFragment) {
-                                ProbeHistoryFragment probeAllFragment = (ProbeHistoryFragment) currentFragment;
+                                // Each tab sorts with its own comparator. The sorted list is then
+                                // pushed back into the same adapter.
                                 LatencyComparator comparator = new LatencyComparator(probeAllFragment);
                                 Collections.sort(probeAllFragment.serverItems, comparator);
-                                probeAllFragment.serverAdapter.updateData(probeAllFragment.serverItems);
+                                probeAllFragment.serverAdapter.setServers(probeAllFragment.serverItems);
+                            } else if (currentFragment instanceof ProbeHistoryFragment) {
+                                ProbeHistoryFragment probeAllFragment = (ProbeHistoryFragment) currentFragment;
+                                HistoryLatencyComparator comparator = new HistoryLatencyComparator(probeAllFragment);
+                                Collections.sort(probeAllFragment.serverItems, comparator);
+                                probeAllFragment.serverAdapter.setServers(probeAllFragment.serverItems);
                             }
                         }
                     }
