@@ -57,8 +57,8 @@ public class ProbeAllViewUpdater implements Runnable {
                     // 找到当前选中的节点，标记为 selected=true，用于高亮显示
                     server.setSelected(true);
                     // Update currentSpeed TextView using data from pendingServers
-                    // Format: prefix with "ms" (e.g., "5ms"); "N/A" when the current node has no speed
-                    holder.currentSpeed.setText(TextUtils.isEmpty(holder.currentNode.getSpeed()) ? "N/A" : String.format("%sms", server.getSpeed()));
+                    // Format: prefix with "ms" (e.g., "5ms"); "N/A" when its ping gave no speed
+                    holder.currentSpeed.setText(TextUtils.isEmpty(server.getSpeed()) ? "N/A" : String.format("%sms", server.getSpeed()));
                     // 注意：不添加到过滤列表，因为它会单独显示在顶部
                 } else {
                     // 其他节点：添加到列表（无论是否测试成功）

@@ -52,9 +52,9 @@ public class ProbeHistoryViewUpdater implements Runnable {
                 // the old text stays.
                 if (server.getIp().equals(currentIp)) {
                     // 找到当前选中的节点，显示其速度
-                    // Format: prefix with "ms" (e.g., "5ms"); "N/A" when the current node has no speed
+                    // Format: prefix with "ms" (e.g., "5ms"); "N/A" when its ping gave no speed
                     // 注意：不添加到过滤列表，因为它会单独显示在顶部
-                    holder.currentSpeed.setText(TextUtils.isEmpty(holder.currentNode.getSpeed()) ? "N/A" : String.format("%sms", server.getSpeed()));
+                    holder.currentSpeed.setText(TextUtils.isEmpty(server.getSpeed()) ? "N/A" : String.format("%sms", server.getSpeed()));
                 } else {
                     // 其他节点：只显示已选中的节点（历史记录）
                     if (server.isSelected() == true) {
