@@ -911,6 +911,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
                             Intent intent = new Intent(MainActivity.this, ProbeReportActivity.class);
                             intent.putExtra(ConstantUtils.PROBE_JUMP_SERVER_LIST_KEY, probeCurrentNodesBean);
+                            intent.putExtra(ConstantUtils.PROBE_MAIN_JUMP_REPORT_KEY, probeCurrentNodesBean);
                             // The report opens only for a disconnect the user started through a
                             // tap. isClick is cleared so repeated DISCONNECTED states open it
                             // once.
