@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import app.ads.core.AdCache;
 import app.ads.core.PrefsUtil;
@@ -87,12 +88,17 @@ public class GuideActivityTest {
     @Test
     public void acceptingPrivacyOpensHomeAndARelaunchSkipsPrivacy() {
         Activity privacy = Robolectric.buildActivity(PrivacyActivity.class, launch()).setup().get();
+        privacy.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        privacy.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse("Back is swallowed", privacy.isFinishing());
         privacy.findViewById(R.id.privacy_policy_btn).performClick();
 
         assertTrue(privacy.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(privacy).getNextStartedActivity().getComponent().getClassName());
         assertFalse(PrefsUtil.getBoolean(ConstantUtils.SP_FIRST_OPEN_APP_KEY, true));
+        PrefsUtil.putValue(ConstantUtils.SP_PROBE_REPORT_NATIVE_AD, false);
         assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+        assertTrue("the start interstitial was shown", PrefsUtil.getBoolean(ConstantUtils.SP_PROBE_REPORT_NATIVE_AD, false));
     }
 
     @Test
