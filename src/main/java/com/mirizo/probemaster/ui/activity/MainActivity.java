@@ -911,6 +911,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
                             Intent intent = new Intent(MainActivity.this, ProbeReportActivity.class);
                             intent.putExtra(ConstantUtils.PROBE_JUMP_SERVER_LIST_KEY, probeCurrentNodesBean);
+                            intent.putExtra(ConstantUtils.PROBE_MAIN_JUMP_REPORT_KEY, probeCurrentNodesBean);
                             // The report opens only for a disconnect the user started through a
                             // tap. isClick is cleared so repeated DISCONNECTED states open it
                             // once.
@@ -1082,7 +1083,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
             intent.putExtra(ConstantUtils.PROBE_REPORT_USAGE_KEY, mainActivity.netUsage);
             // Passes the text shown by the chronometer, so the report receives the duration as
             // formatted, such as "00:12:07".
-            intent.putExtra(ConstantUtils.PROBE_REPORT_ENDTIME_KEY, mainActivity.mConnectTime.getText());
+            intent.putExtra(ConstantUtils.PROBE_REPORT_ENDTIME_KEY, mainActivity.mConnectTime.getText().toString());
             intent.putExtra(ConstantUtils.PROBE_REPORT_UP_KEY, mainActivity.up);
             intent.putExtra(ConstantUtils.PROBE_REPORT_DOWN_KEY, mainActivity.down);
             intent.putExtra(ConstantUtils.PROBE_REPORT_IP_KEY, mainActivity.probeCurrentNodesBean.getZoneAddress());
@@ -1118,14 +1119,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
             // The disconnect is delayed 3000 ms, which gives the disconnect interstitial loaded
             // above time to be ready. isDisConn blocks taps until the delay ends.
-            mAnimConnectView.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    stopVpn();
-                    startReportActivity(MainActivity.this);
-                    isDisConn = false;
-                }
-            }, 3000);
+            mAnimConnectView.postDelayed(new MainActivity$3(this), 3000);
             if (probeCurrentNodesBean != null) {
                 ProbeMasterHttpManager.logVpnConnect(MainActivity.this, probeCurrentNodesBean.getStrNo(), machineNum, "4", "vpn disConnected self");
             }
@@ -1188,35 +1182,9 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
                 // fires after 10000 ms. A load or fail callback replaces it with an immediate
                 // message.
                 mHandler.sendEmptyMessageDelayed(10086, 10000);
-                InterstitialAdUtils.getInstance().loadInterstitialAd(this, probeAdListBean, true, new InterstitialLoadListener() {
-                    @Override
-                    public void onLoaded(ProbeInterstitialAdBean probeInterstitialAdBean, boolean isCache) {
-                        if (mHandler != null) {
-                            mHandler.removeMessages(10086);
-                            mHandler.sendEmptyMessage(10086);
-                        }
-                    }
-
-                    @Override
-                    public void onFailed(adsdk.LoadAdError adType) {
-                        if (mHandler != null) {
-                            mHandler.removeMessages(10086);
-                            mHandler.sendEmptyMessage(10086);
-                        }
-                    }
-                });
+                InterstitialAdUtils.getInstance().loadInterstitialAd(this, probeAdListBean, true, new MainActivity$12(this, false));
             } else {
-                InterstitialAdUtils.getInstance().loadInterstitialAd(this, probeAdListBean, true, new InterstitialLoadListener() {
-                    @Override
-                    public void onLoaded(ProbeInterstitialAdBean probeInterstitialAdBean, boolean isCache) {
-
-                    }
-
-                    @Override
-                    public void onFailed(adsdk.LoadAdError adType) {
-
-                    }
-                });
+                InterstitialAdUtils.getInstance().loadInterstitialAd(this, probeAdListBean, true, new MainActivity$12(this, true));
             }
 
         } else {
@@ -1377,13 +1345,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
         timer = new Timer();
 
-        timerTask = new TimerTask() {
-            @Override
-            public void run() {
-
-                resetConnectionState();
-            }
-        };
+        timerTask = new MainActivity$8(this);
         // If no final state clears it, the connecting UI is reset after 60000 ms. Each new
         // prepareVpn cancels the previous timer first.
         timer.schedule(timerTask, 60000);
@@ -1527,21 +1489,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
         isRefresh = true;
 
-        NativeAdUtils.getInstance().nativeListener = new NativeAdListener() {
-            @Override
-            public void onAdLoaded(ProbeNativeAdBean probeNativeAdBean, boolean isConn) {
-                setNativeAdView(probeNativeAdBean, isConn, isShowAd);
-            }
-
-            @Override
-            public void onAdFailed(String adID) {
-
-                hideSkeletonScreen();
-                if (mMainNativeAdFra != null) {
-                    mMainNativeAdFra.setVisibility(View.GONE);
-                }
-            }
-        };
+        NativeAdUtils.getInstance().nativeListener = new MainActivity$15(this, isShowAd);
 
         boolean isVpnConnected = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
 
@@ -1606,12 +1554,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
             final nativead.NativeAd mNativeAd = mProbeNativeAdBean.getNativeAd();
 
-            mNativeAd.setOnPaidEventListener(new OnPaidEventListener() {
-                @Override
-                public void onPaidEvent(adsdk.AdValue adValue) {
-                    Log.i(TAG, "ADSHOW  native onPaidEvent." + isConn);
-                }
-            });
+            mNativeAd.setOnPaidEventListener(new MainActivity$16(this, isConn, mProbeNativeAdBean));
 
             if (adView.getMediaView() != null) {
                 adView.getMediaView().setVisibility(View.GONE);

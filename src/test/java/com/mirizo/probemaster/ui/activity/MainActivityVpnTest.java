@@ -1,0 +1,184 @@
+package com.mirizo.probemaster.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.mirizo.probemaster.TestHost;
+import com.mirizo.probemaster.data.ProbeNodesBean;
+import com.mirizo.probemaster.utils.ConstantUtils;
+import com.yana.probemaster.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowTrafficStats;
+import org.robolectric.shadows.ShadowVpnService;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+import app.ads.core.AdCache;
+import app.ads.core.PrefsUtil;
+import backend.BackendServer;
+import de.blinkt.openvpn.VpnProfile;
+import de.blinkt.openvpn.core.ConnectionStatus;
+import de.blinkt.openvpn.core.OpenVPNService;
+import de.blinkt.openvpn.core.VpnStatus;
+
+/**
+ * The home screen's VPN jobs through MainActivity, the VPN engine stand-in and the backend
+ * stand-in. Robolectric records startForegroundService and does not run it, so the test starts
+ * the stand-in service with the intent MainActivity sent, and registers its binder for the bind.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityVpnTest {
+    private BackendServer server;
+    private Application app;
+    private ServiceController<OpenVPNService> service;
+    private MainActivity activity;
+
+    @BeforeClass
+    public static void beforeApp() {
+        TestHost.beforeApp();
+        // The chronometer ticks only in a visible window.
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestHost.startBackend();
+        app = RuntimeEnvironment.getApplication();
+        // The node list the splash screen would have fetched; the home screen takes the first node.
+        List<ProbeNodesBean> nodes = (List<ProbeNodesBean>) AdCache.getInstance().nodes;
+        nodes.clear();
+        for (JsonElement node : JsonParser.parseString(new String(Files.readAllBytes(new File(BackendServer.DATA_FILE).toPath()))).getAsJsonObject().getAsJsonArray("nodes")) {
+            nodes.add(new Gson().fromJson(node, ProbeNodesBean.class));
+        }
+        Intent bind = new Intent(app, OpenVPNService.class).setAction(OpenVPNService.START_SERVICE);
+        service = Robolectric.buildService(OpenVPNService.class, bind).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, OpenVPNService.class), service.get().onBind(bind));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The node's configuration arrives from the backend before a tap can connect.
+        for (int i = 0; i < 50 && TextUtils.isEmpty((String) ReflectionHelpers.getField(activity, "customInfo")); i++) {
+            TestHost.run(100);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        VpnStatus.removeStateListener(activity);
+        VpnStatus.removeByteCountListener(activity);
+        VpnStatus.updateStateString("NOPROCESS", "", 0, ConnectionStatus.LEVEL_NOTCONNECTED);
+        server.stop();
+    }
+
+    private static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The start intent MainActivity sent to the engine (the bind and ProbeServices are recorded too). */
+    private Intent engineStart() {
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (intent.hasExtra(VpnProfile.EXTRA_PROFILE_UUID)) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private int statusImage() {
+        return shadowOf(((ImageView) activity.findViewById(R.id.img_connected_status)).getDrawable()).getCreatedFromResId();
+    }
+
+    private Intent nextReport() {
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (ProbeReportActivity.class.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** Taps connect with the VPN permission granted: the engine runs, the service reports CONNECTED. */
+    private void connect() {
+        ShadowVpnService.setPrepareResult(null);
+        activity.findViewById(R.id.anim_connect_view_rl).performClick();
+        Intent start = engineStart();
+        assertNotNull(start);
+        service.withIntent(start).startCommand(0, 1);
+        advance(1000);
+    }
+
+    @Test
+    public void connectReachesConnectedOpensReportThenDisconnectStopsEngineAndOpensReport() {
+        connect();
+        assertTrue(PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false));
+        assertEquals(R.mipmap.connected_text, statusImage());
+        Intent report = nextReport();
+        assertNotNull(report);
+        assertEquals("1001", ((ProbeNodesBean) report.getSerializableExtra(ConstantUtils.PROBE_MAIN_JUMP_REPORT_KEY)).getStrNo());
+
+        // Traffic while connected reaches the screen.
+        ShadowTrafficStats.setTotalRxBytes(2048);
+        advance(1000);
+        assertEquals("2.0 KB", ((TextView) activity.findViewById(R.id.connect_down_text)).getText().toString());
+
+        // Tap again: after the disconnect delay the engine stops and the report opens with the figures.
+        activity.findViewById(R.id.anim_connect_view_rl).performClick();
+        advance(5000);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertFalse(PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false));
+        assertEquals(R.mipmap.not_connected_text, statusImage());
+        report = nextReport();
+        assertNotNull(report);
+        assertEquals("2.0 KB", report.getStringExtra(ConstantUtils.PROBE_REPORT_DOWN_KEY));
+    }
+
+    @Test
+    public void refusedVpnPermissionStartsNothingAndLeavesScreenNotConnected() {
+        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PREPARE"));
+        activity.findViewById(R.id.anim_connect_view_rl).performClick();
+        Intent permission = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(permission, MainActivity.RESULT_CANCELED, null);
+        assertNull(engineStart());
+        assertFalse(PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS_CONNECTING, true));
+        assertEquals(R.mipmap.not_connected_text, statusImage());
+    }
+
+    @Test
+    public void autoDisconnectMinutesStopTheConnection() {
+        PrefsUtil.putValue(ConstantUtils.SP_PROBE_MASTER_AUTO_UNLINK_MINUTE_KEY, "1");
+        connect();
+        advance(30_000);
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+        advance(31_000);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertFalse(PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, true));
+    }
+}
