@@ -20,10 +20,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.mirizo.probemaster.TestHost;
 import com.mirizo.probemaster.data.ProbeNodesBean;
+import com.mirizo.probemaster.ui.services.ProbeServices;
 import com.mirizo.probemaster.utils.ConstantUtils;
 import com.yana.probemaster.R;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,6 +44,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import app.ads.core.AdCache;
 import app.ads.core.PrefsUtil;
@@ -59,6 +64,7 @@ public class MainActivityVpnTest {
     private BackendServer server;
     private Application app;
     private ServiceController<OpenVPNService> service;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @BeforeClass
@@ -68,11 +74,18 @@ public class MainActivityVpnTest {
         System.setProperty("robolectric.areWindowsMarkedVisible", "true");
     }
 
+    @AfterClass
+    public static void afterAll() {
+        System.clearProperty("robolectric.areWindowsMarkedVisible");
+    }
+
     @Before
     public void setUp() throws Exception {
         server = TestHost.startBackend();
         app = RuntimeEnvironment.getApplication();
         // The node list the splash screen would have fetched; the home screen takes the first node.
+        // No ad slots: the connect goes straight to the connected state (other tests may leave slots).
+        ((Map<?, ?>) AdCache.getInstance().cacheMap).clear();
         List<ProbeNodesBean> nodes = (List<ProbeNodesBean>) AdCache.getInstance().nodes;
         nodes.clear();
         for (JsonElement node : JsonParser.parseString(new String(Files.readAllBytes(new File(BackendServer.DATA_FILE).toPath()))).getAsJsonObject().getAsJsonArray("nodes")) {
@@ -82,7 +95,8 @@ public class MainActivityVpnTest {
         service = Robolectric.buildService(OpenVPNService.class, bind).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, OpenVPNService.class), service.get().onBind(bind));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         // The node's configuration arrives from the backend before a tap can connect.
         for (int i = 0; i < 50 && TextUtils.isEmpty((String) ReflectionHelpers.getField(activity, "customInfo")); i++) {
             TestHost.run(100);
@@ -101,14 +115,15 @@ public class MainActivityVpnTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The start intent MainActivity sent to the engine (the bind and ProbeServices are recorded too). */
+    /** The last start intent MainActivity sent to the engine (the bind and ProbeServices are recorded too). */
     private Intent engineStart() {
+        Intent start = null;
         for (Intent intent : shadowOf(app).getAllStartedServices()) {
             if (intent.hasExtra(VpnProfile.EXTRA_PROFILE_UUID)) {
-                return intent;
+                start = intent;
             }
         }
-        return null;
+        return start;
     }
 
     private int statusImage() {
@@ -137,7 +152,11 @@ public class MainActivityVpnTest {
 
     @Test
     public void connectReachesConnectedOpensReportThenDisconnectStopsEngineAndOpensReport() {
+        assertEquals("United States", ((TextView) activity.findViewById(R.id.text_connect_flag)).getText().toString());
+        // The keep-alive notification service runs while not connected and stops once connecting.
+        assertTrue(shadowOf(app).getAllStartedServices().stream().anyMatch(i -> ProbeServices.class.getName().equals(i.getComponent().getClassName())));
         connect();
+        assertEquals(ProbeServices.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false));
         assertEquals(R.mipmap.connected_text, statusImage());
         Intent report = nextReport();
@@ -158,6 +177,7 @@ public class MainActivityVpnTest {
         report = nextReport();
         assertNotNull(report);
         assertEquals("2.0 KB", report.getStringExtra(ConstantUtils.PROBE_REPORT_DOWN_KEY));
+        assertEquals("00:00:05", report.getStringExtra(ConstantUtils.PROBE_REPORT_ENDTIME_KEY));
     }
 
     @Test
@@ -180,5 +200,25 @@ public class MainActivityVpnTest {
         advance(31_000);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertFalse(PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, true));
+    }
+
+    @Test
+    public void nodeChosenWhileConnectedAsksThenReconnectsToIt() {
+        connect();
+        assertNotNull(nextReport());
+        // The server list (over the home screen) hands back the chosen node's address; MainActivity is singleTask.
+        controller.pause().newIntent(new Intent(app, MainActivity.class).putExtra(ConstantUtils.PROBE_REPORT_JUMP_MAIN_KEY, 116)
+                .putExtra(ConstantUtils.PROBE_JUMP_SERVER_LIST_TO_MAIN_KEY, "127.0.0.3")).resume();
+        Intent first = engineStart();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ui_sure).performClick();
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        for (int i = 0; i < 50 && engineStart() == first; i++) {
+            TestHost.run(100);
+        }
+        service.withIntent(engineStart()).startCommand(0, 2);
+        advance(1000);
+        assertEquals("United Kingdom", ((TextView) activity.findViewById(R.id.text_connect_flag)).getText().toString());
+        assertEquals(R.mipmap.connected_text, statusImage());
+        assertEquals("1002", ((ProbeNodesBean) nextReport().getSerializableExtra(ConstantUtils.PROBE_MAIN_JUMP_REPORT_KEY)).getStrNo());
     }
 }
