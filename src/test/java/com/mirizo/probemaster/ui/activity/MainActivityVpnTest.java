@@ -105,6 +105,7 @@ public class MainActivityVpnTest {
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy(); // cancels the 60 s connect timer
         VpnStatus.removeStateListener(activity);
         VpnStatus.removeByteCountListener(activity);
         VpnStatus.updateStateString("NOPROCESS", "", 0, ConnectionStatus.LEVEL_NOTCONNECTED);
