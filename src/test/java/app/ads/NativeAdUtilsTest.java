@@ -14,6 +14,7 @@ import com.mirizo.probemaster.data.ProbeAdListBean;
 import com.mirizo.probemaster.data.ProbeNativeAdBean;
 import com.mirizo.probemaster.utils.ConstantUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,12 +27,14 @@ import java.util.List;
 
 import app.ads.core.AdCache;
 import app.ads.core.PrefsUtil;
+import backend.BackendServer;
 
 /** A native ad loaded through NativeAdUtils for a slot: cached, handed to both listeners, its click reported once. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdUtilsTest {
 
     private final List<Object> events = new ArrayList<>();
+    private BackendServer backend;
 
     private NativeAdUtils.NativeAdListener recorder(String name) {
         return new NativeAdUtils.NativeAdListener() {
@@ -58,11 +61,17 @@ public class NativeAdUtilsTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        backend = TestHost.startBackend();
         NativeAdUtils.instance = null;
         AdCache.getInstance().setNativeAd(null);
         AdCache.getInstance().setNativeCache(null);
         AdTestData.appCaps(100, 100);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
     }
 
     @Test
