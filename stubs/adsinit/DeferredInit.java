@@ -1,3 +1,4 @@
+// Stand-in for Google Mobile Ads start-up internals (not served here): only what ProbeApplication calls.
 package adsinit;
 
 import android.content.Context;

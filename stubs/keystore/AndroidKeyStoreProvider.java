@@ -1,3 +1,4 @@
+// Stand-in for the device key store (AndroidKeyStore), which Robolectric lacks: keys live in memory for the run.
 package keystore;
 
 import android.security.keystore.KeyGenParameterSpec;

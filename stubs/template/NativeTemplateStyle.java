@@ -1,3 +1,4 @@
+// Stand-in for the TitleBar library's style base (not served here): the look that NativeAdStyle supplies.
 package template;
 
 import android.content.Context;

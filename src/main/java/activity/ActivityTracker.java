@@ -5,12 +5,9 @@ import android.app.Application;
 import android.os.Bundle;
 
 /**
- * Registered by ProbeApplication on the HTTP client: keeps the activity that is in front (the last
- * resumed one, until it is destroyed).
+ * Registered by ProbeApplication on the HTTP client; nothing in the app reads from it.
  */
 public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
-
-    public Activity currentActivity;
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -22,7 +19,6 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
-        currentActivity = activity;
     }
 
     @Override
@@ -39,8 +35,5 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        if (currentActivity == activity) {
-            currentActivity = null;
-        }
     }
 }

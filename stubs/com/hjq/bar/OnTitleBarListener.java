@@ -1,3 +1,4 @@
+// Stand-in for the TitleBar library (com.hjq.bar, not served here): back arrow, title and right slot.
 package com.hjq.bar;
 
 import android.view.View;

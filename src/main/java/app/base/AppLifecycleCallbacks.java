@@ -17,12 +17,10 @@ import com.mirizo.probemaster.utils.ConstantUtils;
  */
 public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
 
-    public final Application application;
     private int startedCount;
     private boolean inBackground;
 
     public AppLifecycleCallbacks(Application application) {
-        this.application = application;
     }
 
     @Override

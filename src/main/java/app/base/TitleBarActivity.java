@@ -19,7 +19,6 @@ import com.hjq.bar.TitleBar;
 public abstract class TitleBarActivity extends AppCompatActivity implements OnTitleBarListener {
 
     public TitleBar titleBar;
-    public ImmersionBar immersionBar;
 
     public abstract int getLayoutId();
 
@@ -46,8 +45,7 @@ public abstract class TitleBarActivity extends AppCompatActivity implements OnTi
             titleBar.setOnTitleBarListener(this);
             titleBar.setTitle(getTitle());
         }
-        immersionBar = createImmersionBar();
-        immersionBar.init();
+        createImmersionBar().init();
     }
 
     private static TitleBar findTitleBar(View view) {

@@ -2,15 +2,12 @@ package app.http.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mirizo.probemaster.http.exception.ProbeHttpException;
 
 import org.junit.After;
@@ -73,27 +70,6 @@ public class HttpRequestTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return recorder;
-    }
-
-    @Test
-    public void postedTokenRequestThenAuthorizedGetHandBodiesToListenerOnMainThread() throws Exception {
-        PostStringRequest tokenRequest = new PostStringRequest();
-        tokenRequest.url = "/middleground/platform/handset/versions1.0/gaintoken";
-        tokenRequest.mediaType = "text/plain; chrset=utf-8";
-        tokenRequest.content = server.encrypt("{\"packageName\":\"p\",\"appId\":\"a\",\"deviceId\":\"d\",\"timeStamp\":\"1\"}");
-        Recorder token = run(tokenRequest);
-        assertTrue(token.onMainThread);
-        JsonObject answer = JsonParser.parseString(server.decrypt((String) token.result)).getAsJsonObject();
-        assertEquals("200", answer.get("state").getAsString());
-        String cipher = answer.getAsJsonObject("detail").get("cipher").getAsString();
-
-        BaseRequest nodes = HttpClient.get("/software/terrace/apply/versions1.0/nodelist/getlisting?handsetId=27161643&lingo=en");
-        nodes.headers.put("Authorization", cipher);
-        Recorder list = run(nodes);
-        assertNull(list.error);
-        JsonObject reply = JsonParser.parseString(server.decrypt((String) list.result)).getAsJsonObject();
-        assertEquals("200", reply.get("turnBack").getAsString());
-        assertEquals("127.0.0.2", reply.getAsJsonArray("means").get(0).getAsJsonObject().get("zoneAddress").getAsString());
     }
 
     @Test

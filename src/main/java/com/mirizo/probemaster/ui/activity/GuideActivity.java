@@ -61,7 +61,6 @@ import app.ads.core.AdCache;
 import app.ads.core.AdsListResultListener;
 import app.ads.core.DecryptingCallbackListener;
 import app.ads.core.EncryptedPrefsHelper;
-import app.ads.core.LogUtils;
 import app.ads.core.PrefsUtil;
 import app.ads.core.ProbeAdShowManager;
 import app.ads.core.ProbeMasterHttpManager;

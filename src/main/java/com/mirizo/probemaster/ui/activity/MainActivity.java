@@ -1346,7 +1346,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
         timer = new Timer();
 
         timerTask = new MainActivity$8(this);
-        // If no final state clears it, the connecting UI is reset after 60000 ms. Each new
+        // If still not connected after 60000 ms, MainActivity$8 stops the VPN. Each new
         // prepareVpn cancels the previous timer first.
         timer.schedule(timerTask, 60000);
 

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ProbeServerListActivityTest {
 
     private static final String[][] NODES = {
-            {"us", "United States", "127.0.0.2"}, {"de", "Nowhere", "255.255.255.255"},
+            {"us", "United States", "127.0.0.2"}, {"de", "Nowhere", "-none"},
             {"gb", "United Kingdom", "127.0.0.3"}, {"jp", "Japan", "127.0.0.4"}};
 
     @BeforeClass

@@ -1,3 +1,4 @@
+// Stand-in for Google Mobile Ads start-up internals (not served here): a one-time initialised flag.
 package com.google.android.gms.ads.internal.client;
 
 import android.content.Context;
