@@ -5,25 +5,9 @@ import android.content.Context;
 
 import com.google.android.gms.ads.internal.client.ll1xzxll1x_2;
 
-/**
- * Stand-in for the start-up internals of Google Mobile Ads (MobileAds.initialize), which no registry
- * here serves and which is not rebuilt: only the members that ProbeApplication calls, doing the plain
- * thing (a one-time initialisation flag, an init on the calling thread or an executor). It loads no ads
- * and reaches no server.
- * Runs the manager's initialisation on the executor that runs this task.
- */
-public class DeferredInit implements Runnable {
-
-    private final ll1xzxll1x_2 manager;
-    private final Context context;
-
+/** The secondary-executor start path: the same initialisation as BackgroundInit. */
+public class DeferredInit extends BackgroundInit {
     public DeferredInit(ll1xzxll1x_2 manager, Context context) {
-        this.manager = manager;
-        this.context = context;
-    }
-
-    @Override
-    public void run() {
-        manager.zz1ll(context);
+        super(manager, context);
     }
 }

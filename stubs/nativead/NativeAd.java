@@ -57,7 +57,7 @@ public class NativeAd {
     }
 
     public String getCallToAction() {
-        return "Open";
+        return "Open " + adUnitId;
     }
 
     public NativeAdImage getIcon() {
