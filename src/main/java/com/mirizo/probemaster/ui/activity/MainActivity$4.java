@@ -31,6 +31,8 @@ class MainActivity$4 implements ProbeMasterHttpManager.ResultCallback {
     public void onError(int code, String message) {
         LogUtils.logInfo("ADSHOW  getProbeAppConfig resultFail ：： ", message, "MainActivity");
         // On a request error the VPN is stopped and no retry is made.
+        MainActivity.setServersIp(this.this$0, "");
+        MainActivity.setCustomInfo(this.this$0, "");
         this.this$0.stopVpn();
     }
 
@@ -73,6 +75,8 @@ class MainActivity$4 implements ProbeMasterHttpManager.ResultCallback {
             }
             Log.i("MainActivity", "ADSHOW  resultSuccess ：： " + status);
             // Any other status resets the connection state instead of connecting.
+            MainActivity.setServersIp(this.this$0, "");
+            MainActivity.setCustomInfo(this.this$0, "");
             this.this$0.resetConnectionState();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -912,9 +912,10 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
                             Intent intent = new Intent(MainActivity.this, ProbeReportActivity.class);
                             intent.putExtra(ConstantUtils.PROBE_JUMP_SERVER_LIST_KEY, probeCurrentNodesBean);
                             intent.putExtra(ConstantUtils.PROBE_MAIN_JUMP_REPORT_KEY, probeCurrentNodesBean);
-                            // The report opens only for a disconnect the user started through a
-                            // tap. isClick is cleared so repeated DISCONNECTED states open it
-                            // once.
+                            intent.putExtra(ConstantUtils.PROBE_MAIN_JUMP_REPORT_ISCONNECT_KEY, true);
+                            // The report opens, with its fail panel, only for a connect the user
+                            // started through a tap. isClick is cleared so repeated DISCONNECTED
+                            // states open it once.
                             if (isClick) {
                                 isClick = false;
                                 isTwenty = true;
@@ -981,6 +982,9 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
                 }
             }
 
+            // endTime is zeroed so the chronometer counts from 0 for a fresh connection. onResume
+            // restores it from the stored start time.
+            endTime = 0;
             if (mConnectTime != null) {
                 mConnectTime.setBase(SystemClock.elapsedRealtime());
                 mConnectTime.start();
@@ -988,9 +992,6 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
             PrefsUtil.putValue(ConstantUtils.SP_VPN_CONNECTED_STATUS, true);
             PrefsUtil.putValue(ConstantUtils.SP_VPN_CONNECTED_STATUS_CONNECTING, false);
-            // endTime is zeroed so the chronometer counts from 0 for a fresh connection. onResume
-            // restores it from the stored start time.
-            endTime = 0;
 
             if (probeCurrentNodesBean != null) {
                 ProbeMasterHttpManager.logVpnConnect(this, probeCurrentNodesBean.getStrNo(), machineNum, "1", "vpn connect success");

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.util.ReflectionHelpers;
@@ -204,6 +206,47 @@ public class MainActivityVpnTest {
     }
 
     @Test
+    public void reconnectLaterThanTheAutoDisconnectMinutesAfterAnEarlierConnectStaysConnected() {
+        PrefsUtil.putValue(ConstantUtils.SP_PROBE_MASTER_AUTO_UNLINK_MINUTE_KEY, "60");
+        connect();
+        activity.findViewById(R.id.anim_connect_view_rl).performClick();
+        advance(5000);
+        controller.pause().stop();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(61));
+        controller.restart().resume();
+        connect();
+        assertFalse("the engine still runs", shadowOf(service.get()).isForegroundStopped());
+        assertTrue(((TextView) activity.findViewById(R.id.connect_time)).getText().toString().startsWith("00:00:0"));
+    }
+
+    @Test
+    public void nodeWithoutConfigurationDoesNotConnectToThePreviousNodesServer() {
+        ((List<ProbeNodesBean>) AdCache.getInstance().nodes).add(new Gson().fromJson("{\"strNo\":\"1004\",\"enSimpleName\":\"jp\","
+                + "\"appellationNames\":{\"en\":\"Japan\"},\"zoneAddress\":\"127.0.0.5\"}", ProbeNodesBean.class));
+        controller.pause().newIntent(new Intent(app, MainActivity.class).putExtra(ConstantUtils.PROBE_REPORT_JUMP_MAIN_KEY, 116)
+                .putExtra(ConstantUtils.PROBE_JUMP_SERVER_LIST_TO_MAIN_KEY, "127.0.0.5")).resume();
+        for (int i = 0; i < 50 && !TextUtils.isEmpty((String) ReflectionHelpers.getField(activity, "customInfo")); i++) {
+            TestHost.run(100);
+        }
+        assertEquals(R.mipmap.not_connected_text, statusImage());
+        ShadowVpnService.setPrepareResult(null);
+        activity.findViewById(R.id.anim_connect_view_rl).performClick();
+        assertNull(engineStart());
+    }
+
+    @Test
+    public void refusedConnectionOpensTheReportWithItsFailPanel() {
+        ShadowVpnService.setPrepareResult(null);
+        activity.findViewById(R.id.anim_connect_view_rl).performClick();
+        VpnStatus.updateStateString("DISCONNECTED", "", 0, ConnectionStatus.LEVEL_NOTCONNECTED);
+        ProbeReportActivity report = Robolectric.buildActivity(ProbeReportActivity.class, nextReport()).setup().get();
+        VpnStatus.removeStateListener(report);
+        VpnStatus.removeByteCountListener(report);
+        assertEquals(View.VISIBLE, report.findViewById(R.id.probe_report_fail).getVisibility());
+        assertEquals(View.GONE, report.findViewById(R.id.probe_report_success).getVisibility());
+    }
+
+    @Test
     public void nodeChosenWhileConnectedAsksThenReconnectsToIt() {
         connect();
         assertNotNull(nextReport());
@@ -211,6 +254,8 @@ public class MainActivityVpnTest {
         controller.pause().newIntent(new Intent(app, MainActivity.class).putExtra(ConstantUtils.PROBE_REPORT_JUMP_MAIN_KEY, 116)
                 .putExtra(ConstantUtils.PROBE_JUMP_SERVER_LIST_TO_MAIN_KEY, "127.0.0.3")).resume();
         Intent first = engineStart();
+        assertEquals(app.getString(R.string.probe_dialog_switch_node_content),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_title)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ui_sure).performClick();
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         for (int i = 0; i < 50 && engineStart() == first; i++) {
