@@ -73,7 +73,7 @@ public abstract class TitleBarActivity extends AppCompatActivity implements OnTi
         return bar;
     }
 
-    /** Splash-like screens (HotActivity) answer true: the warm start opens none over them. */
+    /** Splash screens (GuideActivity, HotActivity) answer true: the warm start opens none over them. */
     public boolean isGuidePage() {
         return false;
     }

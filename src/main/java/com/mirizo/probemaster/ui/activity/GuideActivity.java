@@ -652,6 +652,11 @@ public final class GuideActivity extends TitleBarActivity {
         return immersionBar;
     }
 
+    @Override
+    public boolean isGuidePage() {
+        return true;
+    }
+
     /**
      * Animates the bar from 0 to 100. The final frame triggers navigation through the handler.
      */

@@ -59,6 +59,7 @@ public class WebViewActivity extends TitleBarActivity {
     @Override
     public void initData() {
         mProbeWebView = findViewById(R.id.wv_probe_view);
+        getLifecycle().addObserver(mProbeWebView);
     }
 
     @Override

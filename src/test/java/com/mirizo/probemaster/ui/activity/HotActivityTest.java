@@ -2,11 +2,12 @@ package com.mirizo.probemaster.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
 
 import app.ads.InterstitialAdUtils;
 import app.ads.core.AdCache;
@@ -51,15 +52,25 @@ public class HotActivityTest {
     }
 
     @Test
-    public void comingBackToTheForegroundMarksTheHotStartAndOpensHotActivity() {
-        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
-        assertNull(shadowOf(screen.get()).getNextStartedActivity());
+    public void aSplashStartedFromTheBackgroundOpensNoHotActivityAndAReturnHomeDoes() throws Exception {
+        backend = TestHost.startBackend();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
+        home.pause().stop();
 
-        screen.pause().stop();
-        screen.restart().resume();
+        // The launcher icon tapped while the app is in the background: the cold splash starts.
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), GuideActivity.class);
+        ActivityController<GuideActivity> splash = Robolectric.buildActivity(GuideActivity.class, launcher).setup();
+        assertFalse(PrefsUtil.getBoolean(ConstantUtils.SP_PROBE_REPORT_HOT_START, false));
+        for (Intent next; (next = shadowOf(splash.get()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(HotActivity.class.getName(), next.getComponent().getClassName());
+        }
+        splash.pause().stop();
 
+        home.restart().resume();
         assertTrue(PrefsUtil.getBoolean(ConstantUtils.SP_PROBE_REPORT_HOT_START, false));
-        assertEquals(HotActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HotActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
@@ -32,7 +33,8 @@ public class WebViewActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra(ConstantUtils.PROBE_URL_TITLE_KEY, "Help")
                 .putExtra(ConstantUtils.PROBE_URL_KEY, "https://menuapp.example/Help.html");
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        ActivityController<WebViewActivity> screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        WebViewActivity web = screen.get();
         assertEquals("Help", web.titleBar.getTitle().toString());
         WebView page = web.findViewById(R.id.wv_probe_view);
         assertEquals("https://menuapp.example/Help.html", shadowOf(page).getLastLoadedUrl());
@@ -47,5 +49,7 @@ public class WebViewActivityTest {
         // The title bar's arrow closes the screen.
         web.titleBar.getChildAt(0).performClick();
         assertTrue(web.isFinishing());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(page).wasDestroyCalled());
     }
 }
