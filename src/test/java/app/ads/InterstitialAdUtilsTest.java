@@ -65,7 +65,6 @@ public class InterstitialAdUtilsTest {
         menu.onBackPressed();
         TestHost.run(1000);
         assertFalse("the show used up slot 2's cap", ProbeAdShowManager.getInstance().isShowAdAndAddShowOrClickNum("2"));
-        // The paid event went through the Facebook purchase log before this report was sent.
         assertEquals("unit-3", backend.revenueReports.get(0).get("advertiseId"));
         // The shown ad leaves the pool; with the VPN off the menu reloads the disconnected slot.
         assertNull(AdCache.getInstance().getInterstitialAd());

@@ -7,19 +7,24 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
+import com.mirizo.probemaster.TestHost;
+
 import java.security.MessageDigest;
 import java.util.Base64;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-// A plain Application: ProbeApplication is not in the build yet.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SignatureHasherTest {
+    @BeforeClass
+    public static void beforeApp() {
+        TestHost.beforeApp();
+    }
+
     @Test
     public void hashesEachSigningCertificateOfTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
