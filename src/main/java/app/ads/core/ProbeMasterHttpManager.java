@@ -37,6 +37,10 @@ import org.json.JSONObject;
 public class ProbeMasterHttpManager {
     private static final String TAG = "ProbeMasterHttpManager";
     private static final String APP_ID = "YOUR_APP_ID";
+    // 因令牌被拒而重新获取的令牌
+    private static String refreshedToken;
+    // 日志上传连续失败的次数，3 次后失败的日志不再重试，直到有一次上传得到答复
+    private static int logUploadFailures;
 
     /**
      * 上传统计或行为日志
@@ -60,9 +64,9 @@ public class ProbeMasterHttpManager {
                 try {
                     JSONObject object = new JSONObject(resultSuccess);
                     String condition = object.getString("condition");
+                    logUploadFailures = 0;
                     if(Integer.parseInt(condition) == 40017||Integer.parseInt(condition) == 40018||Integer.parseInt(condition) == 40023){
-                        requestToken(context);
-                        uploadProbeLog(context, content);
+                        requestToken(context, () -> uploadProbeLog(context, content));
                     }else{
                         Log.i(TAG, "ADSHOW  getProbeLog resultSuccess ：： " + condition);
                     }
@@ -74,7 +78,9 @@ public class ProbeMasterHttpManager {
             @Override
             public void onError(ProbeHttpException exception) {
                 Log.i(TAG, "ADSHOW  getProbeLog ：" + exception.message);
-                uploadProbeLog(context, content);
+                if (++logUploadFailures <= 3) {
+                    HttpClient.Holder.INSTANCE.mainHandler.postDelayed(() -> uploadProbeLog(context, content), 5000);
+                }
             }
         };
         request.enqueue();
@@ -111,8 +117,19 @@ public class ProbeMasterHttpManager {
      * 获取动态密钥令牌（本地缓存 1 小时内视为有效）
      */
     public static void requestToken(Context context){
+        requestToken(context, null);
+    }
+
+    /**
+     * retry 不为空时服务器已拒绝当前令牌：令牌强制重新获取，新令牌保存后执行 retry
+     */
+    public static void requestToken(Context context, Runnable retry){
         long tokenTimeMillis = PrefsUtil.getLong(ConstantUtils.SP_PROBE_MASTER_TOKEN_TIME_KEY, 0L);
-        if(!TextUtils.isEmpty(PrefsUtil.getString(ConstantUtils.SP_PROBE_MASTER_TOKEN_KEY, "")) && System.currentTimeMillis() - tokenTimeMillis < 60 * 60 * 1000){
+        String storedToken = PrefsUtil.getString(ConstantUtils.SP_PROBE_MASTER_TOKEN_KEY, "");
+        // 一分钟内因拒绝而重新获取的令牌再被拒绝时，不再获取也不再重试
+        if (retry != null && storedToken.equals(refreshedToken) && System.currentTimeMillis() - tokenTimeMillis < 60 * 1000) {
+            Log.i(TAG, "ADSHOW  refreshed token refused, no retry");
+        }else if(retry == null && !TextUtils.isEmpty(PrefsUtil.getString(ConstantUtils.SP_PROBE_MASTER_TOKEN_KEY, "")) && System.currentTimeMillis() - tokenTimeMillis < 60 * 60 * 1000){
             Log.i(TAG, "ADSHOW  valid token ：");
         }else{
             Map<String, String> map1 = new HashMap<>();
@@ -150,6 +167,10 @@ public class ProbeMasterHttpManager {
                             Log.i(TAG, "ADSHOW  getProbeToken onSuccess ：： ");
                             PrefsUtil.putValue(ConstantUtils.SP_PROBE_MASTER_TOKEN_KEY, cipher);
                             PrefsUtil.putValue(ConstantUtils.SP_PROBE_MASTER_TOKEN_TIME_KEY, System.currentTimeMillis());
+                            if (retry != null) {
+                                refreshedToken = cipher;
+                                retry.run();
+                            }
                         }else{
                             Log.i(TAG, "ADSHOW  getProbeToken onSuccess ：： " + state);
                         }

@@ -8,6 +8,10 @@ import android.app.Application;
 import com.mirizo.probemaster.TestHost;
 import com.mirizo.probemaster.utils.ConstantUtils;
 
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -74,5 +78,27 @@ public class ProbeMasterHttpManagerTest {
         TestHost.run(2000);
         assertEquals("save_connect", server.logs.get(0).get("happeningTitle").getAsString());
         assertTrue(server.tokens.contains(token()));
+    }
+
+    @Test
+    public void eventLogRefusedWhileTheTokenIsUnderAnHourOldGetsANewTokenAndArrivesOnce() {
+        PrefsUtil.putValue(ConstantUtils.SP_PROBE_MASTER_TOKEN_KEY, "never-issued");
+        PrefsUtil.putValue(ConstantUtils.SP_PROBE_MASTER_TOKEN_TIME_KEY, System.currentTimeMillis());
+        ProbeMasterHttpManager.logVpnConnect(app, "1001", "127.0.0.2", "1", "");
+        TestHost.run(2000);
+        assertEquals(1, server.logs.size());
+        assertTrue(server.tokens.contains(token()));
+    }
+
+    @Test
+    public void eventLogThatCannotReachTheServerIsSentAgainAFewTimesApart() throws Exception {
+        List<String> requests = new CopyOnWriteArrayList<>();
+        try (ServerSocket down = TestHost.downServer(requests)) {
+            ProbeMasterHttpManager.logVpnConnect(app, "1001", "127.0.0.2", "1", "");
+            TestHost.run(2000);
+            assertTrue("sent " + requests.size() + " times at once", requests.size() <= 2);
+            TestHost.run(30000);
+            assertTrue("sent " + requests.size() + " times", requests.size() <= 8);
+        }
     }
 }

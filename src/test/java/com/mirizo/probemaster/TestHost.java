@@ -8,7 +8,14 @@ import backend.BackendServer;
 import com.facebook.internal.FacebookInitProvider;
 import com.mirizo.probemaster.utils.ConstantUtils;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.List;
 
 import keystore.AndroidKeyStoreProvider;
 
@@ -36,6 +43,26 @@ public final class TestHost {
         BackendServer backend = BackendServer.start();
         HttpClient.Holder.INSTANCE.baseUrl = backend.baseUrl();
         return backend;
+    }
+
+    /** A server that is down: a local port that reads each request line into the list and closes unanswered. */
+    public static ServerSocket downServer(List<String> requests) throws IOException {
+        ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread acceptor = new Thread(() -> {
+            while (true) {
+                try (Socket connection = socket.accept()) {
+                    requests.add(String.valueOf(new BufferedReader(new InputStreamReader(connection.getInputStream())).readLine()));
+                } catch (IOException e) {
+                    if (socket.isClosed()) {
+                        return;
+                    }
+                }
+            }
+        });
+        acceptor.setDaemon(true);
+        acceptor.start();
+        HttpClient.Holder.INSTANCE.baseUrl = "http://127.0.0.1:" + socket.getLocalPort();
+        return socket;
     }
 
     /** Runs the main looper for the given time while letting HTTP and ping threads post back. */

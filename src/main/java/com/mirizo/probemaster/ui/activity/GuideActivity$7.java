@@ -33,33 +33,30 @@ class GuideActivity$7 implements ProbeMasterHttpManager.ResultCallback {
             Log.i("GuideActivity", "TestADSHOW  getProbeSystemConfig machineNum ：： " + machineNum);
             this.probeNodesBean.setMachineNum(machineNum);
          } else {
-            // Statuses 40017, 40018 and 40023 each request a new token and then repeat the request
-            // with a fresh callback for the same node. Other statuses are ignored.
+            // Statuses 40017, 40018 and 40023 each request a new token and, once it is stored,
+            // repeat the request with a fresh callback for the same node. Other statuses are ignored.
             if (Integer.parseInt(status) == 40017) {
-               ProbeMasterHttpManager.requestToken(owner);
                GuideActivity guideActivity = owner;
                ProbeNodesBean currentNode = this.probeNodesBean;
 
                if (currentNode != null) {
-                  ProbeMasterHttpManager.fetchConfiguration(guideActivity, new GuideActivity$7(owner, probeNodesBean), currentNode.getStrNo());
+                  ProbeMasterHttpManager.requestToken(owner, () -> ProbeMasterHttpManager.fetchConfiguration(guideActivity, new GuideActivity$7(owner, probeNodesBean), currentNode.getStrNo()));
                }
             } else {
                if (Integer.parseInt(status) != 40018) {
                   if (Integer.parseInt(status) == 40023) {
-                     ProbeMasterHttpManager.requestToken(owner);
                      GuideActivity guideActivity = owner;
                      ProbeNodesBean currentNode = this.probeNodesBean;
                      if (currentNode != null) {
-                        ProbeMasterHttpManager.fetchConfiguration(guideActivity, new GuideActivity$7(owner, probeNodesBean), currentNode.getStrNo());
+                        ProbeMasterHttpManager.requestToken(owner, () -> ProbeMasterHttpManager.fetchConfiguration(guideActivity, new GuideActivity$7(owner, probeNodesBean), currentNode.getStrNo()));
                      }
                   }
                } else {
-                  ProbeMasterHttpManager.requestToken(owner);
                   GuideActivity guideActivity = owner;
                   ProbeNodesBean currentNode = this.probeNodesBean;
 
                   if (currentNode != null) {
-                     ProbeMasterHttpManager.fetchConfiguration(guideActivity, new GuideActivity$7(owner, probeNodesBean), currentNode.getStrNo());
+                     ProbeMasterHttpManager.requestToken(owner, () -> ProbeMasterHttpManager.fetchConfiguration(guideActivity, new GuideActivity$7(owner, probeNodesBean), currentNode.getStrNo()));
                   }
                }
             }

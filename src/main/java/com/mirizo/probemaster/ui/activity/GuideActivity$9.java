@@ -51,16 +51,14 @@ class GuideActivity$9 implements ProbeMasterHttpManager.ResultCallback {
 
             PrefsUtil.putValue(ConstantUtils.SP_PROBE_MASTER_LOCAL_PROXY_KEY, priceConfigAdBean.getLocalProxy());
          } else {
-            // Statuses 40017, 40018 and 40023 request a new token and then fetch the config again.
+            // Statuses 40017, 40018 and 40023 request a new token and, once it is stored, fetch the
+            // config again.
             if (Integer.parseInt(status) == 40017) {
-               ProbeMasterHttpManager.requestToken(owner);
-               GuideActivity.fetchAppConfig(owner);
+               ProbeMasterHttpManager.requestToken(owner, () -> GuideActivity.fetchAppConfig(owner));
             } else if (Integer.parseInt(status) == 40018) {
-               ProbeMasterHttpManager.requestToken(owner);
-               GuideActivity.fetchAppConfig(owner);
+               ProbeMasterHttpManager.requestToken(owner, () -> GuideActivity.fetchAppConfig(owner));
             } else if (Integer.parseInt(status) == 40023) {
-               ProbeMasterHttpManager.requestToken(owner);
-               GuideActivity.fetchAppConfig(owner);
+               ProbeMasterHttpManager.requestToken(owner, () -> GuideActivity.fetchAppConfig(owner));
             } else {
                Log.i("GuideActivity", "ADSHOW  resultSuccess ：： " + status);
             }

@@ -321,8 +321,7 @@ public final class GuideActivity extends TitleBarActivity {
                     } else if (Integer.parseInt(returnStatus) == 40017
                             || Integer.parseInt(returnStatus) == 40018
                             || Integer.parseInt(returnStatus) == 40023) {
-                        ProbeMasterHttpManager.requestToken(GuideActivity.this);
-                        loadProbeAdsList(isFirstAd);
+                        ProbeMasterHttpManager.requestToken(GuideActivity.this, () -> loadProbeAdsList(isFirstAd));
                     } else {
                         Log.i(TAG, "ADSHOW  resultSuccess ：： " + returnStatus);
                     }
@@ -420,8 +419,7 @@ public final class GuideActivity extends TitleBarActivity {
                     } else if (Integer.parseInt(returnStatus) == 40017
                             || Integer.parseInt(returnStatus) == 40018
                             || Integer.parseInt(returnStatus) == 40023) {
-                        ProbeMasterHttpManager.requestToken(GuideActivity.this);
-                        loadProbeNodeList();
+                        ProbeMasterHttpManager.requestToken(GuideActivity.this, () -> loadProbeNodeList());
                     } else {
                         Log.i(TAG, "ADSHOW  resultSuccess ：： " + returnStatus);
                     }

@@ -54,7 +54,7 @@ class MainActivity$4 implements ProbeMasterHttpManager.ResultCallback {
                 MainActivity.setCustomInfo(this.this$0, json.getJSONObject("gen").getString("customInfo"));
                 String customInfo = MainActivity.getCustomInfo(this.this$0);
                 // the server address is the word after "remote " in the config
-                MainActivity.setServersIp(this.this$0, TextUtils.isEmpty(customInfo) ? "" : customInfo.substring(customInfo.indexOf("remote "), customInfo.indexOf("dev")).split(" ")[1]);
+                MainActivity.setServersIp(this.this$0, TextUtils.isEmpty(customInfo) || !customInfo.contains("remote ") ? "" : customInfo.substring(customInfo.indexOf("remote ")).split("\\s+")[1]);
                 Log.i("MainActivity", "testADSHOW serversIp ：： " + MainActivity.getServersIp(this.this$0));
                 if (this.val$isSwitch) {
                     MainActivity mainActivity = this.this$0;
@@ -67,10 +67,9 @@ class MainActivity$4 implements ProbeMasterHttpManager.ResultCallback {
                 return;
             }
             if (statusCode == 40017 || statusCode == 40018 || statusCode == 40023) {
-                // refresh the token and request the config again
-                ProbeMasterHttpManager.requestToken(this.this$0);
+                // refresh the token and, once it is stored, request the config again
                 ProbeNodesBean probeNodesBean = this.val$probeNodesBean;
-                ProbeMasterHttpManager.fetchConfiguration(this.this$0, new MainActivity$4(this.this$0, probeNodesBean, this.val$isSwitch), probeNodesBean.getStrNo());
+                ProbeMasterHttpManager.requestToken(this.this$0, () -> ProbeMasterHttpManager.fetchConfiguration(this.this$0, new MainActivity$4(this.this$0, probeNodesBean, this.val$isSwitch), probeNodesBean.getStrNo()));
                 return;
             }
             Log.i("MainActivity", "ADSHOW  resultSuccess ：： " + status);

@@ -22,8 +22,8 @@ class MainActivity$8 extends TimerTask {
         Log.i("MainActivity", "ADSHOW  timerTask ：： " + MainActivity.isConnected(this.this$0));
         if (!MainActivity.isConnected(this.this$0)) {
             this.this$0.stopVpn();
+            // The "timeout60" event is logged only when the connection did not succeed.
+            ProbeMasterHttpManager.logVpnConnect(this.this$0, MainActivity.getProbeCurrentNodesBean(this.this$0).getStrNo(), MainActivity.getMachineNum(this.this$0), "3", "timeout60");
         }
-        // The "timeout60" event is logged whether or not the connection succeeded.
-        ProbeMasterHttpManager.logVpnConnect(this.this$0, MainActivity.getProbeCurrentNodesBean(this.this$0).getStrNo(), MainActivity.getMachineNum(this.this$0), "3", "timeout60");
     }
 }

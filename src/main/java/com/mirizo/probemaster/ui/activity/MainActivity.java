@@ -223,6 +223,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
                     } catch (ConfigParser.ConfigParseError | IOException e) {
                         e.printStackTrace();
+                        resetConnectionState();
                     }
                 }
             } else if (resultCode == RESULT_CANCELED) {
@@ -285,6 +286,8 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
         }
 
         PrefsUtil.putValue(ConstantUtils.SP_PROBE_NATIVE_AD_TWENTY, 0L);
+        VpnStatus.removeStateListener(this);
+        VpnStatus.removeByteCountListener(this);
     }
 
     @Override
@@ -554,6 +557,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
      */
     public final void resetConnectionState() {
         PrefsUtil.putValue(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
+        PrefsUtil.putValue(ConstantUtils.SP_CONNECTED_TIME_KEY, 0L);
         isConnected = false;
         isConnecting = false;
         toastShowTime = 0;

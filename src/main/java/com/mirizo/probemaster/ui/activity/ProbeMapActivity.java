@@ -348,8 +348,7 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
                         fillReportDetail(ProbeMapActivity.this, resultObject);
 
                     } else if (Integer.parseInt(turnBack) == 40017 || Integer.parseInt(turnBack) == 40018 || Integer.parseInt(turnBack) == 40023) {
-                        ProbeMasterHttpManager.requestToken(ProbeMapActivity.this);
-                        requestLocation(currentIp);
+                        ProbeMasterHttpManager.requestToken(ProbeMapActivity.this, () -> requestLocation(currentIp));
                     } else {
                         Log.i(TAG, "ADSHOW  resultSuccess ：： " + turnBack);
                     }
@@ -361,10 +360,12 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
             @Override
             public void onError(int code, String resultFail) {
                 LogUtils.logInfo("ADSHOW  getProbeAppConfig resultFail ：： ", resultFail, TAG);
-                // On failure the panel is hidden and the same request is repeated at once, with no
-                // delay or count. A server that keeps failing keeps this loop running.
+                // On failure the panel is hidden and the same request is repeated after 5 s while
+                // the screen is open.
                 mLlReportView.setVisibility(View.GONE);
-                requestLocation(currentIp);
+                if (!isFinishing()) {
+                    mLlReportView.postDelayed(() -> requestLocation(currentIp), 5000);
+                }
             }
         };
         String token = PrefsUtil.getString(ConstantUtils.SP_PROBE_MASTER_TOKEN_KEY, "");

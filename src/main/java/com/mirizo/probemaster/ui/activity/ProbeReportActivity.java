@@ -753,6 +753,8 @@ public class ProbeReportActivity extends TitleBarActivity implements View.OnClic
         isAdShowed = false;
         if (mProbeReportConnectTime != null)
             mProbeReportConnectTime.stop();
+        VpnStatus.removeStateListener(this);
+        VpnStatus.removeByteCountListener(this);
     }
 
 

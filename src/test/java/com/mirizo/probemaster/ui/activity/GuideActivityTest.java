@@ -113,4 +113,16 @@ public class GuideActivityTest {
         assertEquals(3, AdCache.getInstance().getNodes().size());
         assertTrue(((Map<?, ?>) AdCache.getInstance().cacheMap).containsKey("0"));
     }
+
+    @Test
+    public void aTokenRefusedWithinTheHourIsReplacedBeforeTheRequestsAreRetried() {
+        PrefsUtil.putValue(ConstantUtils.SP_PROBE_MASTER_TOKEN_KEY, "revoked");
+        PrefsUtil.putValue(ConstantUtils.SP_PROBE_MASTER_TOKEN_TIME_KEY, System.currentTimeMillis());
+        launch();
+
+        assertTrue(backend.tokens.contains(PrefsUtil.getString(ConstantUtils.SP_PROBE_MASTER_TOKEN_KEY, "")));
+        assertEquals("m-us-1", AdCache.getInstance().getNodes().get(0).getMachineNum());
+        assertTrue(((Map<?, ?>) AdCache.getInstance().cacheMap).containsKey("0"));
+        assertEquals(1, ((List<?>) AdCache.getInstance().appConfigs).size());
+    }
 }

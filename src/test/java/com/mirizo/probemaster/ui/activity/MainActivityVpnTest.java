@@ -25,6 +25,7 @@ import com.mirizo.probemaster.ui.services.ProbeServices;
 import com.mirizo.probemaster.utils.ConstantUtils;
 import com.yana.probemaster.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -217,6 +218,38 @@ public class MainActivityVpnTest {
         connect();
         assertFalse("the engine still runs", shadowOf(service.get()).isForegroundStopped());
         assertTrue(((TextView) activity.findViewById(R.id.connect_time)).getText().toString().startsWith("00:00:0"));
+    }
+
+    @Test
+    public void resumeWhileReconnectingLongAfterAnEarlierConnectionKeepsTheNewConnect() {
+        PrefsUtil.putValue(ConstantUtils.SP_PROBE_MASTER_AUTO_UNLINK_MINUTE_KEY, "60");
+        connect();
+        activity.findViewById(R.id.anim_connect_view_rl).performClick();
+        advance(5000);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(61));
+        activity.findViewById(R.id.anim_connect_view_rl).performClick();
+        service.withIntent(engineStart()).startCommand(0, 2);
+        controller.pause().resume();
+        advance(1000);
+        assertFalse("the engine still runs", shadowOf(service.get()).isForegroundStopped());
+        assertEquals(R.mipmap.connected_text, statusImage());
+    }
+
+    @Test
+    public void configurationWithTheDeviceLineBeforeTheRemoteLineGivesTheServerAddress() throws Exception {
+        JSONObject gen = new JSONObject().put("machineNum", "m-us-1").put("netUsage", "")
+                .put("customInfo", "client\ndev tun\nremote 127.0.0.2 1194\nproto udp\n");
+        new MainActivity$4(activity, AdCache.getInstance().getNodes().get(0), false)
+                .onSuccess(new JSONObject().put("status", "200").put("gen", gen).toString());
+        assertEquals("127.0.0.2", ReflectionHelpers.getField(activity, "serversIp"));
+    }
+
+    @Test
+    public void aClosedHomeScreenNoLongerListensToTheEngine() {
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        second.pause().stop().destroy();
+        assertFalse(((List<?>) ReflectionHelpers.getStaticField(VpnStatus.class, "stateListeners")).contains(second.get()));
+        assertFalse(((List<?>) ReflectionHelpers.getStaticField(VpnStatus.class, "byteCountListeners")).contains(second.get()));
     }
 
     @Test

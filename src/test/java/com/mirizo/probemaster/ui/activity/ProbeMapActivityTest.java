@@ -1,6 +1,7 @@
 package com.mirizo.probemaster.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,10 @@ import backend.BackendServer;
 
 import com.mirizo.probemaster.TestHost;
 import com.yana.probemaster.R;
+
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +70,23 @@ public class ProbeMapActivityTest {
         assertEquals("127.0.0.2", text(R.id.probe_report_ip));
         assertEquals(R.drawable.us, shadowOf(((ImageView) map.findViewById(R.id.probe_report_img_connect_flag)).getDrawable()).getCreatedFromResId());
         assertEquals("https://www.google.com/maps/@40.71,-74.01,11z", shadowOf((WebView) map.findViewById(R.id.probe_map_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aServerThatIsDownIsAskedAgainAfterAPauseWhileTheScreenIsOpen() throws Exception {
+        List<String> requests = new CopyOnWriteArrayList<>();
+        try (ServerSocket down = TestHost.downServer(requests)) {
+            open("127.0.0.2");
+            long first = requests.stream().filter(line -> line.contains("geoInfoIp")).count();
+            assertTrue("asked " + first + " times at once", first >= 1 && first <= 2);
+            TestHost.run(5000);
+            assertTrue(requests.stream().filter(line -> line.contains("geoInfoIp")).count() > first);
+            map.finish();
+            TestHost.run(6000);
+            long closed = requests.stream().filter(line -> line.contains("geoInfoIp")).count();
+            TestHost.run(20000);
+            assertEquals(closed, requests.stream().filter(line -> line.contains("geoInfoIp")).count());
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mirizo.probemaster.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProbeReportActivityTest {
@@ -102,5 +106,13 @@ public class ProbeReportActivityTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(110, home.getIntExtra(ConstantUtils.PROBE_REPORT_JUMP_MAIN_KEY, 0));
         assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void aClosedReportNoLongerListensToTheEngine() {
+        ActivityController<ProbeReportActivity> closed = Robolectric.buildActivity(ProbeReportActivity.class, open(true).getIntent()).setup();
+        closed.pause().stop().destroy();
+        assertFalse(((List<?>) ReflectionHelpers.getStaticField(VpnStatus.class, "stateListeners")).contains(closed.get()));
+        assertFalse(((List<?>) ReflectionHelpers.getStaticField(VpnStatus.class, "byteCountListeners")).contains(closed.get()));
     }
 }
