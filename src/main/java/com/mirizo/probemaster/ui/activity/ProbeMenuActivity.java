@@ -108,7 +108,7 @@ public class ProbeMenuActivity extends TitleBarActivity implements View.OnClickL
                         InterstitialAdUtils.getInstance().loadInterstitialAd(activity, map.get("3"), true,null);
                     }
                 } else {
-                    //如果未连接，清除已连接的插页广告
+                    //如果未连接，清除未连接的插页广告
                     AdCache.getInstance().setInterstitialAd(null);
                     if (!isConnected1) {
                         InterstitialAdUtils.getInstance().loadInterstitialAd(activity, map.get("1"), false,null);
@@ -224,8 +224,8 @@ public class ProbeMenuActivity extends TitleBarActivity implements View.OnClickL
                 showInterstitialAd(ProbeMenuActivity.this, true, it);
             }
         // This check runs right after the load is started, so an asynchronous load normally has
-        // not finished yet and interstitialAd is still null here; such an ad is shown by the
-        // listener's callbacks instead of by this method.
+        // not finished yet and interstitialAd is still null here; such an ad only gets its
+        // callbacks in the listener and waits in AdCache for a later screen.
         oddShowNum = ProbeAdShowManager.getInstance().isShowAdAndAddShowOrClickNum("2");
         boolean isConnecting = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS_CONNECTING, false);
 

@@ -605,8 +605,8 @@ public class ProbeReportActivity extends TitleBarActivity implements View.OnClic
         Map<String, ProbeAdListBean> subMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
         // 尝试获取连接广告缓存
         ProbeInterstitialAdBean adBean = AdCache.getInstance().getInterstitialAd();
-        // Cached ads are shown through showInterstitialAd. A network load shows its ad only in
-        // onAdLoaded, after this method has returned.
+        // Cached ads are shown below. A network load ends after this method has returned, so its
+        // ad only gets its callbacks in onLoaded and waits in AdCache for a later screen.
         if (adBean != null) {
             // 有连接插页广告缓存
             interstitialAd = adBean.getInterstitialAd();

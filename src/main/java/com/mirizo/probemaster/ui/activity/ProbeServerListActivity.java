@@ -523,7 +523,7 @@ public class ProbeServerListActivity extends TitleBarActivity implements View.On
                         }
                     }
                 } else {
-                    // On the non-isConn path, the other pool is cleared. Slot "3" is reloaded only
+                    // On the non-isConn path, its own pool is cleared. Slot "3" is reloaded only
                     // if getInterstitialAd is still empty after that, while slot "1" is always
                     // reloaded.
                     AdCache.getInstance().setInterstitialAd(null);
