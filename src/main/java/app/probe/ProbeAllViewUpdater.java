@@ -39,11 +39,10 @@ public class ProbeAllViewUpdater implements Runnable {
         // 当前选中节点的地址，用于匹配服务器列表
         String currentIp = holder.currentNode.getZoneAddress();
         
-        // When no servers are pending, serverItems is not cleared, so the adapter below gets the
-        // previous list again.
         if (holder.pendingServers.size() == 0) {
             // No servers found, hide allNodesLabel
             holder.allNodesLabel.setVisibility(android.view.View.GONE);
+            holder.serverItems.clear();
         } else {
             // Servers found, show allNodesLabel
             holder.allNodesLabel.setVisibility(android.view.View.VISIBLE);

@@ -69,6 +69,7 @@ public class ProbeHistoryViewUpdater implements Runnable {
         } else {
             // 没有历史记录时，隐藏allNodesLabel
             holder.allNodesLabel.setVisibility(android.view.View.GONE);
+            holder.serverItems.clear();
         }
 
         // 更新adapter显示

@@ -161,6 +161,23 @@ public class ProbeServerListActivityTest {
     }
 
     @Test
+    public void historySpeedTestWithNoNodesLeavesNoOldRows() {
+        PrefsUtil.putValue("127.0.0.3", true);
+        ProbeServerListActivity activity = open("none", 0);
+        ProbeNoScrollViewPager pager = activity.findViewById(R.id.probe_server_viewpager);
+        activity.findViewById(R.id.probe_server_list_history).performClick();
+        View history = ((ProbeFragmentPagerAdapter<?>) pager.getAdapter()).getFragment(1).getView();
+        assertEquals(Arrays.asList("United Kingdom N/A"), rows(history));
+
+        // the node list is empty when the test starts, so no ping result arrives
+        ((List<?>) AdCache.getInstance().nodes).clear();
+        activity.findViewById(R.id.server_list_speed_test).performClick();
+        TestHost.run(3000);
+        assertEquals(View.GONE, history.findViewById(R.id.tv_all_nodes).getVisibility());
+        assertEquals(new ArrayList<String>(), rows(history));
+    }
+
+    @Test
     public void whenConnectedTheSpeedTestAsksBeforeStoppingTheVpn() {
         PrefsUtil.putValue(ConstantUtils.SP_VPN_CONNECTED_STATUS, true);
         boolean[] stopped = {false};
