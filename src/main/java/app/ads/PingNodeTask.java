@@ -34,11 +34,12 @@ public  class PingNodeTask implements Runnable {
 
             // One echo request with a two-second deadline, so each task ends quickly even when the
             // address is unreachable.
-            String pingCmd = "ping -c 1 -w 2 " + address;
+            String[] pingCmd = {"ping", "-c", "1", "-w", "2", String.valueOf(address)};
             final Runtime runtime = Runtime.getRuntime();
             BufferedReader br = null;
+            Process process = null;
             try {
-                Process process = runtime.exec(pingCmd);
+                process = runtime.exec(pingCmd);
                 if (process != null) {
                     br = new BufferedReader(new InputStreamReader(process.getInputStream()));
                     while (true) {
@@ -61,21 +62,28 @@ public  class PingNodeTask implements Runnable {
                 // the node is recorded even when the ping failed
                 try {
                     node.setSpeed(speedCmd);
-                    // Nodes named "us" go to the front of the results; all others append in
-                    // completion order.
-                    if ("us".equals(node.getEnSimpleName())) {
-                        ret.add(0, node);
-                    } else {
-                        ret.add(node);
-                    }
-                    // once every node has been pinged, publish the full list
-                    if (ret.size() == limitSite) {
-                        AdCache cache = AdCache.getInstance();
-                        ((CopyOnWriteArrayList) cache.nodes).clear();
-                        ((CopyOnWriteArrayList) cache.nodes).addAll(ret);
+                    // The add and the count check run under one lock, so only the task that adds
+                    // the last node publishes.
+                    synchronized (ret) {
+                        // Nodes named "us" go to the front of the results; all others append in
+                        // completion order.
+                        if ("us".equals(node.getEnSimpleName())) {
+                            ret.add(0, node);
+                        } else {
+                            ret.add(node);
+                        }
+                        // once every node has been pinged, publish the full list
+                        if (ret.size() == limitSite) {
+                            AdCache cache = AdCache.getInstance();
+                            ((CopyOnWriteArrayList) cache.nodes).clear();
+                            ((CopyOnWriteArrayList) cache.nodes).addAll(ret);
+                        }
                     }
                     if (null != br) {
                         br.close();
+                    }
+                    if (null != process) {
+                        process.destroy();
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();

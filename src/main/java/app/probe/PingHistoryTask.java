@@ -48,7 +48,7 @@ public class PingHistoryTask implements Runnable {
         // Sends one echo request and gives up after 2 seconds, so each task stays short.
         String[] command = {"ping", "-c", "1", "-w", "2", String.valueOf(testAddr)};
 
-        Process process;
+        Process process = null;
         BufferedReader bufferedReader = null;
         try {
             // An address starting with "-" would be read by ping as an option, so it is never run.
@@ -103,6 +103,9 @@ public class PingHistoryTask implements Runnable {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
     }
