@@ -158,16 +158,17 @@ public class ProbeAdShowManager implements JsSessionListener {
         if (probeAdListBean == null||probeAdListBean.getShowStatus().equals("0")) {
             LogUtils.logInfo("ADSHOW isFillTheDayShowNum probeAdListBean==null ::", key, "ProbeAdShowManager");
         } else {
-            Time time = new android.text.format.Time("GTM+8");
+            // UTC+8; zone names under Etc/ carry the opposite sign.
+            Time time = new android.text.format.Time("Etc/GMT-8");
             time.setToNow(); // 取得系统时间
 
             int year = time.year;
             int month = time.month;
             int day = time.monthDay;
             String currentDay = "";
-            // The day key is year, month index and day of month joined with no separator.
+            // The day key is year, month index and day of month joined with dashes.
             // Time.month counts from 0, so the first month contributes "0".
-            currentDay = ((currentDay + year) + month) + day;
+            currentDay = ((currentDay + year) + "-" + month) + "-" + day;
             String jsonStr = PrefsUtil.getString(key+"show", "");
             // From here on the default is "not reached". Only a stored count that meets the bean's
             // total count flips it back to true.
@@ -202,18 +203,21 @@ public class ProbeAdShowManager implements JsSessionListener {
         if (probeAdListBean == null) {
             LogUtils.logInfo("ADSHOW setFillTheDayShowNum probeAdListBean==null ::", key, "ProbeAdShowManager");
         } else {
-            Time time = new android.text.format.Time("GTM+8");
+            Time time = new android.text.format.Time("Etc/GMT-8");
             time.setToNow(); // 取得系统时间
 
             int year = time.year;
             int month = time.month;
             int day = time.monthDay;
             String currentDay = "";
-            currentDay = ((currentDay + year) + month) + day;
+            currentDay = ((currentDay + year) + "-" + month) + "-" + day;
+            // Its result is ignored. It runs for its log output and for its side effect of
+            // reseeding all nine show keys when any of them lacks today's entry, before the count
+            // below is read, so a reseed cannot wipe the count written today.
+            isAllDayShowLimitReachedDebug();
             String jsonStr = PrefsUtil.getString(key+"show","");
-            // If today's entry is absent, for example when the check method has not yet run today,
-            // getInt throws. The exception is only printed and no count is written. Callers must
-            // therefore seed the day through isDayShowLimitReached first.
+            // If today's entry is still absent (no app config to seed it), getInt throws. The
+            // exception is only printed and no count is written.
             try {
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 int dayShowNum = jsonObject.getInt(currentDay);
@@ -228,9 +232,6 @@ public class ProbeAdShowManager implements JsSessionListener {
                     JSONObject json = new JSONObject(saveList);
                     PrefsUtil.putValue(key+"show", json.toString());
                 }
-                // Its result is ignored. It runs for its log output and for its side effect of
-                // reseeding all nine show keys when any of them lacks today's entry.
-                isAllDayShowLimitReachedDebug();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -250,13 +251,13 @@ public class ProbeAdShowManager implements JsSessionListener {
         if (probeAdListBean == null||probeAdListBean.getShowStatus().equals("0")) {
             LogUtils.logInfo("ADSHOW isFillClickNum probeAdListBean==null ::", key, "ProbeAdShowManager");
         } else {
-            Time time = new android.text.format.Time("GTM+8");
+            Time time = new android.text.format.Time("Etc/GMT-8");
             time.setToNow(); // 取得系统时间
             int year = time.year;
             int month = time.month;
             int day = time.monthDay;
             String currentDay = "";
-            currentDay = ((currentDay + year) + month) + day;
+            currentDay = ((currentDay + year) + "-" + month) + "-" + day;
             String jsonStr = PrefsUtil.getString(key+"click", "");
 
             // A missing bean or a status of "0" has already returned true above. Past this point
@@ -290,14 +291,17 @@ public class ProbeAdShowManager implements JsSessionListener {
         if (probeAdListBean == null) {
             LogUtils.logInfo("ADSHOW setFillClickNum probeAdListBean==null ::", key, "ProbeAdShowManager");
         } else {
-            Time time = new android.text.format.Time("GTM+8");
+            Time time = new android.text.format.Time("Etc/GMT-8");
             time.setToNow(); // 取得系统时间
 
             int year = time.year;
             int month = time.month;
             int day = time.monthDay;
             String currentDay = "";
-            currentDay = ((currentDay + year) + month) + day;
+            currentDay = ((currentDay + year) + "-" + month) + "-" + day;
+            // Called only for its logging and its possible reseeding of all nine click keys, before
+            // the count below is read. The return value is discarded.
+            isAllDayClickLimitReachedDebug();
             String jsonStr = PrefsUtil.getString(key+"click","");
             try {
                 JSONObject jsonObject = new JSONObject(jsonStr);
@@ -313,9 +317,6 @@ public class ProbeAdShowManager implements JsSessionListener {
                     JSONObject json = new JSONObject(saveList);
                     PrefsUtil.putValue(key+"click", json.toString());
                 }
-                // Called only for its logging and its possible reseeding of all nine click keys.
-                // The return value is discarded.
-                isAllDayClickLimitReachedDebug();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -382,14 +383,14 @@ public class ProbeAdShowManager implements JsSessionListener {
             String jsonStrMapAd = PrefsUtil.getString("17show","");
 
 
-            Time time = new android.text.format.Time("GTM+8");
+            Time time = new android.text.format.Time("Etc/GMT-8");
             time.setToNow(); // 取得系统时间
 
             int year = time.year;
             int month = time.month;
             int day = time.monthDay;
             String currentDay = "";
-            currentDay = ((currentDay + year) + month) + day;
+            currentDay = ((currentDay + year) + "-" + month) + "-" + day;
 
 
             // If any of the nine keys is empty, unparsable or missing today's entry, every key is
@@ -486,14 +487,14 @@ public class ProbeAdShowManager implements JsSessionListener {
             String jsonStrMapAd = PrefsUtil.getString("17click","");
 
 
-            Time time = new android.text.format.Time("GTM+8");
+            Time time = new android.text.format.Time("Etc/GMT-8");
             time.setToNow(); // 取得系统时间
 
             int year = time.year;
             int month = time.month;
             int day = time.monthDay;
             String currentDay = "";
-            currentDay = ((currentDay + year) + month) + day;
+            currentDay = ((currentDay + year) + "-" + month) + "-" + day;
 
             // A single key lacking today's entry sends every slot to the reset below, including
             // slots that already hold today's clicks.
@@ -581,14 +582,14 @@ public class ProbeAdShowManager implements JsSessionListener {
             String jsonStrMapAd = PrefsUtil.getString("17click","");
 
 
-            Time time = new android.text.format.Time("GTM+8");
+            Time time = new android.text.format.Time("Etc/GMT-8");
             time.setToNow(); // 取得系统时间
 
             int year = time.year;
             int month = time.month;
             int day = time.monthDay;
             String currentDay = "";
-            currentDay = ((currentDay + year) + month) + day;
+            currentDay = ((currentDay + year) + "-" + month) + "-" + day;
 
             try {
                 JSONObject jsonObjectStartPage = new JSONObject(jsonStrStartupPage);
@@ -734,14 +735,14 @@ public class ProbeAdShowManager implements JsSessionListener {
             String jsonStrMapAd = PrefsUtil.getString("17show","");
 
 
-            Time time = new android.text.format.Time("GTM+8");
+            Time time = new android.text.format.Time("Etc/GMT-8");
             time.setToNow(); // 取得系统时间
 
             int year = time.year;
             int month = time.month;
             int day = time.monthDay;
             String currentDay = "";
-            currentDay = ((currentDay + year) + month) + day;
+            currentDay = ((currentDay + year) + "-" + month) + "-" + day;
 
 
             // A value missing for any one of the nine keys resets all of them below, including
