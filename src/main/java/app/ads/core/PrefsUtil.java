@@ -39,7 +39,7 @@ public class PrefsUtil {
         } else if (value instanceof Long) {
             editor.putLong(key, (Long) value);
         } else {
-            editor.putString(key, (String) value);
+            editor.putString(key, value == null ? null : String.valueOf(value));
         }
         editor.apply();
     }

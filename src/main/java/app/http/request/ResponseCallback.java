@@ -48,6 +48,8 @@ public class ResponseCallback implements Callback {
             Objects.requireNonNull(request);
             HttpClient.Holder.INSTANCE.mainHandler.post(errorTask);
         }
+        // The body is released whether or not it was read.
+        response.close();
         // The tag entry is removed after success and after an HTTP error alike.
         request.cancelCall(tag, call);
     }
