@@ -37,8 +37,9 @@ import org.json.JSONObject;
 public class ProbeMasterHttpManager {
     private static final String TAG = "ProbeMasterHttpManager";
     private static final String APP_ID = "YOUR_APP_ID";
-    // 因令牌被拒而重新获取的令牌
+    // 因令牌被拒而重新获取的令牌，以及它被拒时还可用它立即重试的次数
     private static String refreshedToken;
+    private static int refreshedTokenRetries;
     // 日志上传连续失败的次数，3 次后失败的日志不再重试，直到有一次上传得到答复
     private static int logUploadFailures;
 
@@ -126,9 +127,14 @@ public class ProbeMasterHttpManager {
     public static void requestToken(Context context, Runnable retry){
         long tokenTimeMillis = PrefsUtil.getLong(ConstantUtils.SP_PROBE_MASTER_TOKEN_TIME_KEY, 0L);
         String storedToken = PrefsUtil.getString(ConstantUtils.SP_PROBE_MASTER_TOKEN_KEY, "");
-        // 一分钟内因拒绝而重新获取的令牌再被拒绝时，不再获取也不再重试
+        // 一分钟内因拒绝而重新获取的令牌被拒绝时不再获取：拒绝可能属于换令牌前发出的请求，
+        // 用它立即重试，共至多 5 次，之后不再重试
         if (retry != null && storedToken.equals(refreshedToken) && System.currentTimeMillis() - tokenTimeMillis < 60 * 1000) {
-            Log.i(TAG, "ADSHOW  refreshed token refused, no retry");
+            if (refreshedTokenRetries-- > 0) {
+                retry.run();
+            } else {
+                Log.i(TAG, "ADSHOW  refreshed token refused, no retry");
+            }
         }else if(retry == null && !TextUtils.isEmpty(PrefsUtil.getString(ConstantUtils.SP_PROBE_MASTER_TOKEN_KEY, "")) && System.currentTimeMillis() - tokenTimeMillis < 60 * 60 * 1000){
             Log.i(TAG, "ADSHOW  valid token ：");
         }else{
@@ -169,6 +175,7 @@ public class ProbeMasterHttpManager {
                             PrefsUtil.putValue(ConstantUtils.SP_PROBE_MASTER_TOKEN_TIME_KEY, System.currentTimeMillis());
                             if (retry != null) {
                                 refreshedToken = cipher;
+                                refreshedTokenRetries = 5;
                                 retry.run();
                             }
                         }else{
