@@ -5,11 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import app.http.HttpClient;
+
 import com.mirizo.probemaster.TestHost;
 import com.mirizo.probemaster.utils.ConstantUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
@@ -88,6 +96,38 @@ public class ProbeMasterHttpManagerTest {
         TestHost.run(2000);
         assertEquals(1, server.logs.size());
         assertTrue(server.tokens.contains(token()));
+    }
+
+    @Test
+    public void eventLogRefusedWithEveryNewTokenIsNotSentWithoutEnd() throws Exception {
+        List<String> logs = new CopyOnWriteArrayList<>();
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            boolean token = exchange.getRequestURI().getPath().endsWith("gaintoken");
+            if (!token) {
+                logs.add(exchange.getRequestURI().getPath());
+            }
+            byte[] body;
+            try {
+                body = server.encrypt(token ? "{\"state\":\"200\",\"detail\":{\"cipher\":\"" + UUID.randomUUID() + "\"}}"
+                        : "{\"condition\":\"40017\"}").getBytes(StandardCharsets.UTF_8);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        refusing.start();
+        HttpClient.Holder.INSTANCE.baseUrl = "http://127.0.0.1:" + refusing.getAddress().getPort();
+        try {
+            ProbeMasterHttpManager.logVpnConnect(app, "1001", "127.0.0.2", "1", "");
+            TestHost.run(10000);
+            assertTrue("sent " + logs.size() + " times", logs.size() <= 7);
+        } finally {
+            refusing.stop(0);
+        }
     }
 
     @Test
