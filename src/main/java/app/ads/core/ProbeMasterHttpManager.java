@@ -135,7 +135,7 @@ public class ProbeMasterHttpManager {
             } else {
                 Log.i(TAG, "ADSHOW  refreshed token refused, no retry");
             }
-        }else if(retry == null && !TextUtils.isEmpty(PrefsUtil.getString(ConstantUtils.SP_PROBE_MASTER_TOKEN_KEY, "")) && System.currentTimeMillis() - tokenTimeMillis < 60 * 60 * 1000){
+        }else if(retry == null && !TextUtils.isEmpty(storedToken) && System.currentTimeMillis() - tokenTimeMillis < 60 * 60 * 1000){
             Log.i(TAG, "ADSHOW  valid token ：");
         }else{
             Map<String, String> map1 = new HashMap<>();
