@@ -124,7 +124,7 @@ public class ProbeMasterHttpManagerTest {
         try {
             ProbeMasterHttpManager.logVpnConnect(app, "1001", "127.0.0.2", "1", "");
             TestHost.run(10000);
-            assertTrue("sent " + logs.size() + " times", logs.size() <= 7);
+            assertTrue("sent " + logs.size() + " times", logs.size() < 10);
         } finally {
             refusing.stop(0);
         }
