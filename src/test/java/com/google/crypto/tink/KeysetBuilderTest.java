@@ -10,7 +10,7 @@ import com.google.crypto.tink.proto.OutputPrefixType;
 
 import org.junit.Test;
 
-public class xl1xxz1z_2Test {
+public class KeysetBuilderTest {
     @Test
     public void addsKeyWithFreshIdAndMakesItPrimary() throws Exception {
         AeadConfig.register();
@@ -22,9 +22,9 @@ public class xl1xxz1z_2Test {
         KeysetHandle handle = KeysetHandle.generateNew(KeyTemplates.get("AES128_GCM"));
         int oldId = handle.getKeysetInfo().getPrimaryKeyId();
 
-        xl1xxz1z_2 manager = xl1xxz1z_2.lxlzl11(handle);
-        int newId = manager.xl1xxz1z(template, true);
-        KeysetHandle updated = manager.ll1lz();
+        KeysetBuilder manager = KeysetBuilder.withKeysetHandle(handle);
+        int newId = manager.addNewKey(template, true);
+        KeysetHandle updated = manager.getKeysetHandle();
 
         assertNotEquals(oldId, newId);
         assertEquals(2, updated.getKeysetInfo().getKeyInfoCount());

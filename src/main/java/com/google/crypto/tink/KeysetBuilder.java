@@ -16,28 +16,28 @@ import javax.annotation.concurrent.GuardedBy;
 /**
  * Wraps a keyset builder; every access to it holds this instance's lock, as GuardedBy requires.
  */
-public final class xl1xxz1z_2 {
+public final class KeysetBuilder {
     @GuardedBy("this")
-    public final Keyset.Builder xl1xxz1z;
+    public final Keyset.Builder keysetBuilder;
 
     /**
      * The builder is seeded with the contents of the handle's keyset.
      */
-    public static xl1xxz1z_2 lxlzl11(KeysetHandle keysetHandle) {
+    public static KeysetBuilder withKeysetHandle(KeysetHandle keysetHandle) {
         Keyset keyset = keysetHandle.getKeyset();
-        return new xl1xxz1z_2(keyset.toBuilder());
+        return new KeysetBuilder(keyset.toBuilder());
     }
 
-    public xl1xxz1z_2(Keyset.Builder builder) {
-        this.xl1xxz1z = builder;
+    public KeysetBuilder(Keyset.Builder builder) {
+        this.keysetBuilder = builder;
     }
 
     /**
      * Builds an ENABLED key with an id unused in the keyset, but does not add it to the keyset.
      */
-    public final synchronized Keyset.Key ll1xzxll1x(KeyTemplate keyTemplate) throws GeneralSecurityException {
+    public final synchronized Keyset.Key newKey(KeyTemplate keyTemplate) throws GeneralSecurityException {
         KeyData data = Registry.newKeyData(keyTemplate);
-        int nextKeyId = zz1ll();
+        int nextKeyId = newKeyId();
         OutputPrefixType outputPrefixType = keyTemplate.getOutputPrefixType();
         // A template with no prefix type gets TINK, so new keys never carry UNKNOWN_PREFIX.
         if (outputPrefixType == OutputPrefixType.UNKNOWN_PREFIX) {
@@ -53,28 +53,28 @@ public final class xl1xxz1z_2 {
     }
 
     @Deprecated
-    public synchronized int xl1xxz1z(KeyTemplate keyTemplate, boolean makePrimary) throws GeneralSecurityException {
-        Keyset.Key newKey = ll1xzxll1x(keyTemplate);
-        this.xl1xxz1z.addKey(newKey);
+    public synchronized int addNewKey(KeyTemplate keyTemplate, boolean makePrimary) throws GeneralSecurityException {
+        Keyset.Key newKey = newKey(keyTemplate);
+        this.keysetBuilder.addKey(newKey);
         // The primary id is taken from the new key, so it always names the key just added.
         if (makePrimary) {
             int keyId = newKey.getKeyId();
-            this.xl1xxz1z.setPrimaryKeyId(keyId);
+            this.keysetBuilder.setPrimaryKeyId(keyId);
         }
         return newKey.getKeyId();
     }
 
     // Draws random ids until one is found that no key in the keyset uses yet.
-    public final int zz1ll() {
+    public final int newKeyId() {
         synchronized (this) {
             int keyId;
             boolean exists;
             do {
-                keyId = l1xzzxzlx1();
+                keyId = randPositiveInt();
                 exists = false;
                 // The key list is reread on each attempt, and the lock keeps it from changing
                 // during the search.
-                Iterator iterator = Collections.unmodifiableList(this.xl1xxz1z.getKeyList()).iterator();
+                Iterator iterator = Collections.unmodifiableList(this.keysetBuilder.getKeyList()).iterator();
                 while (iterator.hasNext()) {
                     if (((Keyset.Key) iterator.next()).getKeyId() == keyId) {
                         exists = true;
@@ -87,7 +87,7 @@ public final class xl1xxz1z_2 {
     }
 
     // Random positive, non-zero 31-bit id.
-    public static int l1xzzxzlx1() {
+    public static int randPositiveInt() {
         int i;
         SecureRandom secureRandom = new SecureRandom();
         byte[] bytes = new byte[4];
@@ -103,7 +103,7 @@ public final class xl1xxz1z_2 {
     /**
      * Locked so the handle is built from a keyset no other method is changing.
      */
-    public synchronized KeysetHandle ll1lz() throws GeneralSecurityException {
-        return KeysetHandle.fromKeyset(this.xl1xxz1z.build());
+    public synchronized KeysetHandle getKeysetHandle() throws GeneralSecurityException {
+        return KeysetHandle.fromKeyset(this.keysetBuilder.build());
     }
 }
