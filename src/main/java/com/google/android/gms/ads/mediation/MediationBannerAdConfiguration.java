@@ -12,8 +12,8 @@ import ads.AdLoadCallback;
  * Here callback comes before thirdText, unlike the order in the superclass constructor.
  */
 @ParametersAreNonnullByDefault
-public class zz1ll_2 extends xl1xxz1z_2 {
-    public zz1ll_2(Context context, String firstText, Bundle bundle, Bundle extras, boolean flag, Location location, int firstValue, int secondValue, String secondText, AdLoadCallback callback, String thirdText) {
+public class MediationBannerAdConfiguration extends MediationAdConfiguration {
+    public MediationBannerAdConfiguration(Context context, String firstText, Bundle bundle, Bundle extras, boolean flag, Location location, int firstValue, int secondValue, String secondText, AdLoadCallback callback, String thirdText) {
         super(context, firstText, bundle, extras, flag, location, firstValue, secondValue, secondText, thirdText);
     }
 }

@@ -10,7 +10,7 @@ import javax.annotation.ParametersAreNonnullByDefault;
  * Common base whose ten-argument constructor every subclass in this package calls.
  */
 @ParametersAreNonnullByDefault
-public class xl1xxz1z_2 {
-    public xl1xxz1z_2(Context context, String firstText, Bundle bundle, Bundle extras, boolean flag, Location location, int firstValue, int secondValue, String secondText, String thirdText) {
+public class MediationAdConfiguration {
+    public MediationAdConfiguration(Context context, String firstText, Bundle bundle, Bundle extras, boolean flag, Location location, int firstValue, int secondValue, String secondText, String thirdText) {
     }
 }
