@@ -3,7 +3,7 @@ package adsinit;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.internal.client.ll1xzxll1x_2;
+import com.google.android.gms.ads.internal.client.MobileAdsInitManager;
 
 /**
  * Stand-in for the start-up internals of Google Mobile Ads (MobileAds.initialize), which no registry
@@ -14,16 +14,16 @@ import com.google.android.gms.ads.internal.client.ll1xzxll1x_2;
  */
 public class BackgroundInit implements Runnable {
 
-    private final ll1xzxll1x_2 manager;
+    private final MobileAdsInitManager manager;
     private final Context context;
 
-    public BackgroundInit(ll1xzxll1x_2 manager, Context context) {
+    public BackgroundInit(MobileAdsInitManager manager, Context context) {
         this.manager = manager;
         this.context = context;
     }
 
     @Override
     public void run() {
-        manager.zz1ll(context);
+        manager.initialize(context);
     }
 }

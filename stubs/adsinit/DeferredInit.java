@@ -3,11 +3,11 @@ package adsinit;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.internal.client.ll1xzxll1x_2;
+import com.google.android.gms.ads.internal.client.MobileAdsInitManager;
 
 /** The secondary-executor start path: the same initialisation as BackgroundInit. */
 public class DeferredInit extends BackgroundInit {
-    public DeferredInit(ll1xzxll1x_2 manager, Context context) {
+    public DeferredInit(MobileAdsInitManager manager, Context context) {
         super(manager, context);
     }
 }

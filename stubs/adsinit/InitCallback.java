@@ -1,7 +1,7 @@
 // Stand-in for Google Mobile Ads start-up internals (not served here): only what ProbeApplication calls.
 package adsinit;
 
-import com.google.android.gms.ads.internal.client.ll1xzxll1x_2;
+import com.google.android.gms.ads.internal.client.MobileAdsInitManager;
 
 /**
  * Stand-in for the start-up internals of Google Mobile Ads (MobileAds.initialize), which no registry
@@ -12,16 +12,16 @@ import com.google.android.gms.ads.internal.client.ll1xzxll1x_2;
  */
 public class InitCallback {
 
-    private final ll1xzxll1x_2 manager;
+    private final MobileAdsInitManager manager;
 
-    public InitCallback(ll1xzxll1x_2 manager) {
+    public InitCallback(MobileAdsInitManager manager) {
         this.manager = manager;
     }
 
     public void onInitialized() {
-        synchronized (manager.xl1xxz1z) {
-            manager.ll1xzxll1x = false;
-            manager.zz1ll = true;
+        synchronized (manager.initializationLock) {
+            manager.isInitializing = false;
+            manager.isInitialized = true;
         }
     }
 }

@@ -5,10 +5,10 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.mirizo.probemaster.utils.ConstantUtils;
-import com.google.android.gms.ads.internal.client.ll1xzxll1x_2;
+import com.google.android.gms.ads.internal.client.MobileAdsInitManager;
 import com.hjq.bar.TitleBar;
 
-import de.blinkt.openvpn.core.xl1xxz1z_2;
+import de.blinkt.openvpn.core.ICSOpenVPNApplication;
 
 import java.util.concurrent.TimeUnit;
 
@@ -42,7 +42,7 @@ import activity.ActivityTracker;
  * Application entry point; onCreate runs in every process of the app, so per-process work is gated
  * below.
  */
-public class ProbeApplication extends xl1xxz1z_2 {
+public class ProbeApplication extends ICSOpenVPNApplication {
 
     public static final int INITIAL_FLAG = 0;
     public int count = 0;
@@ -67,25 +67,25 @@ public class ProbeApplication extends xl1xxz1z_2 {
         EncryptedPrefsHelper.putEncryptedString(this, ConstantUtils.SP_AES_KEY, ConstantUtils.PROBE_MASTER_AES_TEST_KEY);
 
         // Start the ads SDK initialization only once
-        ll1xzxll1x_2 adsManager = ll1xzxll1x_2.ll1lz();
+        MobileAdsInitManager adsManager = MobileAdsInitManager.getInstance();
         // The check and the set share one lock so that two callers cannot both see "not started"
         // and both initialize.
         boolean alreadyStarted;
-        synchronized (adsManager.xl1xxz1z) {
+        synchronized (adsManager.initializationLock) {
             // Either flag means initialization has begun or finished, so neither may be repeated.
-            alreadyStarted = adsManager.ll1xzxll1x || adsManager.zz1ll;
+            alreadyStarted = adsManager.isInitializing || adsManager.isInitialized;
             if (!alreadyStarted) {
-                adsManager.ll1xzxll1x = true;
+                adsManager.isInitializing = true;
             }
         }
         if (!alreadyStarted) {
             // A second lock serializes the setup calls themselves, apart from the start-state
             // check above.
-            synchronized (adsManager.l1xzzxzlx1) {
+            synchronized (adsManager.settingManagerLock) {
                 try {
-                    adsManager.xl1xxz1z(this);
-                    adsManager.lxlzl11.lllx11zzl(new InitCallback(adsManager));
-                    adsManager.lxlzl11.l1xzl(new InitializationListener());
+                    adsManager.createSettingManager(this);
+                    adsManager.settingManager.addInitCallback(new InitCallback(adsManager));
+                    adsManager.settingManager.addInitializationListener(new InitializationListener());
                 } catch (RemoteException e) {
                     // A remote failure is only logged; settings init and the chosen init path
                     // still run afterwards.
@@ -105,7 +105,7 @@ public class ProbeApplication extends xl1xxz1z_2 {
                     // Fallback when neither flag pair holds: initialization blocks onCreate until
                     // it returns.
                     AdLog.info("Initializing on calling thread");
-                    adsManager.zz1ll(this);
+                    adsManager.initialize(this);
                 }
             }
         }

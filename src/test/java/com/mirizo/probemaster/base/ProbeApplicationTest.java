@@ -10,7 +10,7 @@ import app.ads.core.EncryptedPrefsHelper;
 import app.ads.core.PrefsUtil;
 import app.http.HttpClient;
 
-import com.google.android.gms.ads.internal.client.ll1xzxll1x_2;
+import com.google.android.gms.ads.internal.client.MobileAdsInitManager;
 import com.mirizo.probemaster.utils.ConstantUtils;
 
 import com.mirizo.probemaster.TestHost;
@@ -40,7 +40,7 @@ public class ProbeApplicationTest {
         PrefsUtil.putValue(ConstantUtils.SP_CONNECTED_TIME_KEY, 90000L);
         assertTrue(PrefsUtil.getBoolean(ConstantUtils.SP_PROBE_REPORT_HOT_START, false));
         assertEquals(90000L, PrefsUtil.getLong(ConstantUtils.SP_CONNECTED_TIME_KEY, 0));
-        assertTrue(ll1xzxll1x_2.ll1lz().zz1ll);
+        assertTrue(MobileAdsInitManager.getInstance().isInitialized);
         assertNotNull(HttpClient.Holder.INSTANCE.okHttpClient);
     }
 }

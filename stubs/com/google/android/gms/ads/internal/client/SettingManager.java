@@ -29,12 +29,12 @@ public class SettingManager {
     }
 
     /** Registers the callback that marks the manager initialised. */
-    public void lllx11zzl(InitCallback callback) throws RemoteException {
+    public void addInitCallback(InitCallback callback) throws RemoteException {
         callbacks.add(callback);
     }
 
     /** Registers a listener told when initialisation completes. */
-    public void l1xzl(InitializationListener listener) throws RemoteException {
+    public void addInitializationListener(InitializationListener listener) throws RemoteException {
         listeners.add(listener);
     }
 

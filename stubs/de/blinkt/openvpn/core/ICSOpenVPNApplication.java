@@ -7,5 +7,5 @@ package de.blinkt.openvpn.core;
 
 import android.app.Application;
 
-public class xl1xxz1z_2 extends Application {
+public class ICSOpenVPNApplication extends Application {
 }
