@@ -1,7 +1,7 @@
 package crypto.chacha;
 
-import com.google.android.gms.internal.ads.lxxzzzlzxz_2;
-import com.google.android.gms.internal.ads.zx1x_2;
+import com.google.android.gms.internal.ads.ChaCha20Poly1305KeyFormatProto;
+import com.google.android.gms.internal.ads.ChaCha20Poly1305KeyProto;
 import com.google.android.gms.internal.ads.zzgsv;
 import com.google.android.gms.internal.ads.zzgwv;
 import com.google.crypto.tink.subtle.Validators;
@@ -21,7 +21,7 @@ public final class ChaCha20Poly1305KeyManager extends KeyManager {
 
     @Override
     public final Key parseKey(zzgwv serialized) {
-        return zx1x_2.xlzlzxx1zz(serialized, ExtensionRegistry.EMPTY);
+        return ChaCha20Poly1305KeyProto.parseFrom(serialized, ExtensionRegistry.EMPTY);
     }
 
     /**
@@ -32,19 +32,19 @@ public final class ChaCha20Poly1305KeyManager extends KeyManager {
     public final void validateKey(Key key) throws GeneralSecurityException {
         // A key of any other class fails this cast with ClassCastException before either check
         // runs.
-        zx1x_2 chachaKey = (zx1x_2) key;
-        Validators.validateVersion(chachaKey.zzzx(), 0);
-        if (chachaKey.x1x1z1zx().z111zz11() != 32) {
+        ChaCha20Poly1305KeyProto chachaKey = (ChaCha20Poly1305KeyProto) key;
+        Validators.validateVersion(chachaKey.getVersion(), 0);
+        if (chachaKey.getKeyValue().size() != 32) {
             throw new GeneralSecurityException("invalid ChaCha20Poly1305Key: incorrect key length");
         }
     }
 
     public ChaCha20Poly1305KeyManager() {
-        super(zx1x_2.class, new KeyFormat(ChaCha20Poly1305KeyFormat.class, 0));
+        super(ChaCha20Poly1305KeyProto.class, new KeyFormat(ChaCha20Poly1305KeyFormat.class, 0));
     }
 
     @Override
     public final BaseKeyFactory keyFactory() {
-        return new KeyFactory(this, lxxzzzlzxz_2.class);
+        return new KeyFactory(this, ChaCha20Poly1305KeyFormatProto.class);
     }
 }

@@ -1,7 +1,5 @@
 package crypto.chacha;
 
-import com.google.android.gms.internal.ads.l111zl;
-
 /**
  * Passes one of the holder's values to the consumed builder; {@code kind} selects which one.
  */
@@ -10,11 +8,7 @@ public final class ChaChaKeySetter implements ProtoConsumer {
     public final int kind;
 
     public ChaChaKeySetter(KeyHolder srcProvider, int kind) {
-        if (kind != 1) {
-            source = srcProvider;
-        } else {
-            source = srcProvider;
-        }
+        source = srcProvider;
         this.kind = kind;
     }
 
@@ -23,16 +17,12 @@ public final class ChaChaKeySetter implements ProtoConsumer {
         // Only kind 0 selects the primary value; every other kind, not just 1, sets the secondary
         // value.
         if (kind == 0) {
-            KeyHolder src = source;
             // The argument must be a ProtoBuilder, or the cast throws ClassCastException.
             ProtoBuilder out = (ProtoBuilder) obj;
-            int x = l111zl.lx1xzxllz;
-            out.setPrimary(src.primaryValue);
+            out.setPrimary(source.primaryValue);
         } else {
-            KeyHolder src = source;
             ProtoBuilder out = (ProtoBuilder) obj;
-            int x = l111zl.lx1xzxllz;
-            out.setSecondary(src.secondaryValue);
+            out.setSecondary(source.secondaryValue);
         }
     }
 }

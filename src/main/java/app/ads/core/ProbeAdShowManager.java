@@ -41,7 +41,7 @@ public class ProbeAdShowManager implements JsSessionListener {
             return;
         }
         // Reading the field forces its class to be initialized.
-        Object value = com.google.android.gms.internal.measurement.z11xx_2.lxlzl11;
+        Object value = com.google.android.gms.internal.measurement.MeasurementInit.MARKER;
     }
 
     /**

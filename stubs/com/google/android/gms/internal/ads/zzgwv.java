@@ -1,5 +1,5 @@
 // Stand-in for an ad SDK's immutable byte string (the shape of protobuf's ByteString): wraps a copy
-// of the bytes; z111zz11() is its size.
+// of the bytes; size() is its length.
 package com.google.android.gms.internal.ads;
 
 public final class zzgwv {
@@ -13,7 +13,7 @@ public final class zzgwv {
         return bytes.clone();
     }
 
-    public int z111zz11() {
+    public int size() {
         return bytes.length;
     }
 }

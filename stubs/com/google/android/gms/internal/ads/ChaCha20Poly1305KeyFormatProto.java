@@ -2,5 +2,5 @@
 // crypto.chacha.ChaCha20Poly1305KeyManager. Holds nothing.
 package com.google.android.gms.internal.ads;
 
-public final class lxxzzzlzxz_2 {
+public final class ChaCha20Poly1305KeyFormatProto {
 }

@@ -2,6 +2,6 @@
 // the class initialized; holds one object and does nothing else.
 package com.google.android.gms.internal.measurement;
 
-public final class z11xx_2 {
-    public static final Object lxlzl11 = new Object();
+public final class MeasurementInit {
+    public static final Object MARKER = new Object();
 }

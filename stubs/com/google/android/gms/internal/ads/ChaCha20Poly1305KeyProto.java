@@ -9,29 +9,29 @@ import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
 import crypto.chacha.ExtensionRegistry;
 import crypto.chacha.Key;
 
-public final class zx1x_2 implements Key {
+public final class ChaCha20Poly1305KeyProto implements Key {
     private final int version;
     private final zzgwv keyValue;
 
-    public zx1x_2(int version, zzgwv keyValue) {
+    public ChaCha20Poly1305KeyProto(int version, zzgwv keyValue) {
         this.version = version;
         this.keyValue = keyValue;
     }
 
-    public static zx1x_2 xlzlzxx1zz(zzgwv serialized, ExtensionRegistry registry) {
+    public static ChaCha20Poly1305KeyProto parseFrom(zzgwv serialized, ExtensionRegistry registry) {
         try {
             ChaCha20Poly1305Key key = ChaCha20Poly1305Key.parseFrom(serialized.toByteArray());
-            return new zx1x_2(key.getVersion(), new zzgwv(key.getKeyValue().toByteArray()));
+            return new ChaCha20Poly1305KeyProto(key.getVersion(), new zzgwv(key.getKeyValue().toByteArray()));
         } catch (InvalidProtocolBufferException e) {
             throw new IllegalArgumentException(e);
         }
     }
 
-    public int zzzx() {
+    public int getVersion() {
         return version;
     }
 
-    public zzgwv x1x1z1zx() {
+    public zzgwv getKeyValue() {
         return keyValue;
     }
 }
