@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -17,10 +18,12 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.mirizo.probemaster.data.ProbeAdListBean;
+import com.mirizo.probemaster.data.ProbeAppConfigAdBean;
 import com.mirizo.probemaster.data.ProbeInterstitialAdBean;
 import com.mirizo.probemaster.data.ProbeNodesBean;
 import com.mirizo.probemaster.utils.ConstantUtils;
 import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.facebook.appevents.AppEventsLogger;
 import com.gyf.immersionbar.BarHide;
 import com.yana.probemaster.R;
@@ -213,7 +216,7 @@ public final class GuideActivity extends TitleBarActivity {
         // getReferrerClient after the connection succeeds.
         InstallReferrerClient connector = InstallReferrerClient.newBuilder(this).build();
         referrerClient = connector;
-        connector.startConnection(new GuideActivity$10(this));
+        connector.startConnection(new InstallReferrerListener(this));
     }
 
     @Override
@@ -258,7 +261,7 @@ public final class GuideActivity extends TitleBarActivity {
             timerAdsTask.cancel();
         }
         timerAds = new Timer();
-        timerAdsTask = new GuideActivity$5(this);
+        timerAdsTask = new AdsListTimerTask(this);
         // Refreshes the ad list every hour (3600 × 1000 ms), first after one hour. It passes
         // false, so refreshes never trigger an ad load.
         timerAds.schedule(timerAdsTask, 3600 * 1000, 3600 * 1000);
@@ -271,7 +274,7 @@ public final class GuideActivity extends TitleBarActivity {
             timerTask.cancel();
         }
         timer = new Timer();
-        timerTask = new GuideActivity$4(this);
+        timerTask = new AppConfigTimerTask(this);
         // App config is fetched immediately, then every 30 minutes (1800 × 1000 ms).
         timer.schedule(timerTask, 0, 1800 * 1000);
     }
@@ -352,10 +355,10 @@ public final class GuideActivity extends TitleBarActivity {
 
     /**
      * Static and takes the activity so the timer task can call it. The result is handled by
-     * GuideActivity$9.
+     * AppConfigCallback.
      */
     public static void fetchAppConfig(GuideActivity activity) {
-        GuideActivity$9 resultCallback = new GuideActivity$9(activity);
+        AppConfigCallback resultCallback = new AppConfigCallback(activity);
         String token = PrefsUtil.getString(ConstantUtils.SP_PROBE_MASTER_TOKEN_KEY, "");
         String host = "/internet/openapi/app/v1/appConfiguration?applianceId=27161643&facilitiesNum="
                 + DeviceInfo.getHashedDeviceId(activity)
@@ -414,7 +417,7 @@ public final class GuideActivity extends TitleBarActivity {
 
                         if (curNode != null) {
                             ProbeMasterHttpManager.fetchConfiguration(GuideActivity.this,
-                                    new GuideActivity$7(GuideActivity.this, curNode), curNode.getStrNo());
+                                    new NodeConfigCallback(GuideActivity.this, curNode), curNode.getStrNo());
                         }
                     } else if (Integer.parseInt(returnStatus) == 40017
                             || Integer.parseInt(returnStatus) == 40018
@@ -680,5 +683,209 @@ public final class GuideActivity extends TitleBarActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    /**
+     * Timer task that refreshes app config. It runs on the Timer thread, not the UI thread.
+     */
+    static class AppConfigTimerTask extends TimerTask {
+        public final GuideActivity owner;
+
+        @Override
+        public void run() {
+            Log.i("GuideActivity", "ADSHOW  startAppConfigTimerTask ：： timerTask");
+            GuideActivity.fetchAppConfig(owner);
+        }
+
+        public AppConfigTimerTask(GuideActivity guideActivity) {
+            this.owner = guideActivity;
+        }
+    }
+
+    /**
+     * Hourly timer task that reloads the ad list without triggering an ad load.
+     */
+    static class AdsListTimerTask extends TimerTask {
+        public final GuideActivity owner;
+
+        @Override
+        public void run() {
+            Log.i("GuideActivity", "ADSHOW  startAdsListTimerTask ：：  timerAdsTask");
+            owner.loadProbeAdsList(false);
+        }
+
+        public AdsListTimerTask(GuideActivity guideActivity) {
+            this.owner = guideActivity;
+        }
+    }
+
+    /**
+     * Handles the configuration response for one node and stores its machineNum on that node bean,
+     * which is later used in click reports.
+     */
+    static class NodeConfigCallback implements ProbeMasterHttpManager.ResultCallback {
+        public final ProbeNodesBean probeNodesBean;
+        public final GuideActivity owner;
+
+        @Override
+        public void onSuccess(String result) {
+            LogUtils.logInfo("ADSHOW  getProbeSystemConfig resultSuccess ：： ", result, "GuideActivity");
+
+            try {
+                JSONObject jsonObject = new JSONObject(result);
+                String status = jsonObject.getString("status");
+                // A non-numeric status throws NumberFormatException, which the JSONException catch does
+                // not handle.
+                if (Integer.parseInt(status) == 200) {
+                    JSONObject gen = jsonObject.getJSONObject("gen");
+                    String machineNum = gen.getString("machineNum");
+                    Log.i("GuideActivity", "TestADSHOW  getProbeSystemConfig machineNum ：： " + machineNum);
+                    this.probeNodesBean.setMachineNum(machineNum);
+                } else {
+                    // Statuses 40017, 40018 and 40023 each request a new token and, once it is stored,
+                    // repeat the request with a fresh callback for the same node. Other statuses are ignored.
+                    if (Integer.parseInt(status) == 40017) {
+                        GuideActivity guideActivity = owner;
+                        ProbeNodesBean currentNode = this.probeNodesBean;
+
+                        if (currentNode != null) {
+                            ProbeMasterHttpManager.requestToken(owner, () -> ProbeMasterHttpManager.fetchConfiguration(guideActivity, new NodeConfigCallback(owner, probeNodesBean), currentNode.getStrNo()));
+                        }
+                    } else {
+                        if (Integer.parseInt(status) != 40018) {
+                            if (Integer.parseInt(status) == 40023) {
+                                GuideActivity guideActivity = owner;
+                                ProbeNodesBean currentNode = this.probeNodesBean;
+                                if (currentNode != null) {
+                                    ProbeMasterHttpManager.requestToken(owner, () -> ProbeMasterHttpManager.fetchConfiguration(guideActivity, new NodeConfigCallback(owner, probeNodesBean), currentNode.getStrNo()));
+                                }
+                            }
+                        } else {
+                            GuideActivity guideActivity = owner;
+                            ProbeNodesBean currentNode = this.probeNodesBean;
+
+                            if (currentNode != null) {
+                                ProbeMasterHttpManager.requestToken(owner, () -> ProbeMasterHttpManager.fetchConfiguration(guideActivity, new NodeConfigCallback(owner, probeNodesBean), currentNode.getStrNo()));
+                            }
+                        }
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        public NodeConfigCallback(GuideActivity guideActivity, ProbeNodesBean probeNodesBean) {
+            this.owner = guideActivity;
+            this.probeNodesBean = probeNodesBean;
+        }
+
+        @Override
+        public void onError(int errorCode, String errorMessage) {
+            LogUtils.logInfo("ADSHOW  getProbeAppConfig resultFail ：： ", errorMessage, "GuideActivity");
+        }
+    }
+
+    /**
+     * Handles the app config response: it replaces AdCache.appConfigs with a single entry and stores
+     * the auto-unlink minutes and local proxy in preferences.
+     */
+    static class AppConfigCallback implements ProbeMasterHttpManager.ResultCallback {
+        public final GuideActivity owner;
+
+        @Override
+        public void onSuccess(String result) {
+            LogUtils.logInfo("ADSHOW  getProbeAppConfig resultSuccess ：： ", result, "GuideActivity");
+
+            try {
+                JSONObject jsonObject = new JSONObject(result);
+                // This endpoint reports its status under "ship".
+                String status = jsonObject.getString("ship");
+                if (Integer.parseInt(status) == 200) {
+                    JSONObject intel = jsonObject.getJSONObject("intel");
+                    Log.i("GuideActivity", "ADSHOW  intel ：： " + intel);
+
+                    Type priceConfigType = new AppConfigTypeToken(this).getType();
+                    ProbeAppConfigAdBean priceConfigAdBean = (ProbeAppConfigAdBean) new Gson().fromJson(intel.toString(), priceConfigType);
+
+                    ArrayList<ProbeAppConfigAdBean> appConfigAdBeanList = new ArrayList<ProbeAppConfigAdBean>();
+                    appConfigAdBeanList.add(priceConfigAdBean);
+                    AdCache adCache = AdCache.getInstance();
+                    ((ArrayList) adCache.appConfigs).clear();
+                    ((ArrayList) adCache.appConfigs).addAll(appConfigAdBeanList);
+
+                    Log.i("GuideActivity", "ADSHOW  autoUnlinkMinute ：： " + priceConfigAdBean.getAutoUnlinkMinute() + "  localProxy :: " + priceConfigAdBean.getLocalProxy());
+                    PrefsUtil.putValue(ConstantUtils.SP_PROBE_MASTER_AUTO_UNLINK_MINUTE_KEY, priceConfigAdBean.getAutoUnlinkMinute());
+
+                    PrefsUtil.putValue(ConstantUtils.SP_PROBE_MASTER_LOCAL_PROXY_KEY, priceConfigAdBean.getLocalProxy());
+                } else {
+                    // Statuses 40017, 40018 and 40023 request a new token and, once it is stored, fetch the
+                    // config again.
+                    if (Integer.parseInt(status) == 40017) {
+                        ProbeMasterHttpManager.requestToken(owner, () -> GuideActivity.fetchAppConfig(owner));
+                    } else if (Integer.parseInt(status) == 40018) {
+                        ProbeMasterHttpManager.requestToken(owner, () -> GuideActivity.fetchAppConfig(owner));
+                    } else if (Integer.parseInt(status) == 40023) {
+                        ProbeMasterHttpManager.requestToken(owner, () -> GuideActivity.fetchAppConfig(owner));
+                    } else {
+                        Log.i("GuideActivity", "ADSHOW  resultSuccess ：： " + status);
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        public AppConfigCallback(GuideActivity guideActivity) {
+            this.owner = guideActivity;
+        }
+
+        @Override
+        public void onError(int errorCode, String errorMessage) {
+            LogUtils.logInfo("ADSHOW  getProbeAppConfig resultFail ：： ", errorMessage, "GuideActivity");
+        }
+    }
+
+    /**
+     * Captures the generic type ProbeAppConfigAdBean so Gson can deserialize "intel".
+     */
+    static class AppConfigTypeToken extends TypeToken<ProbeAppConfigAdBean> {
+        public final AppConfigCallback owner;
+
+        public AppConfigTypeToken(AppConfigCallback callback) {
+            this.owner = callback;
+        }
+    }
+
+    /**
+     * Stores the install referrer and the time it was fetched, which initData uses for its 90-day
+     * reuse check.
+     */
+    static class InstallReferrerListener implements InstallReferrerStateListener {
+        public final GuideActivity owner;
+
+        @Override
+        public void onInstallReferrerSetupFinished(int responseCode) {
+            // Other response codes leave the stored referrer untouched, so it is fetched again on the
+            // next launch.
+            if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
+                try {
+                    String installReferrer = GuideActivity.getReferrerClient(owner).getInstallReferrer().getInstallReferrer();
+                    Log.i("GuideActivity", "ADSHOW  startConnection installReferrer ：： " + installReferrer);
+                    PrefsUtil.putValue(ConstantUtils.SP_INSTALL_REFERER_APP_KEY, installReferrer);
+                    PrefsUtil.putValue(ConstantUtils.SP_INSTALL_REFERER_TIME_APP_KEY, System.currentTimeMillis());
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        public InstallReferrerListener(GuideActivity guideActivity) {
+            this.owner = guideActivity;
+        }
+
+        @Override
+        public void onInstallReferrerServiceDisconnected() {
+        }
     }
 }
