@@ -12,6 +12,7 @@ import android.widget.Chronometer;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -779,4 +780,18 @@ public class ProbeReportActivity extends TitleBarActivity implements View.OnClic
         }
     }
 
+    /**
+     * Dialog button handler. It closes the dialog and then ends the whole process.
+     */
+    static class ExitConfirmListener implements View.OnClickListener {
+        public ProbeReportActivity owner;
+        public AlertDialog dialog;
+
+        @Override
+        public void onClick(View view) {
+            this.dialog.dismiss();
+            // Stops the JVM at once. Activity lifecycle callbacks do not run.
+            System.exit(0);
+        }
+    }
 }
