@@ -9,11 +9,11 @@ import app.ads.core.ProbeMasterHttpManager;
 /**
  * Connection timeout check. If still not connected, the VPN is stopped.
  */
-class MainActivity$8 extends TimerTask {
+class ConnectTimeoutTask extends TimerTask {
 
     public final MainActivity this$0;
 
-    public MainActivity$8(MainActivity mainActivity) {
+    public ConnectTimeoutTask(MainActivity mainActivity) {
         this.this$0 = mainActivity;
     }
 

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Cancel button for the dialog. It only dismisses it and changes no connection state.
  */
-class MainActivity$6 implements View.OnClickListener {
+class DialogCancelListener implements View.OnClickListener {
 
     public final MainActivity this$0;
     public final androidx.appcompat.app.AlertDialog val$dialog;
 
-    public MainActivity$6(MainActivity mainActivity, androidx.appcompat.app.AlertDialog dialog) {
+    public DialogCancelListener(MainActivity mainActivity, androidx.appcompat.app.AlertDialog dialog) {
         this.this$0 = mainActivity;
         this.val$dialog = dialog;
     }

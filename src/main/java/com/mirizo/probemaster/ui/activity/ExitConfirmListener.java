@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Exit button for the dialog. It dismisses it and then ends the whole process with System.exit(0).
  */
-class MainActivity$7 implements View.OnClickListener {
+class ExitConfirmListener implements View.OnClickListener {
 
     public final MainActivity this$0;
     public final androidx.appcompat.app.AlertDialog val$dialog;
 
-    public MainActivity$7(MainActivity mainActivity, androidx.appcompat.app.AlertDialog dialog) {
+    public ExitConfirmListener(MainActivity mainActivity, androidx.appcompat.app.AlertDialog dialog) {
         this.this$0 = mainActivity;
         this.val$dialog = dialog;
     }

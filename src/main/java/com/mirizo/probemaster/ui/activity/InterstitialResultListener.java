@@ -12,12 +12,12 @@ import adsdk.LoadAdError;
  * Interstitial load callback for the main screen. When isDisContinue is false, either outcome ends
  * by re-posting message 10086.
  */
-class MainActivity$12 implements InterstitialLoadListener {
+class InterstitialResultListener implements InterstitialLoadListener {
 
     public final boolean val$isDisContinue;
     public final MainActivity this$0;
 
-    public MainActivity$12(MainActivity mainActivity, boolean isDisContinue) {
+    public InterstitialResultListener(MainActivity mainActivity, boolean isDisContinue) {
         this.this$0 = mainActivity;
         this.val$isDisContinue = isDisContinue;
     }

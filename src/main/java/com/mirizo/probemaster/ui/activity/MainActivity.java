@@ -1124,7 +1124,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
             // The disconnect is delayed 3000 ms, which gives the disconnect interstitial loaded
             // above time to be ready. isDisConn blocks taps until the delay ends.
-            mAnimConnectView.postDelayed(new MainActivity$3(this), 3000);
+            mAnimConnectView.postDelayed(new DisconnectEndTask(this), 3000);
             if (probeCurrentNodesBean != null) {
                 ProbeMasterHttpManager.logVpnConnect(MainActivity.this, probeCurrentNodesBean.getStrNo(), machineNum, "4", "vpn disConnected self");
             }
@@ -1167,8 +1167,8 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
             mTextConnectFlag.setText(name);
 
             ProbeNodesBean finalProbeCurrentNodesBean = probeCurrentNodesBean;
-            // MainActivity$4 stores the node's configuration and starts the VPN for a switch.
-            ProbeMasterHttpManager.fetchConfiguration(MainActivity.this, new MainActivity$4(MainActivity.this, finalProbeCurrentNodesBean, isJump), finalProbeCurrentNodesBean.getStrNo());
+            // NodeConfigurationCallback stores the node's configuration and starts the VPN for a switch.
+            ProbeMasterHttpManager.fetchConfiguration(MainActivity.this, new NodeConfigurationCallback(MainActivity.this, finalProbeCurrentNodesBean, isJump), finalProbeCurrentNodesBean.getStrNo());
         }
     }
 
@@ -1187,9 +1187,9 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
                 // fires after 10000 ms. A load or fail callback replaces it with an immediate
                 // message.
                 mHandler.sendEmptyMessageDelayed(10086, 10000);
-                InterstitialAdUtils.getInstance().loadInterstitialAd(this, probeAdListBean, true, new MainActivity$12(this, false));
+                InterstitialAdUtils.getInstance().loadInterstitialAd(this, probeAdListBean, true, new InterstitialResultListener(this, false));
             } else {
-                InterstitialAdUtils.getInstance().loadInterstitialAd(this, probeAdListBean, true, new MainActivity$12(this, true));
+                InterstitialAdUtils.getInstance().loadInterstitialAd(this, probeAdListBean, true, new InterstitialResultListener(this, true));
             }
 
         } else {
@@ -1350,8 +1350,8 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
         timer = new Timer();
 
-        timerTask = new MainActivity$8(this);
-        // If still not connected after 60000 ms, MainActivity$8 stops the VPN. Each new
+        timerTask = new ConnectTimeoutTask(this);
+        // If still not connected after 60000 ms, ConnectTimeoutTask stops the VPN. Each new
         // prepareVpn cancels the previous timer first.
         timer.schedule(timerTask, 60000);
 
@@ -1494,7 +1494,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
         isRefresh = true;
 
-        NativeAdUtils.getInstance().nativeListener = new MainActivity$15(this, isShowAd);
+        NativeAdUtils.getInstance().nativeListener = new NativeAdResultListener(this, isShowAd);
 
         boolean isVpnConnected = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
 
@@ -1559,7 +1559,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
             final nativead.NativeAd mNativeAd = mProbeNativeAdBean.getNativeAd();
 
-            mNativeAd.setOnPaidEventListener(new MainActivity$16(this, isConn, mProbeNativeAdBean));
+            mNativeAd.setOnPaidEventListener(new NativePaidEventListener(this, isConn, mProbeNativeAdBean));
 
             if (adView.getMediaView() != null) {
                 adView.getMediaView().setVisibility(View.GONE);
@@ -1654,7 +1654,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
         }
     }
 
-    // Accessors for the MainActivity$N classes, which live in files of their own.
+    // Accessors for the listener and task classes of this screen, which live in files of their own.
     static interstitial.InterstitialAd getInterstitialAd(MainActivity a) { return a.interstitialAd; }
     static void setInterstitialAd(MainActivity a, interstitial.InterstitialAd ad) { a.interstitialAd = ad; }
     static AppCompatImageView getAnimConnectView(MainActivity a) { return a.mAnimConnectView; }

@@ -18,12 +18,12 @@ import app.ads.core.ProbeMasterHttpManager;
  * Native ad callbacks for the main screen's ad slot. Loads and failures are ignored unless the
  * refresh flag is set.
  */
-class MainActivity$15 implements NativeAdUtils.NativeAdListener {
+class NativeAdResultListener implements NativeAdUtils.NativeAdListener {
 
     public final boolean val$isShowAd;
     public final MainActivity this$0;
 
-    public MainActivity$15(final MainActivity this$0, final boolean val$isShowAd) {
+    public NativeAdResultListener(final MainActivity this$0, final boolean val$isShowAd) {
         this.this$0 = this$0;
         this.val$isShowAd = val$isShowAd;
     }

@@ -17,13 +17,13 @@ import app.ads.core.ProbeMasterHttpManager;
  * Paid-event listener for a native ad. Revenue is reported only when the ad was shown with
  * currentConn true.
  */
-class MainActivity$16 implements OnPaidEventListener {
+class NativePaidEventListener implements OnPaidEventListener {
 
     public final boolean val$currentConn;
     public final ProbeNativeAdBean val$probeNativeAdBean;
     public final MainActivity this$0;
 
-    public MainActivity$16(MainActivity mainActivity, boolean currentConn, ProbeNativeAdBean probeNativeAdBean) {
+    public NativePaidEventListener(MainActivity mainActivity, boolean currentConn, ProbeNativeAdBean probeNativeAdBean) {
         this.this$0 = mainActivity;
         this.val$currentConn = currentConn;
         this.val$probeNativeAdBean = probeNativeAdBean;

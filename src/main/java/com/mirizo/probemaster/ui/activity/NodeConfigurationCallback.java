@@ -15,13 +15,13 @@ import app.ads.core.ProbeMasterHttpManager;
  * Handles the system-config response for a node. isSwitch decides whether the VPN is started with
  * the returned config.
  */
-class MainActivity$4 implements ProbeMasterHttpManager.ResultCallback {
+class NodeConfigurationCallback implements ProbeMasterHttpManager.ResultCallback {
 
     public final boolean val$isSwitch;
     public final MainActivity this$0;
     public final ProbeNodesBean val$probeNodesBean;
 
-    public MainActivity$4(MainActivity mainActivity, ProbeNodesBean probeNodesBean, boolean isSwitch) {
+    public NodeConfigurationCallback(MainActivity mainActivity, ProbeNodesBean probeNodesBean, boolean isSwitch) {
         this.this$0 = mainActivity;
         this.val$probeNodesBean = probeNodesBean;
         this.val$isSwitch = isSwitch;
@@ -69,7 +69,7 @@ class MainActivity$4 implements ProbeMasterHttpManager.ResultCallback {
             if (statusCode == 40017 || statusCode == 40018 || statusCode == 40023) {
                 // refresh the token and, once it is stored, request the config again
                 ProbeNodesBean probeNodesBean = this.val$probeNodesBean;
-                ProbeMasterHttpManager.requestToken(this.this$0, () -> ProbeMasterHttpManager.fetchConfiguration(this.this$0, new MainActivity$4(this.this$0, probeNodesBean, this.val$isSwitch), probeNodesBean.getStrNo()));
+                ProbeMasterHttpManager.requestToken(this.this$0, () -> ProbeMasterHttpManager.fetchConfiguration(this.this$0, new NodeConfigurationCallback(this.this$0, probeNodesBean, this.val$isSwitch), probeNodesBean.getStrNo()));
                 return;
             }
             Log.i("MainActivity", "ADSHOW  resultSuccess ：： " + status);

@@ -8,12 +8,12 @@ import com.mirizo.probemaster.data.ProbeNodesBean;
  * Confirms a node switch. The dialog is dismissed, the current VPN stopped, and then the new node
  * is made current before setCurrentData(true) uses it.
  */
-class MainActivity$5 implements View.OnClickListener {
+class SwitchNodeConfirmListener implements View.OnClickListener {
     public final MainActivity this$0;
     public final androidx.appcompat.app.AlertDialog val$dialog;
     public final ProbeNodesBean val$probeNodesBean;
 
-    public MainActivity$5(MainActivity mainActivity, androidx.appcompat.app.AlertDialog dialog, ProbeNodesBean probeNodesBean) {
+    public SwitchNodeConfirmListener(MainActivity mainActivity, androidx.appcompat.app.AlertDialog dialog, ProbeNodesBean probeNodesBean) {
         this.this$0 = mainActivity;
         this.val$dialog = dialog;
         this.val$probeNodesBean = probeNodesBean;

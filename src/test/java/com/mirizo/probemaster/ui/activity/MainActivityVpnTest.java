@@ -239,7 +239,7 @@ public class MainActivityVpnTest {
     public void configurationWithTheDeviceLineBeforeTheRemoteLineGivesTheServerAddress() throws Exception {
         JSONObject gen = new JSONObject().put("machineNum", "m-us-1").put("netUsage", "")
                 .put("customInfo", "client\ndev tun\nremote 127.0.0.2 1194\nproto udp\n");
-        new MainActivity$4(activity, AdCache.getInstance().getNodes().get(0), false)
+        new NodeConfigurationCallback(activity, AdCache.getInstance().getNodes().get(0), false)
                 .onSuccess(new JSONObject().put("status", "200").put("gen", gen).toString());
         assertEquals("127.0.0.2", ReflectionHelpers.getField(activity, "serversIp"));
     }
