@@ -28,7 +28,7 @@ import adsinit.InitCallback;
 import common.InitTask;
 import app.ads.NativeAdStyle;
 import app.ads.PingExecutor;
-import common.ProbeAllFragmentViews;
+import common.ProcessUtils;
 
 import app.ads.core.AdCache;
 import app.ads.core.EncryptedPrefsHelper;
@@ -53,7 +53,7 @@ public class ProbeApplication extends ICSOpenVPNApplication {
         super.onCreate();
         // The main process is the one named after the package; other processes skip UI styling and
         // lifecycle tracking.
-        String processName = ProbeAllFragmentViews.getProcessName(this);
+        String processName = ProcessUtils.getProcessName(this);
         Log.i("ProbeApplication", "onCreate ::" + processName);
         if (processName.equals(getPackageName())) {
             TitleBar.setDefaultStyle(new NativeAdStyle());

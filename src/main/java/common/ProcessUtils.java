@@ -10,7 +10,7 @@ import android.os.Process;
  * Process helpers: ProbeApplication runs its main-process set-up only where getProcessName gives the
  * package name.
  */
-public class ProbeAllFragmentViews {
+public class ProcessUtils {
 
     public static String getProcessName(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

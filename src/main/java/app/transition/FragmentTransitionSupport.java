@@ -19,7 +19,7 @@ import java.util.List;
  * parameter is cast to Transition, so any other type throws ClassCastException.
  */
 @SuppressLint("RestrictedApi")
-public class ProbeAllFragmentViews extends FragmentTransitionImpl {
+public class FragmentTransitionSupport extends FragmentTransitionImpl {
 
     /**
      * Checks whether the transition has target ids set besides its plain target views.
