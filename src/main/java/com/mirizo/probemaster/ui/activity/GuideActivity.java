@@ -302,7 +302,7 @@ public final class GuideActivity extends TitleBarActivity {
 
                         Type listType = new TypeToken<ArrayList<ProbeAdListBean>>() {
                         }.getType();
-                        ArrayList<ProbeAdListBean> probeAdBeanArrayList = (ArrayList<ProbeAdListBean>) new Gson().fromJson(means, listType);
+                        ArrayList<ProbeAdListBean> probeAdBeanArrayList = new Gson().fromJson(means, listType);
                         Log.i(TAG, "ADSHOW  probeAdBeanArrayList ：： " + probeAdBeanArrayList.size());
 
                         Map<String, ProbeAdListBean> mProbeAdListMap = new HashMap<>();
@@ -390,7 +390,7 @@ public final class GuideActivity extends TitleBarActivity {
 
                         Type listType = new TypeToken<ArrayList<ProbeNodesBean>>() {
                         }.getType();
-                        ArrayList<ProbeNodesBean> probeNodesBeanArrayList = (ArrayList<ProbeNodesBean>) new Gson().fromJson(means, listType);
+                        ArrayList<ProbeNodesBean> probeNodesBeanArrayList = new Gson().fromJson(means, listType);
                         Log.i(TAG, "ADSHOW  probeNodesBeanArrayList ：： " + probeNodesBeanArrayList.size());
 
                         if (probeNodesBeanArrayList.size() > 0) {
@@ -806,7 +806,7 @@ public final class GuideActivity extends TitleBarActivity {
                     Log.i("GuideActivity", "ADSHOW  intel ：： " + intel);
 
                     Type priceConfigType = new AppConfigTypeToken(this).getType();
-                    ProbeAppConfigAdBean priceConfigAdBean = (ProbeAppConfigAdBean) new Gson().fromJson(intel.toString(), priceConfigType);
+                    ProbeAppConfigAdBean priceConfigAdBean = new Gson().fromJson(intel.toString(), priceConfigType);
 
                     ArrayList<ProbeAppConfigAdBean> appConfigAdBeanList = new ArrayList<ProbeAppConfigAdBean>();
                     appConfigAdBeanList.add(priceConfigAdBean);

@@ -645,7 +645,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
         /**
          * 是否级连时间超过30s
          **/
-        boolean isClickTime = System.currentTimeMillis() - toastShowTime < 30 * 1000 ? true : false;
+        boolean isClickTime = System.currentTimeMillis() - toastShowTime < 30 * 1000;
         return (isConnecting && isClickTime) || isDisConn;
     }
 
@@ -788,7 +788,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
     }
 
     @Override
-    public void updateState(final String state, final String logmessage, final int localizedResId, final ConnectionStatus level, Intent Intent) {
+    public void updateState(final String state, final String logmessage, final int localizedResId, final ConnectionStatus level, Intent intent) {
         Log.i(TAG, "ADSHOW state ：： " + state);
         runOnUiThread(new Runnable() {
             public void run() {

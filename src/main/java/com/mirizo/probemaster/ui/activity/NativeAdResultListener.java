@@ -1,6 +1,7 @@
 package com.mirizo.probemaster.ui.activity;
 
 import android.util.Log;
+import android.view.View;
 
 import com.mirizo.probemaster.data.ProbeAdListBean;
 import com.mirizo.probemaster.data.ProbeNativeAdBean;
@@ -62,11 +63,11 @@ class NativeAdResultListener implements NativeAdUtils.NativeAdListener {
             final ProbeNativeAdBean nativeAd = AdCache.getInstance().getNativeAd();
             if (nativeAd == null) {
                 Log.i("MainActivity", "ADSHOW  onNativeAdFail . null");
-                // With no ad at all, the slot is emptied and hidden (8 is View.GONE) and refresh
+                // With no ad at all, the slot is emptied and hidden and refresh
                 // is cleared, so later results for this request are ignored.
                 if (MainActivity.getMainNativeAdFra(this.this$0) != null) {
                     MainActivity.getMainNativeAdFra(this.this$0).removeAllViews();
-                    MainActivity.getMainNativeAdFra(this.this$0).setVisibility(8);
+                    MainActivity.getMainNativeAdFra(this.this$0).setVisibility(View.GONE);
                     this.this$0.hideSkeletonScreen();
                 }
                 MainActivity.setRefresh(this.this$0, false);
@@ -90,7 +91,7 @@ class NativeAdResultListener implements NativeAdUtils.NativeAdListener {
         MainActivity.setAdClicked(this.this$0, true);
         if (MainActivity.getMainNativeAdFra(this.this$0) != null) {
             MainActivity.getMainNativeAdFra(this.this$0).removeAllViews();
-            MainActivity.getMainNativeAdFra(this.this$0).setVisibility(8);
+            MainActivity.getMainNativeAdFra(this.this$0).setVisibility(View.GONE);
         }
         MainActivity.setNativeClick(this.this$0, true);
         // The "5" key is also the one whose daily click count is incremented below.

@@ -99,7 +99,7 @@ public class PrivacyActivity extends TitleBarActivity implements View.OnClickLis
         // The ad is chosen in a fixed order: first the online interstitial, then the offline
         // cached one, and only when neither is present is a fresh one loaded. Slot "3" is used
         // when connected and slot "0" when not.
-        boolean isConnected = (boolean) PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
+        boolean isConnected = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
 
         Map<String, ProbeAdListBean> adMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
         ProbeInterstitialAdBean catchInterstitialAd = AdCache.getInstance().getInterstitialAd();
@@ -149,7 +149,7 @@ public class PrivacyActivity extends TitleBarActivity implements View.OnClickLis
         } else {
             interstitialAd = catchInterstitialAd.getInterstitialAd();
             // An ad taken from getInterstitialAd() is treated as a connected-state ad, which is
-            // why isConn is true here. The cached fallback at 141 passes false instead.
+            // why isConn is true here. The cached fallback above passes false instead.
             showInterstitialAd(PrivacyActivity.this, true, catchInterstitialAd);
         }
 
@@ -163,7 +163,7 @@ public class PrivacyActivity extends TitleBarActivity implements View.OnClickLis
     public void showInterstitialAd(Context ct, boolean isConn, ProbeInterstitialAdBean interstitialAdBean) {
         // This value is read again here, separately from isConn, because it decides which kind of
         // replacement ad to preload after a show.
-        boolean isConnected = (boolean) PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
+        boolean isConnected = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
         Map<String, ProbeAdListBean> adMap = (Map<String, ProbeAdListBean>) AdCache.getInstance().cacheMap;
         interstitialAdBean.getInterstitialAd().setOnPaidEventListener(new OnPaidEventListener() {
             @Override

@@ -264,7 +264,6 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
         Log.i(TAG, "ADSHOW  onBack ：： " + oddShowNum + " isConnecting ::" + connectingAd);
         if (oddShowNum && !connectingAd) {
             if (interstitialAd != null) {
-                ProbeAdShowManager.getInstance().getClass();
 
                 Log.i(TAG, "ADSHOW  oddShowNum true");
                 interstitialAd.show(this);
@@ -352,8 +351,8 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
                     } else {
                         Log.i(TAG, "ADSHOW  resultSuccess ：： " + turnBack);
                     }
-                } catch (JSONException ignored) {
-                    ignored.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 

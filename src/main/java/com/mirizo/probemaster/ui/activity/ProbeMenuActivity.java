@@ -274,7 +274,7 @@ public class ProbeMenuActivity extends TitleBarActivity implements View.OnClickL
         // The type-safe getSerializableExtra overload only exists from API 33 on; older versions
         // need the deprecated cast form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            probeCurrentNodesBean = (ProbeNodesBean)getIntent().getSerializableExtra(ConstantUtils.PROBE_JUMP_SERVER_LIST_KEY, ProbeNodesBean.class);
+            probeCurrentNodesBean = getIntent().getSerializableExtra(ConstantUtils.PROBE_JUMP_SERVER_LIST_KEY, ProbeNodesBean.class);
 
         }else{
             probeCurrentNodesBean = (ProbeNodesBean)getIntent().getSerializableExtra(ConstantUtils.PROBE_JUMP_SERVER_LIST_KEY);

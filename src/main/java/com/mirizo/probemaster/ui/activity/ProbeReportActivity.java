@@ -210,8 +210,8 @@ public class ProbeReportActivity extends TitleBarActivity implements View.OnClic
 
         // On API 33+ the typed getSerializableExtra overload is used. Older versions only have the
         // untyped one.
-        if (Build.VERSION.SDK_INT >= 33) {
-            probeCurrentNodesBean = (ProbeNodesBean) getIntent().getSerializableExtra(ConstantUtils.PROBE_MAIN_JUMP_REPORT_KEY, ProbeNodesBean.class);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            probeCurrentNodesBean = getIntent().getSerializableExtra(ConstantUtils.PROBE_MAIN_JUMP_REPORT_KEY, ProbeNodesBean.class);
         } else {
             probeCurrentNodesBean = (ProbeNodesBean) getIntent().getSerializableExtra(ConstantUtils.PROBE_MAIN_JUMP_REPORT_KEY);
         }

@@ -230,10 +230,10 @@ public class ProbeServerListActivity extends TitleBarActivity implements View.On
                                 Collections.sort(probeAllFragment.serverItems, comparator);
                                 probeAllFragment.serverAdapter.setServers(probeAllFragment.serverItems);
                             } else if (currentFragment instanceof ProbeHistoryFragment) {
-                                ProbeHistoryFragment probeAllFragment = (ProbeHistoryFragment) currentFragment;
-                                HistoryLatencyComparator comparator = new HistoryLatencyComparator(probeAllFragment);
-                                Collections.sort(probeAllFragment.serverItems, comparator);
-                                probeAllFragment.serverAdapter.setServers(probeAllFragment.serverItems);
+                                ProbeHistoryFragment probeHistoryFragment = (ProbeHistoryFragment) currentFragment;
+                                HistoryLatencyComparator comparator = new HistoryLatencyComparator(probeHistoryFragment);
+                                Collections.sort(probeHistoryFragment.serverItems, comparator);
+                                probeHistoryFragment.serverAdapter.setServers(probeHistoryFragment.serverItems);
                             }
                         }
                     }
