@@ -24,10 +24,6 @@ public class AdIdFetcher implements Runnable {
     @Override
     public void run() {
         try {
-            // Lets the catch below name the repairable exception
-            if (false) {
-                throw (GooglePlayServicesRepairableException) null;
-            }
             DeviceInfo.advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(appContext).getId();
         } catch (IOException | GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();

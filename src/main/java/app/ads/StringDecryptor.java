@@ -13,15 +13,15 @@ public class StringDecryptor {
 
 
     /**
-     * secret is the Base64 ciphertext and input is the key. Since input is also the IV, it must be
-     * exactly 16 UTF-8 bytes. An empty secret or any failure yields an empty string.
+     * cipherText is Base64 and key is also the IV, so it must be exactly 16 UTF-8 bytes. An empty
+     * cipherText or any failure yields an empty string.
      */
-    public static String decryptAes(String secret, String input) {
-        if (TextUtils.isEmpty(secret)) {
+    public static String decryptAes(String cipherText, String key) {
+        if (TextUtils.isEmpty(cipherText)) {
             return "";
         }
         try {
-            SecretKeySpec skeySpec = new SecretKeySpec((input).getBytes("utf-8"),
+            SecretKeySpec skeySpec = new SecretKeySpec((key).getBytes("utf-8"),
                     "AES");
 
             SecretKeySpec skey = new SecretKeySpec(skeySpec.getEncoded(), "AES");
@@ -29,20 +29,18 @@ public class StringDecryptor {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
             // The key bytes double as the IV
-            IvParameterSpec iv = new IvParameterSpec(input.getBytes("utf-8"));
+            IvParameterSpec iv = new IvParameterSpec(key.getBytes("utf-8"));
 
             cipher.init(Cipher.DECRYPT_MODE, skey, iv);
 
 
             byte[] encrypt;
 
-            byte[] test = new byte[0];
-
             // java.util.Base64 exists only from API 26.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                encrypt = cipher.doFinal(Base64.getDecoder().decode(secret));
+                encrypt = cipher.doFinal(Base64.getDecoder().decode(cipherText));
             } else {
-                encrypt = cipher.doFinal(android.util.Base64.decode(secret, android.util.Base64.DEFAULT));
+                encrypt = cipher.doFinal(android.util.Base64.decode(cipherText, android.util.Base64.DEFAULT));
 
             }
 

@@ -18,7 +18,6 @@ public class PemWriter extends BufferedWriter {
 
     public PemWriter(Writer out) {
         super(out);
-        System.getProperty("line.separator");
     }
 
     public void writeCertificate(Certificate cert) throws IOException {

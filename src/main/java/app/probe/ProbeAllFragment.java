@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,7 +69,7 @@ public class ProbeAllFragment extends BaseFragment implements ProbeServerAdapter
         serverList = rootView.findViewById(R.id.probe_server_list_all_view);
         serverAdapter = new ProbeServerAdapter(activity);
         serverAdapter.setServers(serverItems);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, DividerItemDecoration.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         serverList.setLayoutManager(layoutManager);
         serverAdapter.listener = this;
         serverList.setAdapter(serverAdapter);

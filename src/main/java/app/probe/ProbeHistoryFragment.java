@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -71,7 +70,7 @@ public class ProbeHistoryFragment extends BaseFragment implements ProbeServerAda
         selectIcon.setSelected(true);
         serverList = rootView.findViewById(R.id.probe_server_list_all_view);
         serverAdapter = new ProbeServerAdapter(activity);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, DividerItemDecoration.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         serverList.setLayoutManager(layoutManager);
         serverAdapter.setServers(serverItems);
         serverAdapter.listener = this;

@@ -121,7 +121,7 @@ public class FragmentTransitionSupport extends FragmentTransitionImpl {
             sequence.addTransition(transition1);
             sequence.addTransition(transition2);
             // Play the two transitions one after the other
-            sequence.setOrdering(1);
+            sequence.setOrdering(TransitionSet.ORDERING_SEQUENTIAL);
             transition1 = sequence;
         } else if (transition1 == null) {
             // Same as transition1 = transition2.

@@ -18,7 +18,7 @@ public final class ProbeFragmentPagerAdapter<F extends Fragment> extends Fragmen
   public ViewPager viewPager;
 
   public ProbeFragmentPagerAdapter(@NonNull FragmentActivity fm) {
-    super(fm.getSupportFragmentManager(), 1);
+    super(fm.getSupportFragmentManager(), BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
   }
 
   @NonNull

@@ -91,9 +91,9 @@ public class ProbeMasterHttpManager {
      * 上报单次广告收益数据
      */
 
-    public static void reportAdsWorth(Context context, String platform, String id, String adsType, String currency, int precision, long price, String adsSource){
+    public static void reportAdsWorth(Context context, String ip, String adId, String adType, String currencyCode, int precisionType, long valueMicros, String country){
         String token = PrefsUtil.getString(ConstantUtils.SP_PROBE_MASTER_TOKEN_KEY, "");
-        String urlParameter = "siteIp="+platform+"&advertiseId="+id+"&adType="+adsType+"&currency="+currency+"&exactness="+precision+"&valueMicros="+price+"&landscape="+adsSource
+        String urlParameter = "siteIp="+ip+"&advertiseId="+adId+"&adType="+adType+"&currency="+currencyCode+"&exactness="+precisionType+"&valueMicros="+valueMicros+"&landscape="+country
                 +"&deviceId="+ DeviceInfo.getHashedDeviceId(context)+"&utilityNum="+ APP_ID;
         String path = "/internet/dotcloud/apply/release1.0/internetprotocol/beworth" + "?" + urlParameter;
         String aesKey = EncryptedPrefsHelper.getEncryptedString(context, ConstantUtils.SP_AES_KEY);
@@ -197,7 +197,6 @@ public class ProbeMasterHttpManager {
 
     // AES/CBC 加密请求体，密钥同时用作 IV，结果为 Base64 字符串
     private static String content(String json, String aesKey) throws Exception {
-        byte[] encrypted2;
         String content;
         if(!TextUtils.isEmpty(json)){
             SecretKey secretKey = new SecretKeySpec(aesKey.getBytes("utf-8"),"AES");
@@ -208,12 +207,10 @@ public class ProbeMasterHttpManager {
             IvParameterSpec iv2 = new IvParameterSpec(iv);
             cipher.init(Cipher.ENCRYPT_MODE, key, iv2);
             byte[] encrypted = cipher.doFinal(json.getBytes("utf-8"));
-            if (Build.VERSION.SDK_INT >= 26) {
-                encrypted2 = encrypted;
-                content = Base64.getEncoder().encodeToString(encrypted2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                content = Base64.getEncoder().encodeToString(encrypted);
             } else {
-                encrypted2 = encrypted;
-                content = new String(android.util.Base64.encode(encrypted2, android.util.Base64.NO_WRAP));
+                content = new String(android.util.Base64.encode(encrypted, android.util.Base64.NO_WRAP));
             }
         }else{
             content = "";
@@ -290,7 +287,7 @@ public class ProbeMasterHttpManager {
      */
     public static ProbeNodesBean getCurrentNode(){
         // 从偏好设置中获取VPN连接状态
-        boolean statuues = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
+        boolean vpnConnected = PrefsUtil.getBoolean(ConstantUtils.SP_VPN_CONNECTED_STATUS, false);
 
         // 获取所有可用的节点列表
         ArrayList<ProbeNodesBean> nodesList = AdCache.getInstance().getNodes();
@@ -302,7 +299,7 @@ public class ProbeMasterHttpManager {
         // 如果节点列表至少有一个节点
         if(nodesList.size() > 0){
             // 如果当前标识为空 且 VPN 未连接
-            if(TextUtils.isEmpty(currentKey) && !statuues){
+            if(TextUtils.isEmpty(currentKey) && !vpnConnected){
                 // 选择列表中的第一个节点
                 probeNodesBean = nodesList.get(0);
             }else{

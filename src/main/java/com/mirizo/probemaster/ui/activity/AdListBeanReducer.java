@@ -13,9 +13,7 @@ public final class AdListBeanReducer implements BinaryOperator<ProbeAdListBean> 
 
    @Override
    public final ProbeAdListBean apply(ProbeAdListBean first, ProbeAdListBean second) {
-      ProbeAdListBean previous = (ProbeAdListBean)first;
-      ProbeAdListBean latest = (ProbeAdListBean)second;
       // When two entries collide, the second one wins and the first is discarded.
-      return latest;
+      return second;
    }
 }
