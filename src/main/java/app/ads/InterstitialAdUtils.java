@@ -59,8 +59,8 @@ public class InterstitialAdUtils {
         InterstitialAd.load(context, adBean.getAdvId(), interAdRequest, new InterstitialLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                ProbeMasterHttpManager.logAdLoad((ProbeApplication) AdCache.getInstance().context, "ad_load_failed", (String) loadAdError.message, adBean, adBean);
-                Log.i("ProbeMasterInterAdUtils","TestADSHOW   插页请求失败-》:: "+(String) loadAdError.message+"  "+adBean.getStyle());
+                ProbeMasterHttpManager.logAdLoad((ProbeApplication) AdCache.getInstance().context, "ad_load_failed", loadAdError.message, adBean, adBean);
+                Log.i("ProbeMasterInterAdUtils","TestADSHOW   插页请求失败-》:: "+loadAdError.message+"  "+adBean.getStyle());
                 if(adListener != null ) adListener.onFailed(loadAdError);
                 // Cleared only after onFailed, so a reload for the same id started inside onFailed
                 // is rejected as already loading.

@@ -133,11 +133,11 @@ public class NativeAdUtils {
         AdEventListener adEventListener = new AdEventListener() {
             @Override
             public void onAdFailedToLoad(AdLoadError loadAdError) {
-                Log.i("ProbeMasterNativeAdUtils","TestADSHOW  原生请求 失败."+(String) loadAdError.message +" "+adBean.getStyle());
-                ProbeMasterHttpManager.logAdLoad((ProbeApplication) AdCache.getInstance().context, "ad_load_failed", (String) loadAdError.message, adBean, adBean);
+                Log.i("ProbeMasterNativeAdUtils","TestADSHOW  原生请求 失败."+loadAdError.message +" "+adBean.getStyle());
+                ProbeMasterHttpManager.logAdLoad((ProbeApplication) AdCache.getInstance().context, "ad_load_failed", loadAdError.message, adBean, adBean);
                 loadingAdId = "";
-                if(adLoadListener != null)adLoadListener.onAdFailed((String) loadAdError.message);
-                if(nativeListener != null)nativeListener.onAdFailed((String) loadAdError.message);
+                if(adLoadListener != null)adLoadListener.onAdFailed(loadAdError.message);
+                if(nativeListener != null)nativeListener.onAdFailed(loadAdError.message);
             }
 
             @Override

@@ -165,10 +165,9 @@ public class ProbeAdShowManager implements JsSessionListener {
             int year = time.year;
             int month = time.month;
             int day = time.monthDay;
-            String currentDay = "";
             // The day key is year, month index and day of month joined with dashes.
             // Time.month counts from 0, so the first month contributes "0".
-            currentDay = ((currentDay + year) + "-" + month) + "-" + day;
+            String currentDay = year + "-" + month + "-" + day;
             String jsonStr = PrefsUtil.getString(key+"show", "");
             // From here on the default is "not reached". Only a stored count that meets the bean's
             // total count flips it back to true.
@@ -209,8 +208,7 @@ public class ProbeAdShowManager implements JsSessionListener {
             int year = time.year;
             int month = time.month;
             int day = time.monthDay;
-            String currentDay = "";
-            currentDay = ((currentDay + year) + "-" + month) + "-" + day;
+            String currentDay = year + "-" + month + "-" + day;
             // Its result is ignored. It runs for its log output and for its side effect of
             // reseeding all nine show keys when any of them lacks today's entry, before the count
             // below is read, so a reseed cannot wipe the count written today.
@@ -256,8 +254,7 @@ public class ProbeAdShowManager implements JsSessionListener {
             int year = time.year;
             int month = time.month;
             int day = time.monthDay;
-            String currentDay = "";
-            currentDay = ((currentDay + year) + "-" + month) + "-" + day;
+            String currentDay = year + "-" + month + "-" + day;
             String jsonStr = PrefsUtil.getString(key+"click", "");
 
             // A missing bean or a status of "0" has already returned true above. Past this point
@@ -297,8 +294,7 @@ public class ProbeAdShowManager implements JsSessionListener {
             int year = time.year;
             int month = time.month;
             int day = time.monthDay;
-            String currentDay = "";
-            currentDay = ((currentDay + year) + "-" + month) + "-" + day;
+            String currentDay = year + "-" + month + "-" + day;
             // Called only for its logging and its possible reseeding of all nine click keys, before
             // the count below is read. The return value is discarded.
             isAllDayClickLimitReachedDebug();
@@ -389,8 +385,7 @@ public class ProbeAdShowManager implements JsSessionListener {
             int year = time.year;
             int month = time.month;
             int day = time.monthDay;
-            String currentDay = "";
-            currentDay = ((currentDay + year) + "-" + month) + "-" + day;
+            String currentDay = year + "-" + month + "-" + day;
 
 
             // If any of the nine keys is empty, unparsable or missing today's entry, every key is
@@ -493,8 +488,7 @@ public class ProbeAdShowManager implements JsSessionListener {
             int year = time.year;
             int month = time.month;
             int day = time.monthDay;
-            String currentDay = "";
-            currentDay = ((currentDay + year) + "-" + month) + "-" + day;
+            String currentDay = year + "-" + month + "-" + day;
 
             // A single key lacking today's entry sends every slot to the reset below, including
             // slots that already hold today's clicks.
@@ -588,8 +582,7 @@ public class ProbeAdShowManager implements JsSessionListener {
             int year = time.year;
             int month = time.month;
             int day = time.monthDay;
-            String currentDay = "";
-            currentDay = ((currentDay + year) + "-" + month) + "-" + day;
+            String currentDay = year + "-" + month + "-" + day;
 
             try {
                 JSONObject jsonObjectStartPage = new JSONObject(jsonStrStartupPage);
@@ -741,8 +734,7 @@ public class ProbeAdShowManager implements JsSessionListener {
             int year = time.year;
             int month = time.month;
             int day = time.monthDay;
-            String currentDay = "";
-            currentDay = ((currentDay + year) + "-" + month) + "-" + day;
+            String currentDay = year + "-" + month + "-" + day;
 
 
             // A value missing for any one of the nine keys resets all of them below, including

@@ -516,7 +516,7 @@ public final class GuideActivity extends TitleBarActivity {
 
             @Override
             public void onFailed(LoadAdError error) {
-                Log.i(TAG, "ADSHOW  onInterstitialAdFail :: " + (String) error.message);
+                Log.i(TAG, "ADSHOW  onInterstitialAdFail :: " + error.message);
                 interstitialAd = null;
             }
         });
@@ -539,12 +539,12 @@ public final class GuideActivity extends TitleBarActivity {
                         Log.i(TAG, "testADSHOW  ip价值上报." + probeInterstitialAdBean.getIp());
                         // Converts micros to currency units, so 1,250,000 micros becomes 1.25.
                         BigDecimal adValueV = new BigDecimal(adValue.valueMicros).divide(new BigDecimal(1000000));
-                        AppEventsLogger.newLogger(context).logPurchase(adValueV, Currency.getInstance((String) adValue.currencyCode));
+                        AppEventsLogger.newLogger(context).logPurchase(adValueV, Currency.getInstance(adValue.currencyCode));
 
                         ProbeMasterHttpManager.reportAdsWorth(context, probeInterstitialAdBean.getIp()
                                 , probeInterstitialAdBean.getProbeAdListBean().getAdvId()
                                 , probeInterstitialAdBean.getProbeAdListBean().getInfoMold()
-                                , (String) adValue.currencyCode, adValue.precisionType, adValue.valueMicros, probeInterstitialAdBean.getCountry());
+                                , adValue.currencyCode, adValue.precisionType, adValue.valueMicros, probeInterstitialAdBean.getCountry());
                     }
                 }
             });

@@ -153,12 +153,12 @@ public final class HotActivity extends TitleBarActivity{
                     // valueMicros is in millionths of the currency unit, e.g. 2500000 micros
                     // becomes 2.5.
                     BigDecimal divide = bigDecimal.divide(new BigDecimal(1000000D));
-                    logger.logPurchase(divide, Currency.getInstance((String) adValue.currencyCode));
+                    logger.logPurchase(divide, Currency.getInstance(adValue.currencyCode));
 
                     String ip = probeInterstitialAdBean.getIp();
                     String advId = probeInterstitialAdBean.getProbeAdListBean().getAdvId();
                     String infoMold = probeInterstitialAdBean.getProbeAdListBean().getInfoMold();
-                    String currencyCode = (String) adValue.currencyCode;
+                    String currencyCode = adValue.currencyCode;
                     int precisionType = adValue.precisionType;
                     long valueMicros = adValue.valueMicros;
                     String country = probeInterstitialAdBean.getCountry();

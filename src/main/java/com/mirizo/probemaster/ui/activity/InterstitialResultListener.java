@@ -24,7 +24,7 @@ class InterstitialResultListener implements InterstitialLoadListener {
 
     @Override
     public void onFailed(LoadAdError loadAdError) {
-        Log.i("MainActivity", "ADSHOW  onInterstitialAdFail :: " + (String) loadAdError.message);
+        Log.i("MainActivity", "ADSHOW  onInterstitialAdFail :: " + loadAdError.message);
         MainActivity.setInterstitialAd(this.this$0, null);
         // The removeMessages call comes before the send, so at most one 10086 is queued even if
         // callbacks arrive back to back.

@@ -1237,11 +1237,11 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
                     BigDecimal value = micros.divide(new BigDecimal(1000000));
 
                     AppEventsLogger logger = AppEventsLogger.newLogger(context);
-                    logger.logPurchase(value, Currency.getInstance((String) adValue.currencyCode));
+                    logger.logPurchase(value, Currency.getInstance(adValue.currencyCode));
                     String worth_adid = probeInterstitialAdBean.getIp();
                     String worth_strategy = probeInterstitialAdBean.getProbeAdListBean().getAdvId();
                     String worth_code = probeInterstitialAdBean.getProbeAdListBean().getInfoMold();
-                    String worth_currency = (String) adValue.currencyCode;
+                    String worth_currency = adValue.currencyCode;
                     int worth_precision = adValue.precisionType;
                     long worth_micros = adValue.valueMicros;
                     String worth_countrycode = probeInterstitialAdBean.getCountry();

@@ -39,8 +39,8 @@ class NativePaidEventListener implements OnPaidEventListener {
             BigDecimal amount = new BigDecimal(adValue.valueMicros).divide(new BigDecimal(1000000.0d));
             // Currency.getInstance throws IllegalArgumentException if currencyCode is not a valid
             // ISO 4217 code.
-            AppEventsLogger.newLogger(this.this$0).logPurchase(amount, Currency.getInstance((String) adValue.currencyCode));
-            ProbeMasterHttpManager.reportAdsWorth(this.this$0, this.val$probeNativeAdBean.getIp(), this.val$probeNativeAdBean.getProbeAdListBean().getAdvId(), this.val$probeNativeAdBean.getProbeAdListBean().getInfoMold(), (String) adValue.currencyCode, adValue.precisionType, adValue.valueMicros, this.val$probeNativeAdBean.getCountry());
+            AppEventsLogger.newLogger(this.this$0).logPurchase(amount, Currency.getInstance(adValue.currencyCode));
+            ProbeMasterHttpManager.reportAdsWorth(this.this$0, this.val$probeNativeAdBean.getIp(), this.val$probeNativeAdBean.getProbeAdListBean().getAdvId(), this.val$probeNativeAdBean.getProbeAdListBean().getInfoMold(), adValue.currencyCode, adValue.precisionType, adValue.valueMicros, this.val$probeNativeAdBean.getCountry());
         }
     }
 }

@@ -177,8 +177,8 @@ public class PrivacyActivity extends TitleBarActivity implements View.OnClickLis
                     // throws if the quotient does not terminate, which cannot happen for a divisor
                     // of one million.
                     BigDecimal revenue = (new BigDecimal(adValue.valueMicros)).divide(new BigDecimal(1000000));
-                    AppEventsLogger.newLogger(ct).logPurchase(revenue, Currency.getInstance((String) adValue.currencyCode));
-                    ProbeMasterHttpManager.reportAdsWorth(ct, interstitialAdBean.getIp(), interstitialAdBean.getProbeAdListBean().getAdvId(), interstitialAdBean.getProbeAdListBean().getInfoMold(), (String) adValue.currencyCode, adValue.precisionType, adValue.valueMicros, interstitialAdBean.getCountry());
+                    AppEventsLogger.newLogger(ct).logPurchase(revenue, Currency.getInstance(adValue.currencyCode));
+                    ProbeMasterHttpManager.reportAdsWorth(ct, interstitialAdBean.getIp(), interstitialAdBean.getProbeAdListBean().getAdvId(), interstitialAdBean.getProbeAdListBean().getInfoMold(), adValue.currencyCode, adValue.precisionType, adValue.valueMicros, interstitialAdBean.getCountry());
                 }
             }
         });

@@ -218,7 +218,7 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
                     InterstitialAdUtils.getInstance().loadInterstitialAd(this, config, true, new InterstitialLoadListener() {
                         @Override
                         public void onFailed(LoadAdError loadAdError) {
-                            Log.i(TAG, "onInterstitialAdFail :: " + (String) loadAdError.message);
+                            Log.i(TAG, "onInterstitialAdFail :: " + loadAdError.message);
                             // On a failed load the field is cleared, so the show check below finds
                             // nothing and does not show a stale ad.
                             interstitialAd = null;
@@ -237,7 +237,7 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
                     InterstitialAdUtils.getInstance().loadInterstitialAd(this, config, false, new InterstitialLoadListener() {
                         @Override
                         public void onFailed(LoadAdError loadAdError) {
-                            Log.i(TAG, "onInterstitialAdFail :: " + (String) loadAdError.message);
+                            Log.i(TAG, "onInterstitialAdFail :: " + loadAdError.message);
                             interstitialAd = null;
                         }
 
@@ -548,12 +548,12 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
                         // divided by 1E06 gives 0.025.
                         BigDecimal advalue = new BigDecimal(adValue.valueMicros).divide(new BigDecimal(1E06));
                         AppEventsLogger logger = AppEventsLogger.newLogger(ProbeMapActivity.this);
-                        logger.logPurchase(advalue, Currency.getInstance((String) adValue.currencyCode));
+                        logger.logPurchase(advalue, Currency.getInstance(adValue.currencyCode));
 
                         String ipAddress = nativeAdBean.getIp();
                         String requestAdId = nativeAdBean.getProbeAdListBean().getAdvId();
                         String requestPlatform = nativeAdBean.getProbeAdListBean().getInfoMold();
-                        String currencyCode = (String) adValue.currencyCode;
+                        String currencyCode = adValue.currencyCode;
                         int precisionType = adValue.precisionType;
                         long micros = adValue.valueMicros;
                         String country = nativeAdBean.getCountry();
@@ -674,12 +674,12 @@ public class ProbeMapActivity extends TitleBarActivity implements View.OnClickLi
                     // gives 1.5. Revenue is reported only for ads loaded while connected.
                     BigDecimal advalue = new BigDecimal(adValue.valueMicros).divide(new BigDecimal(1E06));
                     AppEventsLogger logger = AppEventsLogger.newLogger(context);
-                    logger.logPurchase(advalue, Currency.getInstance((String) adValue.currencyCode));
+                    logger.logPurchase(advalue, Currency.getInstance(adValue.currencyCode));
 
                     String ipAddress = resultBean.getIp();
                     String requestAdId = resultBean.getProbeAdListBean().getAdvId();
                     String requestPlatform = resultBean.getProbeAdListBean().getInfoMold();
-                    String currencyCode = (String) adValue.currencyCode;
+                    String currencyCode = adValue.currencyCode;
                     int precisionType = adValue.precisionType;
                     long micros = adValue.valueMicros;
                     String country = resultBean.getCountry();

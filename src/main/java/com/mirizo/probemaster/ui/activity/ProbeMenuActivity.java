@@ -62,12 +62,12 @@ public class ProbeMenuActivity extends TitleBarActivity implements View.OnClickL
                     // becomes a payout of 1.5 before it is logged as a purchase.
                     BigDecimal payout = new BigDecimal(adValue.valueMicros).divide(new BigDecimal(1000000l));
                     AppEventsLogger logger = AppEventsLogger.newLogger(activity);
-                    logger.logPurchase(payout, Currency.getInstance((String) adValue.currencyCode));
+                    logger.logPurchase(payout, Currency.getInstance(adValue.currencyCode));
 
                     String ip = it.getIp();
                     String advId = it.getProbeAdListBean().getAdvId();
                     String infoMold = it.getProbeAdListBean().getInfoMold();
-                    String currencyCode = (String) adValue.currencyCode;
+                    String currencyCode = adValue.currencyCode;
                     int precisionType = adValue.precisionType;
                     long valueMicros = adValue.valueMicros;
                     String country = it.getCountry();
@@ -180,7 +180,7 @@ public class ProbeMenuActivity extends TitleBarActivity implements View.OnClickL
                                 , new InterstitialLoadListener() {
                                     @Override
                                     public void onFailed(LoadAdError loadAdError) {
-                                        Log.i(TAG, "onInterstitialAdFail :: "+(String) loadAdError.message);
+                                        Log.i(TAG, "onInterstitialAdFail :: "+loadAdError.message);
                                         // A failed load leaves no ad to show, so the field is
                                         // cleared.
                                         setInterstitialAd(ProbeMenuActivity.this, null);
@@ -200,7 +200,7 @@ public class ProbeMenuActivity extends TitleBarActivity implements View.OnClickL
                                 , new InterstitialLoadListener() {
                                     @Override
                                     public void onFailed(LoadAdError loadAdError) {
-                                        Log.i(TAG, "onInterstitialAdFail :: "+(String) loadAdError.message);
+                                        Log.i(TAG, "onInterstitialAdFail :: "+loadAdError.message);
                                         setInterstitialAd(ProbeMenuActivity.this, null);
                                     }
 

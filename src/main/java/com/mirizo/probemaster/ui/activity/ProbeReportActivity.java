@@ -486,12 +486,12 @@ public class ProbeReportActivity extends TitleBarActivity implements View.OnClic
                         BigDecimal revenue =
                                 new BigDecimal(adValue.valueMicros).divide(new BigDecimal(1000000L));
                         AppEventsLogger logger = AppEventsLogger.newLogger(ProbeReportActivity.this);
-                        logger.logPurchase(revenue, Currency.getInstance((String) adValue.currencyCode));
+                        logger.logPurchase(revenue, Currency.getInstance(adValue.currencyCode));
                         ProbeMasterHttpManager.reportAdsWorth(ProbeReportActivity.this,
                                 probeNativeAdBean.getIp(),
                                 probeNativeAdBean.getProbeAdListBean().getAdvId(),
                                 probeNativeAdBean.getProbeAdListBean().getInfoMold(),
-                                (String) adValue.currencyCode,
+                                adValue.currencyCode,
                                 adValue.precisionType,
                                 adValue.valueMicros,
                                 probeNativeAdBean.getCountry()
@@ -625,7 +625,7 @@ public class ProbeReportActivity extends TitleBarActivity implements View.OnClic
                 InterstitialAdUtils.getInstance().loadInterstitialAd(ProbeReportActivity.this, bean, true, new InterstitialLoadListener() {
                     @Override
                     public void onFailed(LoadAdError loadError) {
-                        Log.i(TAG, "onInterstitialAdFail :: " + (String) loadError.message);
+                        Log.i(TAG, "onInterstitialAdFail :: " + loadError.message);
                         interstitialAd = null;
                     }
 
@@ -670,12 +670,12 @@ public class ProbeReportActivity extends TitleBarActivity implements View.OnClic
                     BigDecimal revenue =
                             new BigDecimal(adValue.valueMicros).divide(new BigDecimal(1000000L));
                     AppEventsLogger logger = AppEventsLogger.newLogger(context);
-                    logger.logPurchase(revenue, Currency.getInstance((String) adValue.currencyCode));
+                    logger.logPurchase(revenue, Currency.getInstance(adValue.currencyCode));
                     ProbeMasterHttpManager.reportAdsWorth(context,
                             probeInterstitialAdBean.getIp(),
                             probeInterstitialAdBean.getProbeAdListBean().getAdvId(),
                             probeInterstitialAdBean.getProbeAdListBean().getInfoMold(),
-                            (String) adValue.currencyCode,
+                            adValue.currencyCode,
                             adValue.precisionType,
                             adValue.valueMicros,
                             probeInterstitialAdBean.getCountry()

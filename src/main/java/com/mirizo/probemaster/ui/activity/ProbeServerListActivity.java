@@ -411,7 +411,7 @@ public class ProbeServerListActivity extends TitleBarActivity implements View.On
                     InterstitialAdUtils.getInstance().loadInterstitialAd(this, probeAdListBean, true, new InterstitialLoadListener() {
                         @Override
                         public void onFailed(LoadAdError loadFailure) {
-                            Log.i(TAG, "ADSHOW  onInterstitialAdFail :: " + (String) loadFailure.message);
+                            Log.i(TAG, "ADSHOW  onInterstitialAdFail :: " + loadFailure.message);
                             // On failure the field is cleared so onBackPressed does not show a
                             // stale ad.
                             interstitialAd = null;
@@ -429,7 +429,7 @@ public class ProbeServerListActivity extends TitleBarActivity implements View.On
                     InterstitialAdUtils.getInstance().loadInterstitialAd(this, probeAdListBean, false, new InterstitialLoadListener() {
                         @Override
                         public void onFailed(LoadAdError loadFailure) {
-                            Log.i(TAG, "ADSHOW  onInterstitialAdFail :: " + (String) loadFailure.message);
+                            Log.i(TAG, "ADSHOW  onInterstitialAdFail :: " + loadFailure.message);
                             interstitialAd = null;
                         }
 
@@ -471,12 +471,12 @@ public class ProbeServerListActivity extends TitleBarActivity implements View.On
                     // Dividing by exactly 10^6 always terminates, so BigDecimal.divide cannot
                     // throw for a non-terminating result here.
                     BigDecimal purchaseAmount = (new BigDecimal(adValue.valueMicros)).divide(new BigDecimal(1000000));
-                    Currency currency = Currency.getInstance((String) adValue.currencyCode);
+                    Currency currency = Currency.getInstance(adValue.currencyCode);
                     logger.logPurchase(purchaseAmount, currency);
                     String adsId = cachedBean.getProbeAdListBean().getAdvId();
                     ProbeMasterHttpManager.reportAdsWorth(mContext, cachedBean.getIp(), adsId,
                             cachedBean.getProbeAdListBean().getInfoMold(),
-                            (String) adValue.currencyCode, adValue.precisionType, adValue.valueMicros, cachedBean.getCountry());
+                            adValue.currencyCode, adValue.precisionType, adValue.valueMicros, cachedBean.getCountry());
                 }
             }
         });
