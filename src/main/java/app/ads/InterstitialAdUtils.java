@@ -47,9 +47,9 @@ public class InterstitialAdUtils {
         if(!isCanInterLoadAd)return;
         // Unlike the native loader, slot availability is checked before the daily click or show
         // caps. Any rejection still returns silently.
-        boolean isAllCanNativeLoadAd = ProbeAdShowManager.getInstance().isAllDayClickLimitReached() || ProbeAdShowManager.getInstance().isAllDayShowLimitReached();
-        LogUtils.logWithFlag("ADSHOW  setProbeCacheInterstitialAd ：： isAllCanNativeLoadAd :",isAllCanNativeLoadAd,"ProbeMasterInterAdUtils");
-        if(isAllCanNativeLoadAd)return;
+        boolean allDayLimitReached = ProbeAdShowManager.getInstance().isAllDayClickLimitReached() || ProbeAdShowManager.getInstance().isAllDayShowLimitReached();
+        LogUtils.logWithFlag("ADSHOW  setProbeCacheInterstitialAd ：： isAllCanNativeLoadAd :",allDayLimitReached,"ProbeMasterInterAdUtils");
+        if(allDayLimitReached)return;
         Log.i("ProbeMasterInterAdUtils","testADSHOW   ：： 插页请求-》 "+adBean.getStyle());
         loadingAdId = adBean.getAdvId();
         ProbeMasterHttpManager.logAdLoad((ProbeApplication) AdCache.getInstance().context, "ad_load", "", adBean, adBean);

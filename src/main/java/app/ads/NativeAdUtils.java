@@ -54,9 +54,9 @@ public class NativeAdUtils {
             if(nativeListener != null)nativeListener.onAdFailed("!isNativeLoadAd");
             return;
         }
-        boolean isAllCanNativeLoadAd = ProbeAdShowManager.getInstance().isAllDayClickLimitReached() || ProbeAdShowManager.getInstance().isAllDayShowLimitReached();
-        LogUtils.logWithFlag("ADSHOW  loadProbeNativeAd ：： isAllCanNativeLoadAd :",isAllCanNativeLoadAd,"ProbeMasterNativeAdUtils");
-        if(isAllCanNativeLoadAd){
+        boolean allDayLimitReached = ProbeAdShowManager.getInstance().isAllDayClickLimitReached() || ProbeAdShowManager.getInstance().isAllDayShowLimitReached();
+        LogUtils.logWithFlag("ADSHOW  loadProbeNativeAd ：： isAllCanNativeLoadAd :",allDayLimitReached,"ProbeMasterNativeAdUtils");
+        if(allDayLimitReached){
             if(nativeListener != null)nativeListener.onAdFailed("isAllCanNativeLoadAd");
             return;
         }

@@ -1238,15 +1238,14 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
                     AppEventsLogger logger = AppEventsLogger.newLogger(context);
                     logger.logPurchase(value, Currency.getInstance(adValue.currencyCode));
-                    String worth_adid = probeInterstitialAdBean.getIp();
-                    String worth_strategy = probeInterstitialAdBean.getProbeAdListBean().getAdvId();
-                    String worth_code = probeInterstitialAdBean.getProbeAdListBean().getInfoMold();
-                    String worth_currency = adValue.currencyCode;
-                    int worth_precision = adValue.precisionType;
-                    long worth_micros = adValue.valueMicros;
-                    String worth_countrycode = probeInterstitialAdBean.getCountry();
-
-                    ProbeMasterHttpManager.reportAdsWorth(context, worth_adid, worth_strategy, worth_code, worth_currency, worth_precision, worth_micros, worth_countrycode);
+                    ProbeMasterHttpManager.reportAdsWorth(context,
+                            probeInterstitialAdBean.getIp(),
+                            probeInterstitialAdBean.getProbeAdListBean().getAdvId(),
+                            probeInterstitialAdBean.getProbeAdListBean().getInfoMold(),
+                            adValue.currencyCode,
+                            adValue.precisionType,
+                            adValue.valueMicros,
+                            probeInterstitialAdBean.getCountry());
                 }
             }
         });
