@@ -58,9 +58,10 @@ import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.VpnStatus;
 
 /**
- * The home screen's VPN jobs through MainActivity, the VPN engine stand-in and the backend
- * stand-in. Robolectric records startForegroundService and does not run it, so the test starts
- * the stand-in service with the intent MainActivity sent, and registers its binder for the bind.
+ * The home screen's VPN connect, disconnect, auto-disconnect and node switch through MainActivity,
+ * the VPN engine stand-in and the backend stand-in. Robolectric records startForegroundService
+ * and does not run it, so the test starts the stand-in service with the intent MainActivity sent,
+ * and registers its binder for the bind.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityVpnTest {
